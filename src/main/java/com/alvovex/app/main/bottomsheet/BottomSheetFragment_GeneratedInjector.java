@@ -1,0 +1,13 @@
+package com.alvovex.app.main.bottomsheet;
+
+/**
+ * This interface should be implemented by the Hilt Android application to tell the injector how to
+ * inject the members of an instance of the Android entry point defined by {@link
+ * BottomSheetFragment}.
+ */
+public interface BottomSheetFragment_GeneratedInjector {
+  /**
+   * Receives the bottom sheet fragment whose injected members are filled in.
+   */
+  void injectBottomSheetFragment(BottomSheetFragment bottomSheetFragment);
+}

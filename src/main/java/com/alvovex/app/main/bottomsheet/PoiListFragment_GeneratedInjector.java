@@ -1,0 +1,12 @@
+package com.alvovex.app.main.bottomsheet;
+
+/**
+ * This interface should be implemented by the Hilt Android application to tell the injector how to
+ * inject the members of an instance of the Android entry point defined by {@link PoiListFragment}.
+ */
+public interface PoiListFragment_GeneratedInjector {
+  /**
+   * Receives the list fragment whose injected members are filled in.
+   */
+  void injectPoiListFragment(PoiListFragment poiListFragment);
+}

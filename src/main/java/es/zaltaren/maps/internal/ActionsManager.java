@@ -1,0 +1,54 @@
+package es.zaltaren.maps.internal;
+
+import es.zaltaren.wayfinding.actions.ActionType;
+import es.zaltaren.wayfinding.actions.ActionsCallback;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ActionsManager {
+
+    public final Map<ActionType, ActionsCallback> callbacks = new ConcurrentHashMap<>();
+
+    public static ActionsManager instance;
+
+    public static ActionsManager getInstance() {
+        if (instance == null) {
+            instance = new ActionsManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Finishes the action's callback.
+     */
+    public void completeAction(ActionType actionType) {
+        // remove returns what it removed, so the second null check covers a removal made between
+        // get and remove.
+        if (callbacks.get(actionType) != null) {
+            ActionsCallback callback = callbacks.remove(actionType);
+            if (callback != null) {
+                callback.onActionConcluded();
+            }
+        }
+    }
+
+    /**
+     * Starts the action, canceling a previous callback of the same action.
+     */
+    public void startAction(ActionType actionType, ActionsCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        // A new callback cancels the earlier one for the same action; a null callback returns
+        // early and leaves the running one in place.
+        ActionsCallback previousCallback = callbacks.get(actionType);
+        if (previousCallback != null) {
+            previousCallback.onActionCanceled();
+            new StringBuilder().append("Previous action ").append(previousCallback).append(" canceled.");
+        }
+        callback.onActionStarted();
+        // Stored only after onActionStarted has returned.
+        callbacks.put(actionType, callback);
+    }
+}

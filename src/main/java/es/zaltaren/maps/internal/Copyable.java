@@ -1,0 +1,7 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * Indicates that an implementation can be cloned.
+ */
+public interface Copyable extends EnabledCheck, Cloneable {
+}

@@ -1,0 +1,7 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * Has no members. Its instances carry no state.
+ */
+public class EmptyHolder {
+}

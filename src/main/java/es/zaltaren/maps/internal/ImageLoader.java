@@ -1,0 +1,16 @@
+package es.zaltaren.maps.internal;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * Thin wrapper over the shared Picasso singleton.
+ */
+public class ImageLoader {
+
+    public void load2(String url) {
+
+        Picasso.get()
+                .load(url);
+    }
+
+}

@@ -1,0 +1,7 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * Deprecated class with no members or behaviour.
+ */
+@Deprecated
+public class LegacyMapStub {}

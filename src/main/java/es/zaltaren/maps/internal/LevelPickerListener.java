@@ -1,0 +1,12 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * Receives the chosen level and the picker's never-show toggle. The flag is passed on unchanged.
+ */
+public interface LevelPickerListener {
+
+    public void onLevelSelected(FloorInfo2 level);
+
+    public void neverShowLevelPicker(boolean semaphore);
+
+}

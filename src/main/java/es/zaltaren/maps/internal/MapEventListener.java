@@ -1,0 +1,9 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * Combines route and MapEventListener2 callbacks with a per-marker event.
+ */
+public interface MapEventListener extends RouteObserver, MapEventListener2 {
+
+  void onEvent(MarkerInterface marker);
+}

@@ -1,0 +1,7 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * Declares no methods, so a class can implement it without adding any code.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,5 @@
+package es.zaltaren.maps.internal;
+
+public interface ModelMissingListener {
+    void showPositioningImpossibleDueToLackOfModel();
+}

@@ -1,0 +1,7 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

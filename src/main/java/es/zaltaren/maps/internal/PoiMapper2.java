@@ -1,0 +1,50 @@
+package es.zaltaren.maps.internal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiMapper2 {
+    /**
+     * hidden takes priority over selection. Hidden gives 2, SELECTED gives 1, UNSELECTED gives 0,
+     * and any other state gives -1.
+     */
+    public int toSelectionValue(FloorItem.SelectionState selectionState, boolean hidden) {
+        if (hidden) {
+            return 2;
+        }
+        switch (selectionState) {
+            case SELECTED:
+                return 1;
+            case UNSELECTED:
+                return 0;
+            default:
+                return -1;
+        }
+    }
+
+    public FloorInfo2 toFloorInfo2(FloorItem floor) {
+        FloorInfo2 floorInfo = new FloorInfo2();
+        floorInfo.floor = floor.floor;
+        // levelId takes floorIndex and levelNumber takes buildingId. Keep this pairing in mind
+        // when changing either class.
+        floorInfo.levelId = floor.floorIndex;
+        floorInfo.levelNumber = floor.buildingId;
+        floorInfo.scale = floor.elevation;
+        floorInfo.name = floor.name;
+        floorInfo.code = floor.code;
+        floorInfo.levelDisplay = this.toSelectionValue(floor.getSelectionState(), floor.hidden);
+        return floorInfo;
+    }
+
+    /**
+     * The result keeps the input's order and size. An empty list gives an empty list, and a null
+     * list throws.
+     */
+    public List<FloorInfo2> toFloorInfos(List<FloorItem> floors) {
+        List<FloorInfo2> list = new ArrayList<>(floors.size());
+        for (FloorItem item : floors) {
+            list.add(this.toFloorInfo2(item));
+        }
+        return list;
+    }
+}

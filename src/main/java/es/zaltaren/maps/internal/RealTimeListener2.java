@@ -1,0 +1,10 @@
+package es.zaltaren.maps.internal;
+
+import es.zaltaren.sdk.model.realtime.RealTimeData;
+
+/**
+ * Receives each real-time data update as one callback.
+ */
+public interface RealTimeListener2 {
+    void onRealTimeData(RealTimeData realTimeData);
+}

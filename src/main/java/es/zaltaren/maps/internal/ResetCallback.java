@@ -1,0 +1,8 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * Notified once a reset has taken place.
+ */
+public interface ResetCallback {
+    void onReset();
+}

@@ -1,0 +1,17 @@
+package es.zaltaren.maps.internal
+
+import es.zaltaren.sdk.error.Error
+import es.zaltaren.wayfinding.navigation.NavigationError
+
+/**
+ * Adapts an SDK Error to NavigationError, copying code and message unchanged.
+ */
+class SdkNavigationError(override val code: Int, override val message: String) :
+        NavigationError {
+    companion object {
+        @JvmStatic
+        fun fromSdkError(error: Error): SdkNavigationError {
+            return SdkNavigationError(error.code, error.message)
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package es.zaltaren.maps.internal;
+
+import es.zaltaren.wayfinding.MapsFragment;
+import es.zaltaren.wayfinding.ZaltarenMapsLibrary;
+
+/**
+ * Forwards visibility requests to the fragment's action interfaces; the library passed to the
+ * constructor is not kept.
+ */
+public class ViewVisibilityController {
+
+    public MapsFragment fragment;
+
+    public ViewVisibilityController(ZaltarenMapsLibrary mapsLibrary, MapsFragment fragment) {
+        this.fragment = fragment;
+    }
+    /**
+     * Shows (visible = true) or hides (visible = false) the level picker.
+     */
+    public void setLevelPickerHidden(boolean visible) {
+        // The change is applied only when the fragment calls back with the actions interface, so
+        // it may happen after this method returns.
+        fragment.getFloorsActionsInterface(new FloorsActionsProvider.OnRequestFloorsActionsListener() {
+            @Override
+            public void onFloorsActionsReceived(FloorsActionsProvider.FloorsActionsInterface floorsActionsInterface) {
+                // The flag is inverted: visible = true passes false to "never show", so the picker
+                // is allowed to show.
+                floorsActionsInterface.neverShowLevelPicker(!visible);
+            }
+        });
+    }
+
+    /**
+     * Shows (visible = true) or hides (visible = false) the navigation button.
+     */
+    public void setGetMeThereHidden(boolean visible) {
+        fragment.getPoisActionsInterface(new PoisActionsProvider.OnRequestPoisActionsListener() {
+            @Override
+            public void onPoisActionsReceived(PoisActionsProvider.PoisActionsInterface poisActionsInterface) {
+                // Same inversion as the level picker: false here means the button may be shown.
+                poisActionsInterface.neverShowGetMeThereButton(!visible);
+            }
+        });
+    }
+
+    /**
+     * Shows (visible = true) or hides (visible = false) the building information view.
+     */
+    public void setBuildingInfoHidden(boolean visible) {
+        fragment.getInfoViewActionsInterface(new InfoViewActionsProvider.OnRequestInfoViewActionsListener() {
+            @Override
+            public void onInfoViewActionsReceived(InfoViewActionsProvider.InfoViewActionsInterface infoViewActionsInterface) {
+                // visible = false makes this true, which keeps the building info view hidden.
+                infoViewActionsInterface.neverShowBuildingInfoView(!visible);
+            }
+        });
+    }
+
+    /**
+     * Shows (visible = true) or hides (visible = false) the positioning button.
+     */
+    public void setPositioningButtonHidden(boolean visible) {
+        fragment.getPositioningActionsInterface(new PositioningActionsProvider.OnRequestPositioningActionsListener() {
+            @Override
+            public void onPositioningActionsReceived(PositioningActionsProvider.PositioningActionsInterface positioningActionsInterface) {
+                // Inverted like the other setters: true hides the positioning button.
+                positioningActionsInterface.neverShowPositioningButton(!visible);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,6 @@
+package es.zaltaren.maps.library.ui.util;
+
+public enum RequestType {
+    POSITIONING_REQUEST,
+    CALIBRATING_REQUEST
+}

@@ -1,0 +1,34 @@
+package es.zaltaren.sdk.internal;
+
+public class LocationProvider2 implements RouteEngine {
+
+    public String tag = LocationProvider2.class.getSimpleName();
+
+    public static LocationProvider2 instance;
+    public LocationEngine engine;
+    public RouteEngine.Listener listener;
+    public boolean started = false;
+    public boolean paused = false;
+
+    public void setSink(DataSink sink) {
+        engine.sink = sink;
+    }
+
+    /**
+     * Lazily creates one shared instance. A non-null config replaces the engine's config on every
+     * call; null keeps the current one.
+     */
+    public static LocationProvider2 getInstance(EngineConfig config) {
+        if (instance == null) {
+            instance = new LocationProvider2(new LocationEngine());
+        }
+        if (config != null) {
+            instance.engine.config = config;
+        }
+        return instance;
+    }
+
+    public LocationProvider2(LocationEngine engine) {
+        this.engine = engine;
+    }
+}
