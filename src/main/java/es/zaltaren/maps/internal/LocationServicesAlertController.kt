@@ -9,7 +9,7 @@ import es.zaltaren.maps.library.ui.infrastructure.LocationServiceState
  * Controlador para mostrar y ocultar el cartel que alerta al usuario
  * de que ha dejado los servicios de localización desactivados.
  */
-class LocationServicesAlertController (private val root: View) : LocationServiceState.Listener, ThemeManager.ThemeCallback{
+internal class LocationServicesAlertController (private val root: View) : LocationServiceState.Listener, ThemeManager.ThemeCallback{
 
     /**
      * The alert starts hidden. It only appears after a disabled-location event while the feature

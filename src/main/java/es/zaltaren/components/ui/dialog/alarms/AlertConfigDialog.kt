@@ -20,9 +20,9 @@ class AlertConfigDialog private constructor(private val dialog: SeekBarDialog) {
 
             val dialog = SeekBarDialog.create(
                 context,
-                titleRes = R.string.alert_sensibility_dialog_title,
-                seekBar1TitleRes = R.string.alert_sensibility_title,
-                seekBar1DescriptionRes = R.string.alert_sensibility_description,
+                dialogTitle = R.string.alert_sensibility_dialog_title,
+                title = R.string.alert_sensibility_title,
+                description = R.string.alert_sensibility_description,
                 callback
             )
             dialog.autoAdjustSectionMark()
@@ -33,7 +33,7 @@ class AlertConfigDialog private constructor(private val dialog: SeekBarDialog) {
             // One section per integer step between the bounds, so the default 0..10 gives 10
             // sections. Equal bounds give zero sections.
             dialog.sectionCount(
-                sectionCount = maxSensibility - minSensibility
+                sections = maxSensibility - minSensibility
             )
             dialog.currentValue(currentSensibility)
             return AlertConfigDialog(dialog)

@@ -18,11 +18,11 @@ class FallConfigDialog private constructor(private val dialog: TwoSeekBarDialog)
 
             val dialog = TwoSeekBarDialog.create(
                 context,
-                titleRes = R.string.alert_fall_dialog_title,
-                seekBar1TitleRes = R.string.alert_sensibility_title,
-                seekBar1DescriptionRes = R.string.alert_sensibility_description,
-                seekBar2TitleRes = R.string.alert_wait_time_title,
-                seekBar2DescriptionRes = R.string.alert_wait_time_description,
+                dialogTitle = R.string.alert_fall_dialog_title,
+                title1 = R.string.alert_sensibility_title,
+                description1 = R.string.alert_sensibility_description,
+                title2 = R.string.alert_wait_time_title,
+                description2 = R.string.alert_wait_time_description,
                 callback = callback
             )
             // Sensibility is fractional, so only this bar uses float values; the wait-time bar on
@@ -36,7 +36,7 @@ class FallConfigDialog private constructor(private val dialog: TwoSeekBarDialog)
             // Ten sections per unit of span, i.e. steps of 0.1: the default 0..1 gives 10
             // sections. toInt() truncates, so a span that is not a whole number of tenths loses
             // its remainder.
-            dialog.seekBar1.sectionCount(sectionCount = ((maxSensibility - minSensibility) * 10F).toInt())
+            dialog.seekBar1.sectionCount(sections = ((maxSensibility - minSensibility) * 10F).toInt())
 
             dialog.seekBar1.currentValue(value = currentSensibility)
 
@@ -46,7 +46,7 @@ class FallConfigDialog private constructor(private val dialog: TwoSeekBarDialog)
             )
             // Integer division: the default span of 50 (10..60) gives 12 sections, and any span
             // under 4 gives zero.
-            dialog.seekBar2.sectionCount(sectionCount = (maxWaitTime - minWaitTime) / 4)
+            dialog.seekBar2.sectionCount(sections = (maxWaitTime - minWaitTime) / 4)
             dialog.seekBar2.currentValue(value = currentWaitTime)
 
             return FallConfigDialog(dialog)

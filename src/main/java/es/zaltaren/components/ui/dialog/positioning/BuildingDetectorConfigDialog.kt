@@ -5,7 +5,7 @@ import es.zaltaren.components.R
 import es.zaltaren.components.ui.dialog.StringListDialog
 import es.zaltaren.sdk.location.OutdoorLocationOptions.BuildingDetector
 
-class BuildingDetectorConfigDialog private constructor(
+internal class BuildingDetectorConfigDialog private constructor(
     private val dialog: StringListDialog
 ) {
     fun show() {
@@ -28,7 +28,7 @@ class BuildingDetectorConfigDialog private constructor(
 
             val dialog = StringListDialog(
                 context,
-                titleRes = R.string.building_detector_configuration_title,
+                dialogTitle = R.string.building_detector_configuration_title,
                 items = items,
                 selectedIndex = selectedIndex,
                 callback

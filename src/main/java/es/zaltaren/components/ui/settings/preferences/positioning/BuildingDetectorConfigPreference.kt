@@ -70,7 +70,7 @@ internal class BuildingDetectorConfigPreference : Preference {
     }
 
     fun readBuildingDetector(): OutdoorLocationOptions.BuildingDetector {
-        val buildingDetectorName: String? = preferenceHelper.getString(key, null)
+        val buildingDetectorName: String? = key?.let { preferenceHelper.getString(it, null) }
 
         // A null stored value means the user never chose one.
         return if (buildingDetectorName == null) {
