@@ -41,12 +41,15 @@ if [ -d src/main/res ]; then
   aapt2 compile --dir src/main/res -o $T/flat/app.zip
   app=(-R $T/flat/app.zip)
 fi
+# (R names style Theme.X as Theme_X: the ids file takes the resource's own name.)
 awk '/public static final class/ { type = $5 }
-     /public static int/ { sub(";", "", $6); printf "com.alvovex.app:%s/%s = 0x%08x\n", type, $4, $6 }' \
+     /public static int/ { sub(";", "", $6); if (type == "style") gsub("_", ".", $4)
+                           printf "com.alvovex.app:%s/%s = 0x%08x\n", type, $4, $6 }' \
   src/main/java/com/alvovex/app/R.java > $T/stable-ids.txt
 extra=$(printf '%s\n' es.zaltaren.sdk es.zaltaren.commonutils es.zaltaren.components "${packages[@]}" \
   | sort -u | paste -sd: -)
-aapt2 link --auto-add-overlay --no-version-vectors --min-sdk-version 23 --target-sdk-version 34 \
+# (--warn-manifest-validation: this aapt2 predates <queries> and only warns of it.)
+aapt2 link --auto-add-overlay --no-version-vectors --warn-manifest-validation --min-sdk-version 23 --target-sdk-version 34 \
   -I $FRAMEWORK --manifest src/main/AndroidManifest.xml \
   $(for z in $T/flat/*.zip; do [ "$z" = $T/flat/app.zip ] || echo -R "$z"; done) "${app[@]}" \
   --stable-ids $T/stable-ids.txt --custom-package es.zaltaren.maps.library --extra-packages "$extra" \
