@@ -25,7 +25,7 @@ public class FloorNameUtils {
         String name = floor.getName();
         // An empty name falls back to the floor number, e.g. name "" with floor 2 gives "2".
         if (name.isEmpty()) {
-            return String.valueOf(floor.getFloor());
+            return String.valueOf(floor.getLevel());
         }
 
         return name;
