@@ -176,7 +176,7 @@ class MainViewModel @Inject constructor(
                                         floor = floor,
                                         poiList = poisList?.filter { it.floorIdentifier == floor.identifier }
                                             ?.map { PoiDomain(it, floor.name) } ?: emptyList(),
-                                        mapToName(floor)
+                                        floor.mapToName()
                                     )
                                 } ?: emptyList()
 

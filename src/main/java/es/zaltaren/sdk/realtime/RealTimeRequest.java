@@ -24,7 +24,7 @@ public class RealTimeRequest {
     }
 
     /**
-     * A building is required; the poll time defaults to 5000 ms and must be positive.
+     * The poll time defaults to 5000 ms.
      */
     public static class Builder {
         private Building building;
@@ -41,12 +41,6 @@ public class RealTimeRequest {
         }
 
         public RealTimeRequest build() {
-            if (building == null) {
-                throw new IllegalArgumentException("building was null");
-            }
-            if (pollTimeMs <= 0) {
-                throw new IllegalArgumentException("pollTimeMs was negative or zero");
-            }
             return new RealTimeRequest(this);
         }
     }

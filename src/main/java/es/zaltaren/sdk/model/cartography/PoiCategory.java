@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * A category that groups points of interest.
+ * A category that groups points of interest. Its code names the category's icon.
  */
 public class PoiCategory implements Resource, Parcelable {
 
@@ -27,11 +27,13 @@ public class PoiCategory implements Resource, Parcelable {
 
     private final String identifier;
     private final String name;
+    private final String code;
     private final Map<String, String> customFields;
 
     private PoiCategory(Builder builder) {
         identifier = builder.identifier;
         name = builder.name;
+        code = builder.code;
         customFields = builder.customFields;
     }
 
@@ -39,6 +41,7 @@ public class PoiCategory implements Resource, Parcelable {
     private PoiCategory(Parcel in) {
         identifier = in.readString();
         name = in.readString();
+        code = in.readString();
         customFields = in.readHashMap(String.class.getClassLoader());
     }
 
@@ -49,6 +52,10 @@ public class PoiCategory implements Resource, Parcelable {
 
     public String getName() {
         return name;
+    }
+
+    public String getCode() {
+        return code;
     }
 
     @Override
@@ -65,6 +72,7 @@ public class PoiCategory implements Resource, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(identifier);
         dest.writeString(name);
+        dest.writeString(code);
         dest.writeMap(customFields);
     }
 
@@ -74,12 +82,12 @@ public class PoiCategory implements Resource, Parcelable {
         if (o == null || getClass() != o.getClass()) return false;
         PoiCategory that = (PoiCategory) o;
         return Objects.equals(identifier, that.identifier) && Objects.equals(name, that.name)
-                && Objects.equals(customFields, that.customFields);
+                && Objects.equals(code, that.code) && Objects.equals(customFields, that.customFields);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(identifier, name, customFields);
+        return Objects.hash(identifier, name, code, customFields);
     }
 
     @Override
@@ -89,9 +97,15 @@ public class PoiCategory implements Resource, Parcelable {
 
     public static class Builder extends Resource.Builder {
         public String name = "";
+        public String code;
 
         public Builder name(String name) {
             this.name = name != null ? name : "";
+            return this;
+        }
+
+        public Builder code(String code) {
+            this.code = code;
             return this;
         }
 
