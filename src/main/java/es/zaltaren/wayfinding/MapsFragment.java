@@ -56,6 +56,7 @@ import es.zaltaren.maps.internal.ActivityRestarter;
 import es.zaltaren.maps.internal.AndroidVersions;
 import es.zaltaren.maps.internal.AppTheme;
 import es.zaltaren.maps.internal.BitmapCache;
+import es.zaltaren.maps.internal.BuildingInfoController;
 import es.zaltaren.maps.internal.BuildingInfoListener;
 import es.zaltaren.maps.internal.BuildingsActionsInterface;
 import es.zaltaren.maps.internal.BuildingsManager;
@@ -78,13 +79,13 @@ import es.zaltaren.maps.internal.GlobalCallbackHolder;
 import es.zaltaren.maps.internal.GroundTruthMarker;
 import es.zaltaren.maps.internal.GroundTruthSender;
 import es.zaltaren.maps.internal.IndoorMapController;
-import es.zaltaren.maps.internal.InfoViewPresenter;
 import es.zaltaren.maps.internal.IntentPoiParser;
 import es.zaltaren.maps.internal.LegacyMapStub;
 import es.zaltaren.maps.internal.LevelPickerListener;
 import es.zaltaren.maps.internal.LevelPickerPresenter;
 import es.zaltaren.maps.internal.LibraryClusterManager;
 import es.zaltaren.maps.internal.ListenerRegistration;
+import es.zaltaren.maps.internal.LocationCallback;
 import es.zaltaren.maps.internal.LocationTracker;
 import es.zaltaren.maps.internal.LogoutHandler;
 import es.zaltaren.maps.internal.MapConfig;
@@ -96,7 +97,7 @@ import es.zaltaren.maps.internal.MapPositionLogger;
 import es.zaltaren.maps.internal.MapPositioningPresenter;
 import es.zaltaren.maps.internal.MapPresenter;
 import es.zaltaren.maps.internal.MapPresenter2;
-import es.zaltaren.maps.internal.MapPresenterListenerRegistry;
+import es.zaltaren.maps.internal.ForegroundTracker;
 import es.zaltaren.maps.internal.MapState;
 import es.zaltaren.maps.internal.MapUtils;
 import es.zaltaren.maps.internal.MapView2;
@@ -107,12 +108,12 @@ import es.zaltaren.maps.internal.NavigationDrawerHelper;
 import es.zaltaren.maps.internal.NavigationState;
 import es.zaltaren.maps.internal.NavigationState2;
 import es.zaltaren.maps.internal.NoOpMapListener;
+import es.zaltaren.maps.internal.OverlayController;
 import es.zaltaren.maps.internal.PermissionHelper;
 import es.zaltaren.maps.internal.PoiSelection2;
 import es.zaltaren.maps.internal.PositionBitmaps;
 import es.zaltaren.maps.internal.PositioningButtonListener;
 import es.zaltaren.maps.internal.PositioningListener;
-import es.zaltaren.maps.internal.PositioningMapView;
 import es.zaltaren.maps.internal.PositioningSessionFactory;
 import es.zaltaren.maps.internal.PreferenceStore;
 import es.zaltaren.maps.internal.Readiness;
@@ -122,7 +123,6 @@ import es.zaltaren.maps.internal.RequestInterceptors;
 import es.zaltaren.maps.internal.ResultCallback;
 import es.zaltaren.maps.internal.RouteNavigator;
 import es.zaltaren.maps.internal.RouteRequestHandler;
-import es.zaltaren.maps.internal.SearchPresenter;
 import es.zaltaren.maps.internal.SearchStateListener;
 import es.zaltaren.maps.internal.SearchView2;
 import es.zaltaren.maps.internal.SearchViewListener;
@@ -136,6 +136,7 @@ import es.zaltaren.maps.internal.TileProviderSet;
 import es.zaltaren.maps.internal.UserLocationMarker;
 import es.zaltaren.maps.internal.ViewModeStore;
 import es.zaltaren.maps.internal.ViewUtils;
+import es.zaltaren.maps.internal.WayfindingView;
 import es.zaltaren.maps.internal.WifiController;
 import es.zaltaren.maps.library.R;
 import es.zaltaren.maps.library.R2;
@@ -174,7 +175,7 @@ import java.util.Map;
  * need onMapReady to have run.
  */
 public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback, PositioningListener, MapView2,
-        InfoViewFragment.ActiveBuildingChangeListener, LevelViewFragment.LevelPickerCallback, PositioningViewFragment.PositioningButtonCallback, GoogleMap.OnMapClickListener, CalibrationStateListener, GoogleMap.OnMarkerClickListener, SearchStateListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraMoveStartedListener, ActiveBuildingHolder.BuildingChangeListener, ThemeLoader.ThemeCallback {
+        InfoViewFragment.ActiveBuildingChangeListener, LevelViewFragment.LevelPickerListener, PositioningViewFragment.PositioningButtonCallback, GoogleMap.OnMapClickListener, CalibrationStateListener, GoogleMap.OnMarkerClickListener, SearchStateListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraMoveStartedListener, ActiveBuildingHolder.BuildingChangeListener, ThemeLoader.ThemeCallback {
 
     private static final String TAG = MapsFragment.class.getSimpleName();
     private static final int CAMERA_CENTER_ZOOM = 18;
@@ -249,7 +250,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     private TileOverlay mTileOverlay;
 
     //Application navigation State.
-    private NavigationState2 applicationState = NavigationState2.create();
+    private NavigationState2 applicationState = NavigationState2.getInstance();
 
     //Camera manager.
     private CameraController cameraManager = new CameraController();
@@ -306,12 +307,12 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     private SelectCustomPoiPresenter selectCustomPoiPresenter;
     private MapPresenter poiPresenter;
     private RouteNavigator routePresenter;
-    private InfoViewPresenter infoViewPresenter;
+    private BuildingInfoController infoViewPresenter;
     private EventManager eventPresenter;
     private GeofenceTracker geofencePresenter;
     private MapDisplay calibrationPresenter;
     private RealTimePresenter realtimePresenter;
-    private SearchPresenter searchPresenter;
+    private WayfindingView searchPresenter;
     private FakeLocationListener debugMapLongClickListener;
     private StringListDispatcher poiCategoryPresenter;
 
@@ -345,40 +346,40 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
      * Every presenter used here must already exist.
      */
     private void configureDependencies() {
-        mapViewPresenter.attachPositioningView(positioningViewFragment);
+        mapViewPresenter.setPositioning(positioningViewFragment);
         mapViewPresenter.addListener(routePresenter);
         mapViewPresenter.addSubscriber(routePresenter);
 
-        mapViewPresenter.attachLevelPresenter(levelPresenter);
+        mapViewPresenter.addSubscriber(levelPresenter);
 
         mapViewPresenter.addSubscriber(positioningPresenter);
         mapViewPresenter.addListener(positioningPresenter);
 
-        mapViewPresenter.attachUserInteractions(mUserInteractionsDelegate);
-        mapViewPresenter.attachCustomPoiPresenter(selectCustomPoiPresenter);
+        mapViewPresenter.addListener(mUserInteractionsDelegate);
+        selectCustomPoiPresenter.setMapSession(mapViewPresenter);
 
         configurePositioningDependencies();
         configureSelectCustomPoiDependencies();
         configurePOIDependencies();
         configureRouteSubscribers();
 
-        eventPresenter.connect(mapViewPresenter);
+        eventPresenter.addListener(mapViewPresenter);
         mapViewPresenter.addListener(infoViewPresenter);
         mapViewPresenter.addSubscriber(infoViewPresenter);
 
-        eventPresenter.connect(routePresenter);
-        eventPresenter.connect(positioningPresenter);
+        eventPresenter.addListener(routePresenter);
+        eventPresenter.addListener(positioningPresenter);
 
         //Geofences
-        geofencePresenter.connect(positioningPresenter);
+        geofencePresenter.addListener(positioningPresenter);
 
-        levelViewFragment.getPresenter().connect(poiPresenter);
-        infoViewPresenter.connect(mapViewPresenter);
-        infoViewPresenter.connect(poiPresenter);
-        infoViewPresenter.connect(levelPresenter);
+        levelViewFragment.getPresenter().setListener(poiPresenter);
+        infoViewPresenter.addListener(mapViewPresenter);
+        infoViewPresenter.addListener(poiPresenter);
+        infoViewPresenter.addListener(levelPresenter);
 
         //Connect POI category filter presenter
-        poiCategoryPresenter.connect(mapViewPresenter);
+        poiCategoryPresenter.addListener(mapViewPresenter);
     }
 
     /**
@@ -388,42 +389,42 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         mapViewPresenter.addListener(settingsPresenter);
         mapViewPresenter.addSubscriber(settingsPresenter);
 
-        positioningPresenter.connect(searchPresenter);
-        eventPresenter.connect(searchPresenter);
-        geofencePresenter.connect(searchPresenter);
+        positioningPresenter.addListener(searchPresenter);
+        eventPresenter.addListener(searchPresenter);
+        geofencePresenter.addListener(searchPresenter);
 
         //Private components.
         configureSettingsDependencies();
     }
 
     private void configurePOIDependencies() {
-        poiPresenter.connect(infoViewPresenter);
-        poiPresenter.connect(mapViewPresenter);
-        poiPresenter.connect(routePresenter);
-        poiPresenter.connect(positioningPresenter);
-        poiPresenter.connect(levelViewFragment.getPresenter());
-        poiPresenter.connect(mUserInteractionsDelegate);
+        poiPresenter.addEventListener(infoViewPresenter);
+        poiPresenter.addEventListener(mapViewPresenter);
+        poiPresenter.addEventListener(routePresenter);
+        poiPresenter.addEventListener(positioningPresenter);
+        poiPresenter.addEventListener(levelViewFragment.getPresenter());
+        poiPresenter.addEventListener(mUserInteractionsDelegate);
     }
 
     private void configurePositioningDependencies() {
-        positioningPresenter.connect((PositioningMapView) mapViewPresenter);
-        positioningPresenter.connect(levelViewFragment.getPresenter());
-        positioningPresenter.connect((PositioningListener) mapViewPresenter);
-        positioningPresenter.connect(routePresenter);
-        positioningPresenter.connect(eventPresenter);
-        positioningPresenter.connect(geofencePresenter);
-        positioningPresenter.connect(poiPresenter);
-        positioningPresenter.connect(infoViewPresenter);
-        positioningPresenter.connect(mUserInteractionsDelegate);
-        positioningPresenter.connect(this);
+        positioningPresenter.setLocationSink((LocationCallback) mapViewPresenter);
+        positioningPresenter.addListener(levelViewFragment.getPresenter());
+        positioningPresenter.addListener((PositioningListener) mapViewPresenter);
+        positioningPresenter.addListener(routePresenter);
+        positioningPresenter.addListener(eventPresenter);
+        positioningPresenter.addListener(geofencePresenter);
+        positioningPresenter.addListener(poiPresenter);
+        positioningPresenter.addListener(infoViewPresenter);
+        positioningPresenter.addListener(mUserInteractionsDelegate);
+        positioningPresenter.addListener(this);
     }
 
     private void configureRouteSubscribers() {
-        routePresenter.connect(mapViewPresenter);
-        routePresenter.connect(infoViewPresenter);
-        routePresenter.connect(positioningPresenter);
-        routePresenter.connect(poiPresenter);
-        routePresenter.connect(mUserInteractionsDelegate);
+        routePresenter.addNavigationListener(mapViewPresenter);
+        routePresenter.addNavigationListener(infoViewPresenter);
+        routePresenter.addNavigationListener(positioningPresenter);
+        routePresenter.addNavigationListener(poiPresenter);
+        routePresenter.addNavigationListener(mUserInteractionsDelegate);
     }
 
     private void configureSelectCustomPoiDependencies() {
@@ -433,11 +434,11 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     }
 
     private void configureSettingsDependencies() {
-        settingsPresenter.connect(searchPresenter);
-        settingsPresenter.connect(mapViewPresenter);
-        settingsPresenter.connect(poiPresenter);
-        settingsPresenter.connect(positioningPresenter);
-        settingsPresenter.connect(realtimePresenter);
+        settingsPresenter.onEvent(searchPresenter);
+        settingsPresenter.onEvent(mapViewPresenter);
+        settingsPresenter.onEvent(poiPresenter);
+        settingsPresenter.onEvent(positioningPresenter);
+        settingsPresenter.onEvent(realtimePresenter);
         libraryPrivateExtensions.getCalibrationModule();
     }
 
@@ -582,12 +583,12 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         actionsManager.dispatch(BuildingsActionsInterface.class, mapViewPresenter, mMap);
         actionsManager.dispatch(GetMeThereView.class, poiPresenter, mMap);
         actionsManager.dispatch(FloorChosenListener.class, searchPresenter, mMap,
-                BuildingsManager.getInstance().getCurrentBuilding());
+                BuildingsManager.getInstance().getActiveBuilding());
         actionsManager.dispatch(PositioningButtonListener.class, positioningPresenter, mMap,
-                BuildingsManager.getInstance().getCurrentBuilding());
+                BuildingsManager.getInstance().getActiveBuilding());
         actionsManager.dispatch(LevelPickerListener.class, levelPresenter);
         actionsManager.dispatch(Callbacks.class, routePresenter, mMap,
-                BuildingsManager.getInstance().getCurrentBuilding());
+                BuildingsManager.getInstance().getActiveBuilding());
         actionsManager.dispatch(BuildingInfoListener.class, infoViewPresenter, mMap);
         actionsManager.dispatch(ActionsLauncher.class, selectCustomPoiPresenter);
     }
@@ -599,7 +600,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         // The pending callback goes to exactly one region load and is then dropped.
         // showSearchResult sets it just before moving the camera, so the following idle refresh
         // delivers it.
-        mapViewPresenter.loadBuildingsInRegion(getVisibleRegion(region), position.target, position.zoom, buildingsSubscribersCallback);
+        mapViewPresenter.setPointsFromContourCenter(getVisibleRegion(region), position.target, position.zoom, buildingsSubscribersCallback);
         buildingsSubscribersCallback = null;
     }
 
@@ -725,7 +726,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         calibrationViewFragment.setPresenter(calibrationPresenter);
         calibrationViewFragment.setCalibrationStateChangeListener(this);
 
-        mapViewPresenter.setCalibrationView(calibrationViewFragment);
+        mapViewPresenter.setCalibration(calibrationViewFragment);
     }
 
     private void setupDebugOptions() {
@@ -738,7 +739,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         setupSearchViewFragment();
         calibrationViewFragment = new EmptyCalibrationViewFragment();
         calibrationPresenter = new MapEventsAdapter();
-        mapViewPresenter.setCalibrationView(calibrationViewFragment);
+        mapViewPresenter.setCalibration(calibrationViewFragment);
     }
 
     private void setupDrawerSettings() {
@@ -771,23 +772,23 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     private void setupInfoViewFragment() {
         // These child fragments come from the layout and start hidden.
         infoViewFragment = (InfoViewFragment) getChildFragmentManager().findFragmentById(R.id.fragment_info_view);
-        mapViewPresenter.attachInfoView(infoViewFragment);
+        mapViewPresenter.setUiCallback(infoViewFragment);
         getChildFragmentManager().executePendingTransactions();
         getChildFragmentManager().beginTransaction().hide(infoViewFragment).commitAllowingStateLoss();
-        infoViewPresenter = new InfoViewPresenter(infoViewFragment);
+        infoViewPresenter = new BuildingInfoController(infoViewFragment);
         infoViewFragment.setPresenter(infoViewPresenter);
     }
 
     private void setupLevelPickerFragment() {
         levelViewFragment = (LevelViewFragment) getChildFragmentManager().findFragmentById(R.id.fragment_level_list);
-        mapViewPresenter.attachLevelView(levelViewFragment);
+        mapViewPresenter.setLevelPicker(levelViewFragment);
         getChildFragmentManager().executePendingTransactions();
         getChildFragmentManager().beginTransaction().hide(levelViewFragment).commitAllowingStateLoss();
 
         levelPresenter = new LevelPickerPresenter(levelViewFragment);
         levelViewFragment.setPresenter(levelPresenter);
-        levelPresenter.connect(mapViewPresenter);
-        levelPresenter.connect(mUserInteractionsDelegate);
+        levelPresenter.setListener(mapViewPresenter);
+        levelPresenter.setListener(mUserInteractionsDelegate);
         onShowLevelPicker();
     }
 
@@ -796,7 +797,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         poiPresenter = new MapPresenter(POIViewFragment, prefs, new PermissionHelper());
 
         POIViewFragment.setPresenter(poiPresenter);
-        mapViewPresenter.attachPoiPresenter(poiPresenter);
+        mapViewPresenter.addListener(poiPresenter);
         getChildFragmentManager().executePendingTransactions();
         getChildFragmentManager().beginTransaction().hide(POIViewFragment).commitAllowingStateLoss();
     }
@@ -806,12 +807,12 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         GroundTruthSender senderGT = new GroundTruthSender(BuildingsManager.getInstance());
         positioningPresenter = new MapPositioningPresenter(positioningViewFragment, prefs, new PermissionHelper(), senderGT);
         positioningViewFragment.setPresenter(positioningPresenter);
-        positioningPresenter.connect(new MapPositionLogger());
-        positioningPresenter.connect(interceptorsManager);
+        positioningPresenter.setMapModule(new MapPositionLogger());
+        positioningPresenter.setPositioningConfig(interceptorsManager);
         getChildFragmentManager().executePendingTransactions();
         getChildFragmentManager().beginTransaction().hide(positioningViewFragment).commitAllowingStateLoss();
         // levelPresenter must already exist, so setupLevelPickerFragment runs first.
-        levelPresenter.connect(positioningPresenter);
+        levelPresenter.setListener(positioningPresenter);
     }
 
     private void setupRealtime() {
@@ -823,15 +824,15 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
             hideSocialDistanceWarningLauncher.launch(intent);
             SocialDistanceNotificationService.selfInstance.launchSocialDistanceBrokenNotification(context);
         });
-        positioningPresenter.connect(realtimePresenter);
-        levelPresenter.connect(realtimePresenter);
-        realtimePresenter.connect(mUserInteractionsDelegate);
+        positioningPresenter.addListener(realtimePresenter);
+        levelPresenter.setListener(realtimePresenter);
+        realtimePresenter.addRealTimeListener(mUserInteractionsDelegate);
     }
 
     private void setupRouteFragment() {
         routeViewFragment = (RouteViewFragment) getChildFragmentManager().findFragmentById(R.id.fragment_route_view);
         routePresenter = new RouteNavigator(routeViewFragment, NavigationController.getInstance(), LocationTracker.getInstance(), this, prefs, librarySettings);
-        routePresenter.connect(interceptorsManager);
+        routePresenter.setRequestModifier(interceptorsManager);
         routeViewFragment.setPresenter(routePresenter);
         getChildFragmentManager().executePendingTransactions();
         getChildFragmentManager().beginTransaction().hide(routeViewFragment).commitAllowingStateLoss();
@@ -858,11 +859,11 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         searchViewFragment.setSearchViewStateChangeListener(this);
         searchPresenter = searchViewFragment.getPresenter();
         if (searchPresenter != null) {
-            searchPresenter.connect(mapViewPresenter);
+            searchPresenter.showRoute(mapViewPresenter);
             // This requires the level picker and positioning presenters, so the search view is set
             // up after them.
-            searchPresenter.connect(levelViewFragment.getPresenter());
-            searchPresenter.connect(positioningPresenter); //If the location is changed with search
+            searchPresenter.showRoute(levelViewFragment.getPresenter());
+            searchPresenter.showRoute(positioningPresenter); //If the location is changed with search
         }
     }
 
@@ -876,13 +877,13 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
 
     private void setupWifiStatus() {
         wifiHardware = WifiController.create(mThisActivity);
-        wifiController = new ListenerRegistration(wifiHardware, MapPresenterListenerRegistry.create(mThisActivity.getApplication()));
+        wifiController = new ListenerRegistration(wifiHardware, ForegroundTracker.getInstance(mThisActivity.getApplication()));
         wifiController.register();
     }
 
     private void hideBuildingCenterInBigZoom(List<FloorNameRequest> buildings) {
         for (FloorNameRequest building : buildings) {
-            if (building.zoomLevel.equals(FloorNameRequest.ZoomLevel.HIGHT) && building.centerVisible) {
+            if (building.heightLevel.equals(FloorNameRequest.HeightLevel.HIGHT) && building.visible) {
                 googleMapBuildingDisplayFromBuildingID(building).hideSelectedMarker();
             }
         }
@@ -942,7 +943,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     private void updateCameraTilt() {
         if (mMap == null) return;
         float tilt;
-        if (applicationState.isNavigating() && applicationState.isTracking()) {
+        if (applicationState.isNavigating() && applicationState.isTrackingEnabled()) {
             tilt = CAMERA_TILT;
         } else {
             tilt = CAMERA_TILT_DEFAULT;
@@ -1038,12 +1039,12 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         GoogleMap.CancelableCallback updaterCallback = new GoogleMap.CancelableCallback() {
             @Override
             public void onCancel() {
-                mapViewPresenter.onCameraAnimationCancelled();
+                mapViewPresenter.onPositioningEndAction();
             }
 
             @Override
             public void onFinish() {
-                mapViewPresenter.onCameraAnimationFinished();
+                mapViewPresenter.onMapVisibleAction();
             }
         };
         // Tilt is 40 whenever navigating, whether tracking or not.
@@ -1171,7 +1172,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
      * @param coloredGeofences geofences to draw
      */
     public void drawColorGeofences(Map<Integer, List<Geofence>> coloredGeofences) {
-        MapState currentBuildingState = BuildingsManager.getInstance().getCurrentBuilding();
+        MapState currentBuildingState = BuildingsManager.getInstance().getActiveBuilding();
         GeofenceFinder finder = new GeofenceFinder();
         // Geofences for any building other than the current one are ignored.
         if (currentBuildingState == null || !currentBuildingState.building.getIdentifier().equals(finder.firstBuildingIdentifier(coloredGeofences))) {
@@ -1233,15 +1234,15 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     }
 
     public void getPositioningActionsInterface(ResultCallback<PositioningButtonListener> listener) {
-        actionsManager.dispatch(PositioningButtonListener.class, positioningPresenter, listener, mMap, BuildingsManager.getInstance().getCurrentBuilding());
+        actionsManager.dispatch(PositioningButtonListener.class, positioningPresenter, listener, mMap, BuildingsManager.getInstance().getActiveBuilding());
     }
 
     public void getRouteActionsInterface(ResultCallback<Callbacks> listener) {
-        actionsManager.dispatch(Callbacks.class, routePresenter, listener, mMap, BuildingsManager.getInstance().getCurrentBuilding());
+        actionsManager.dispatch(Callbacks.class, routePresenter, listener, mMap, BuildingsManager.getInstance().getActiveBuilding());
     }
 
     public void getSearchActionsInterface(ResultCallback<FloorChosenListener> listener) {
-        actionsManager.dispatch(FloorChosenListener.class, searchPresenter, listener, mMap, BuildingsManager.getInstance().getCurrentBuilding());
+        actionsManager.dispatch(FloorChosenListener.class, searchPresenter, listener, mMap, BuildingsManager.getInstance().getActiveBuilding());
     }
 
     public UserLocationMarker getUsermarker() {
@@ -1330,7 +1331,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         applicationState.clearRoute();
         updateCameraTilt();
         showToolbar();
-        if (!NavigationState2.create().isNavigating() && display != null) {
+        if (!NavigationState2.getInstance().isNavigating() && display != null) {
             display.setFloorRouteVisible(true);
             display.reloadFloor();
         }
@@ -1594,7 +1595,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
 
     @Override
     public void onMapClick(LatLng latLng) {
-        mapViewPresenter.clearSelection();
+        mapViewPresenter.onBuildingDeselected();
         mapViewPresenter.onMapClicked(latLng);
     }
 
@@ -1667,12 +1668,12 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         // mMap is assigned first because every step below reads it.
         mMap = theMap;
         GroundTruthMarker groundTruth = new GroundTruthMarker(mMap);
-        positioningPresenter.connect(groundTruth);
+        positioningPresenter.setMapModule(groundTruth);
         buildingDrawer = new OverlayController(executioner, mMap);
 
         cameraManager.setMap(mMap);
         realtimeMap.setGoogleMap(mMap);
-        calibrationPresenter.onMapAttached(mMap);
+        calibrationPresenter.attachMap(mMap);
         MapUtils.configureMap(context, mMap);
 
         // Long-press handling (fake locations, ground truth) is wired only when the feature flag
@@ -1697,7 +1698,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         clusterManager.getFreeMarkers().setOnMarkerClickListener(this);
         mMap.setOnCameraMoveStartedListener(this);
         mMap.setOnMapClickListener(this);
-        mapViewPresenter.setSavedUser(getSavedUser());
+        mapViewPresenter.startMapLoading(getSavedUser());
 
         mMap.setOnCameraMoveListener(() -> {
             // Setting tracking to false when the user interacts with the map.
@@ -1728,7 +1729,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         }
         setMinMaxZoomLevels();
 
-        mapViewPresenter.notifyMapReady();
+        mapViewPresenter.onMapReady();
 
         // This delivers the single callback saved by getGoogleMap before the map existed.
         if (mMapCallback != null) {
@@ -1758,7 +1759,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     @Override
     public void onPause() {
         super.onPause();
-        mapViewPresenter.saveMapState(getMapProperties());
+        mapViewPresenter.restoreFromBundle(getMapProperties());
     }
 
     @Override
@@ -2266,7 +2267,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         }
         // Floor identifiers are compared as strings. The current floor is written as
         // String.valueOf(levelId) in the level transition, so both sides must use that format.
-        boolean shouldCenterOnFloor = loc.getFloorIdentifier().equals(applicationState.getCurrentFloor());
+        boolean shouldCenterOnFloor = loc.getFloorIdentifier().equals(applicationState.getRouteId());
         // The marker is shown outdoors, in map data mode, or on the floor on screen. A location on
         // another floor hides the marker and clears the stored location.
         if (loc.isOutdoor() || isMapDataMode || shouldCenterOnFloor) {
@@ -2278,7 +2279,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         if (isMapDataMode) {
             // This is the same tilt rule as updateCameraTilt: 40 only while both navigating and
             // tracking, 2 otherwise.
-            float tilt = applicationState.isNavigating() && applicationState.isTracking() ? CAMERA_TILT : CAMERA_TILT_DEFAULT;
+            float tilt = applicationState.isNavigating() && applicationState.isTrackingEnabled() ? CAMERA_TILT : CAMERA_TILT_DEFAULT;
             float angle;
             // Indoor locations turn the camera to their own bearing when they have one or the
             // preference forces it. Outdoor locations keep the current camera bearing.
@@ -2356,12 +2357,12 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     public void transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(FloorInfo2 newLevel, FloorNameRequest building) {
         // The floor is stored as a string so showUserMarker can compare it with the location's
         // floor identifier.
-        applicationState.setCurrentFloor(String.valueOf(newLevel.levelId));
+        applicationState.setRouteId(String.valueOf(newLevel.levelId));
         IndoorMapController gMapBuildingDisplay = googleMapBuildingDisplayFromBuildingID(building);
         gMapBuildingDisplay.setState(building);
         gMapBuildingDisplay.reloadFloorView(mMap, clusterManager, cameraManager);
         // During calibration, the floor overlay is replaced by the calibration markers.
-        if (mapViewPresenter.isCalibratingFlag()) {
+        if (mapViewPresenter.calibrating) {
             gMapBuildingDisplay.removeFloorOverlay();
             gMapBuildingDisplay.updateFloorMarkers(mMap);
         }
@@ -2393,7 +2394,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     public void updateLibraryListeners(ZaltarenMapsLibrary library) {
         library.updateActiveBuildingListener();
         library.updateBuildingChangeListener();
-        mUserInteractionsDelegate.setBuildingChangeListener(library.getBuildingChangeListener());
+        mUserInteractionsDelegate.setLoadBuildingsListener(library.getBuildingChangeListener());
         mUserInteractionsDelegate.setUserInteractionListener(library.getUserInteractionsListener());
         mUserInteractionsDelegate.setNavigationListener(library.getOnNavigationListener());
         mUserInteractionsDelegate.setPoiSelectionListener(library.getOnPoiSelectionListener());
@@ -2451,10 +2452,10 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
             int idPoiPosition = Integer.parseInt(marker[0]);
             int idLevel = Integer.parseInt(marker[1]);
             int idBuilding = Integer.parseInt(marker[2]);
-            mapViewPresenter.showPoi(idBuilding, idLevel, idPoiPosition);
+            mapViewPresenter.onViewportChanged(idBuilding, idLevel, idPoiPosition);
         } else {
             int idLevel = Integer.parseInt(markerCode);
-            mapViewPresenter.selectFloorById(idLevel);
+            mapViewPresenter.onFloorChanged(idLevel);
         }
         return true;
     }

@@ -22,12 +22,12 @@ public class ActiveBuildingChecker {
             return;
         }
 
-        provider.load(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
+        provider.loadAllBuildings(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
             @Override
             public void onSuccess(List<MapState> object) {
                 // The list passed to onSuccess is ignored. The building comes from
-                // provider.getResult().
-                MapState building = provider.getResult();
+                // provider.getActiveBuilding().
+                MapState building = provider.getActiveBuilding();
                 if (building == null) {
                     onBuildingInvalid(callback);
                     return;
@@ -45,15 +45,15 @@ public class ActiveBuildingChecker {
 
     public final void onBuildingValid(MapState state, ActiveBuildingCallback callback) {
         // The event is logged before the callback, with the building id converted to a string.
-        Analytics.logEvent("valid_active_building", new Map2DParams.Builder()
-                .put("name", state.getIdentifier())
-                .put("id", String.valueOf(state.getBuildingId()))
+        Analytics.track("valid_active_building", new Map2DParams.Builder()
+                .put("name", state.identifier)
+                .put("id", String.valueOf(state.buildingId))
                 .build().getValues());
         callback.onBuildingFound(state);
     }
 
     public final void onBuildingInvalid(ActiveBuildingCallback callback) {
-        Analytics.logEvent("invalid_active_building");
+        Analytics.track("invalid_active_building");
         callback.onError();
 
     }

@@ -59,6 +59,20 @@ public class Analytics {
         instance.trackScreen(screenName);
     }
 
+    /**
+     * The user the next events belong to; reset() forgets it.
+     */
+    public static void setUser(String user) {
+        if(instance == null) {
+            return;
+        }
+        instance.identify(user);
+    }
+
+    public static void reset() {
+        setUser(null);
+    }
+
     public static void flushEvents() {
         if(instance == null) {
             return;
@@ -80,6 +94,10 @@ public class Analytics {
 
     public void logEvent(String eventName, Map<String, String> properties) {
         // base event track, without analytics
+    }
+
+    public void identify(String user) {
+        // base user identification, without analytics
     }
 
     public void flush() {

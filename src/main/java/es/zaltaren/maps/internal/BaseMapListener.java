@@ -65,17 +65,17 @@ public abstract class BaseMapListener implements WayfindingView {
     }
 
     @Override
-    public void onWayfindingEvent(WayfindingEvent event) {
+    public void onPositionReceived(ZaltarenEventWrapper event) {
 
     }
 
     @Override
-    public void onWayfindingEventCleared(WayfindingEvent event) {
+    public void onPositionUpdated(ZaltarenEventWrapper event) {
 
     }
 
     @Override
-    public void onWayfindingReset() {
+    public void onStateReset() {
 
     }
 

@@ -2,5 +2,5 @@ package es.zaltaren.maps.internal;
 
 import es.zaltaren.sdk.internal.debug.sensor.BeaconScan;
 
-public interface BeaconScanListener extends ScanListener<BeaconScan> {
+public interface BeaconScanListener extends ScansView<BeaconScan> {
 }

@@ -25,8 +25,8 @@ internal class BleScansAdapter(
 ) : SortedItemAdapter<BeaconScan, BleScansAdapter.BleScanViewHolder>() {
 
 
-    override fun createOrderedItemsList(): SortedList<BeaconScan> {
-        return SortedList<BeaconScan>(BeaconScan::class.java, createOrderedItemsCallback())
+    override fun createItems(): SortedList<BeaconScan> {
+        return SortedList<BeaconScan>(BeaconScan::class.java, createCallback())
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BleScanViewHolder {
@@ -39,14 +39,14 @@ internal class BleScansAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return orderedItems[position].id
+        return items[position].id
     }
 
     /**
      * Rows with the same id are the same beacon, so a fresh scan of that beacon counts as the same
      * item.
      */
-    override fun compareAdapterItems(item1: BeaconScan, item2: BeaconScan): Boolean {
+    override fun isSameItem(item1: BeaconScan, item2: BeaconScan): Boolean {
         return item1.id == item2.id
     }
 
@@ -59,7 +59,7 @@ internal class BleScansAdapter(
     }
 
 
-    inner class BleScanViewHolder(view: View) : SortedItemAdapter.ViewHolder<BeaconScan>(view) {
+    inner class BleScanViewHolder(view: View) : SortedItemAdapter.SortedItemViewHolder<BeaconScan>(view) {
         var scan: BeaconScan? = null
 
         override fun bind(beaconScan: BeaconScan) {
@@ -81,7 +81,7 @@ internal class BleScansAdapter(
                 "%.1fm",
                 beaconScan.distance
             )
-            itemView.findViewById<TextView>(R.id.txtBleUuid).text = beaconScan.getBeaconDisplayName()
+            itemView.findViewById<TextView>(R.id.txtBleUuid).text = getBeaconDisplayName(beaconScan)
             // The width pads short numbers for column alignment and never cuts longer ones.
             itemView.findViewById<TextView>(R.id.txtBleMajor).text = String.format(Locale.getDefault(), "%5d", beaconScan.major)
             itemView.findViewById<TextView>(R.id.txtBleMinor).text = String.format(Locale.getDefault(), "%5d", beaconScan.minor)

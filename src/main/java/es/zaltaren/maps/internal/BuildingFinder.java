@@ -28,7 +28,7 @@ public class BuildingFinder {
         }
         // Results arrive only through this callback, so nothing can be assumed about the outcome
         // when findFirstMatch returns.
-        buildingSource.loadAll(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
+        buildingSource.loadAllBuildings(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
             @Override
             public void onSuccess(List<MapState> result) {
                 boolean found = false;
@@ -40,7 +40,7 @@ public class BuildingFinder {
                     state.setLocked(false);
                     // Stored back before onFound, so the source holds the unlocked state when the
                     // callback runs.
-                    buildingSource.update(state);
+                    buildingSource.save(state);
                     callback.onFound(state);
                     found = true;
                     break;

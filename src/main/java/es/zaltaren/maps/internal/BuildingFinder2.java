@@ -52,16 +52,16 @@ public class BuildingFinder2 {
       return;
     }
 
-    buildingHolder.load(buildingId,
+    buildingHolder.loadBuildingById(buildingId,
         new AsyncLoader.BuildingLoadCallback<MapState>() {
           @Override
           public void onSuccess(MapState building) {
-            MapState currentBuilding = buildingHolder.get();
+            MapState currentBuilding = buildingHolder.getActiveBuilding();
 
             if (currentBuilding != null
                 && currentBuilding.buildingId == building.buildingId) {
               if (building.isPointInCalibration(latitude, longitude)) {
-                buildingHolder.put(building);
+                buildingHolder.save(building);
                 notifyBuilding(building, callback);
 
               } else {

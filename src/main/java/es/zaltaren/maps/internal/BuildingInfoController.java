@@ -22,7 +22,7 @@ import java.util.List;
  * download events. Many of the interface callbacks below deliberately do nothing.
  */
 public class BuildingInfoController implements ViewListener, CustomPoiListener,
-        NavigationEventListener, MapEventListener, RouteObserver, PositioningListener, Readiness,
+        NavigationEventListener, MapEventListener, MapLifecycleListener, PositioningListener, Readiness,
         ActiveBuildingHolder.BuildingChangeListener, BuildingInfoListener {
 
     public final MainView view;

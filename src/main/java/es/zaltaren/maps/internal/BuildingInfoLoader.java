@@ -28,7 +28,7 @@ public class BuildingInfoLoader {
 
         // A null argument falls back to the source's current building.
         if (output == null) {
-            output = source.getCurrent();
+            output = source.getActiveBuilding();
         }
 
         // With no current building either, neither onLoaded nor onError is called.
@@ -36,7 +36,7 @@ public class BuildingInfoLoader {
             return;
         }
 
-        source.load(output, new AsyncLoader.BuildingLoadCallback<MapState>() {
+        source.loadBuildingData(output, new AsyncLoader.BuildingLoadCallback<MapState>() {
             @Override
             public void onSuccess(MapState result) {
                 // Floors come from the loaded result, not from the state passed in.

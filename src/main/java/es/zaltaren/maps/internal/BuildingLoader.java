@@ -23,7 +23,7 @@ public class BuildingLoader {
             reportBuildingNotFound(buildingId,callback);
             return;
         }
-        buildingProvider.load(buildingId, new AsyncLoader.BuildingLoadCallback<MapState>() {
+        buildingProvider.loadBuildingById(buildingId, new AsyncLoader.BuildingLoadCallback<MapState>() {
             @Override
             public void onSuccess(final MapState building) {
                 BuildingLoader.notifyBuildingFound(BuildingLoader.this, buildingId, building, callback);
@@ -41,7 +41,7 @@ public class BuildingLoader {
      * metaBuilding must be non-null.
      */
     public final void reportBuildingFound(int buildingId, MapState metaBuilding, BuildingCallback callback) {
-        Analytics.logEvent("valid_building_for_id", new Map2DParams.Builder()
+        Analytics.track("valid_building_for_id", new Map2DParams.Builder()
                 .put("original_id", String.valueOf(buildingId))
                 .put("building_id_found", String.valueOf(metaBuilding.buildingId))
                 .put("building_name_found", metaBuilding.identifier)
@@ -53,7 +53,7 @@ public class BuildingLoader {
      * The event is logged before onError runs, so it is recorded even if the callback throws.
      */
     public final void reportBuildingNotFound(int buildingId, BuildingCallback callback) {
-        Analytics.logEvent("building_not_found_for_id", new Map2DParams.Builder()
+        Analytics.track("building_not_found_for_id", new Map2DParams.Builder()
                 .put("building_id", String.valueOf(buildingId))
                 .build().getValues());
         callback.onError();

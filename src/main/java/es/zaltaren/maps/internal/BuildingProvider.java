@@ -17,12 +17,12 @@ public class BuildingProvider {
      * the source before the callback, so readers of the source see it prepared.
      */
     public void requestBuilding(final BuildingCallback callback) {
-        final MapState buildingState = source.getValue();
+        final MapState buildingState = source.getActiveBuilding();
         if (buildingState == null) {
             callback.onError();
         } else {
             buildingState.markPrepared();
-            source.setValue(buildingState);
+            source.save(buildingState);
             callback.onBuildingReady(buildingState);
         }
 

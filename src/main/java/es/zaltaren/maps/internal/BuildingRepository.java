@@ -106,8 +106,8 @@ public class BuildingRepository {
             // 5. Guardar las plantas y los elementos en el snapshot
             snapshot.setFloors(floors);
             snapshot.viewport.pois = indoor;
-            snapshot.settings.outdoorPois = events;
-            snapshot.options.geofenceEvents = repository.eventMapper.toGeofenceEvents(scene);
+            snapshot.settings.items = events;
+            snapshot.options.history = repository.eventMapper.toGeofenceEvents(scene);
 
             // Las geofences solo se descargan si están activadas en la configuración o por el feature flag
             if (repository.config.isGetAndDisplayGeofences() || FeatureFlags.isFeatureEnabled()) {

@@ -43,8 +43,8 @@ public class BuildingSelector {
         }
         // The source is marked active before its current state is read; an outdoor location
         // reports that current state unchanged.
-        buildingSource.setActive(true);
-        MapState buildingState = buildingSource.getCurrent();
+        buildingSource.setLoading(true);
+        MapState buildingState = buildingSource.getActiveBuilding();
         Location lastLocation = locationProvider.getLastLocation();
         if(lastLocation == null){
             // There is no building where to go
@@ -56,7 +56,7 @@ public class BuildingSelector {
             // Building and floor identifiers must be decimal integer strings; anything else throws
             // NumberFormatException.
             int buildingId = Integer.parseInt(lastLocation.getBuildingIdentifier());
-            buildingState = buildingSource.findById(buildingId);
+            buildingState = buildingSource.findBuildingById(buildingId);
             if (buildingState == null) {
                 return;
             }
@@ -75,7 +75,7 @@ public class BuildingSelector {
                 buildingState.onLocationUpdate(lastLocation);
                 // Stored back before notifying, so the source already holds the updated state when
                 // the callback runs.
-                buildingSource.update(buildingState);
+                buildingSource.save(buildingState);
                 notifyBuildingSelected(buildingState, callback);
             } else {
                 callback.onBuildingReady(buildingState);
@@ -89,7 +89,7 @@ public class BuildingSelector {
      */
     public final void notifyBuildingSelected(MapState state, Callback callback) {
         String fromZoom = state.getSelectedFloor() != null ? String.valueOf(state.getSelectedFloor().floorIndex) : "null";
-        Analytics.logEvent(
+        Analytics.track(
           "success_centered_building",
           new Map2DParams.Builder()
             .put("building_id", String.valueOf(state.buildingId))

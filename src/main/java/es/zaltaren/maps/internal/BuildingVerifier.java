@@ -19,7 +19,7 @@ public class BuildingVerifier {
      */
     public void validateEntry(GeoPoint point, Callback callback) {
         // Only the current building is checked, not every building in the source.
-        MapState state = source.getCurrent();
+        MapState state = source.getActiveBuilding();
         if (state == null) {
             callback.onRejected();
             return;

@@ -291,7 +291,7 @@ public class BuildingsManager implements AsyncLoader<MapState> {
             return;
         }
 
-        remote.invalidate();
+        remote.release();
         remote.loadBuildings(new FloorsCallback() {
             @Override
             public void onFloorsLoaded(List<MapSnapshot> buildings) {

@@ -25,12 +25,12 @@ public class CacheLoadHelper {
             return;
         }
 
-        asyncLoader.load(
+        asyncLoader.loadBuildingById(
                 currentBuildingId, new AsyncLoader.BuildingLoadCallback<MapState>() {
 
                     @Override
                     public void onSuccess(MapState state) {
-                        MapState currentState = asyncLoader.getValue();
+                        MapState currentState = asyncLoader.getActiveBuilding();
                         // A cache hit needs the loader's current value to be for the same building
                         // as the loaded state, and that state must be idle.
                         boolean cacheHit = currentState != null && currentState.buildingId == state.buildingId && state.isIdle();

@@ -25,11 +25,11 @@ public class CameraPreferences {
         if (context == null) {
             callback.onError();
         } else {
-            PreferenceStore.create(context).putFloat(context.getString(R.string.zaltaren_pref_camera_zoom), zoom);
+            PreferenceStore.create(context).putFloat2(context.getString(R.string.zaltaren_pref_camera_zoom), zoom);
             // Coordinates are stored as float, keeping about seven significant digits of each
             // double.
-            PreferenceStore.create(context).putFloat(context.getString(R.string.zaltaren_pref_camera_latitude), (float) position.latitude);
-            PreferenceStore.create(context).putFloat(context.getString(R.string.zaltaren_pref_camera_longitude), (float) position.longitude);
+            PreferenceStore.create(context).putFloat2(context.getString(R.string.zaltaren_pref_camera_latitude), (float) position.latitude);
+            PreferenceStore.create(context).putFloat2(context.getString(R.string.zaltaren_pref_camera_longitude), (float) position.longitude);
             callback.onSaved();
         }
     }
@@ -41,9 +41,9 @@ public class CameraPreferences {
         if (context == null) {
             callback.onError();
         } else {
-            float zoom = PreferenceStore.create(context).getFloat(context.getString(R.string.zaltaren_pref_camera_zoom));
-            float latitude = PreferenceStore.create(context).getFloat(context.getString(R.string.zaltaren_pref_camera_latitude));
-            float longitude = PreferenceStore.create(context).getFloat(context.getString(R.string.zaltaren_pref_camera_longitude));
+            float zoom = PreferenceStore.create(context).getFloatValue(context.getString(R.string.zaltaren_pref_camera_zoom));
+            float latitude = PreferenceStore.create(context).getFloatValue(context.getString(R.string.zaltaren_pref_camera_latitude));
+            float longitude = PreferenceStore.create(context).getFloatValue(context.getString(R.string.zaltaren_pref_camera_longitude));
             // The zoom and both coordinates are read back as floats and passed to onLoaded
             // together.
             callback.onLoaded(zoom, new GeoPoint(latitude, longitude));
@@ -55,8 +55,8 @@ public class CameraPreferences {
      */
     public boolean hasCameraPosition() {
         // A stored position of exactly 0,0 reads as no position.
-        float latitude = PreferenceStore.create(context).getFloat(context.getString(R.string.zaltaren_pref_camera_latitude));
-        float longitude = PreferenceStore.create(context).getFloat(context.getString(R.string.zaltaren_pref_camera_longitude));
+        float latitude = PreferenceStore.create(context).getFloatValue(context.getString(R.string.zaltaren_pref_camera_latitude));
+        float longitude = PreferenceStore.create(context).getFloatValue(context.getString(R.string.zaltaren_pref_camera_longitude));
         return (latitude != 0f || longitude != 0f);
     }
 

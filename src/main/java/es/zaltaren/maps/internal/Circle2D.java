@@ -49,6 +49,14 @@ public class Circle2D extends BaseCloneable2 implements EnabledCheck {
     }
 
 
+    /**
+     * A circle without radius covers nothing.
+     */
+    @Override
+    public boolean isEnabled() {
+        return radius <= 0;
+    }
+
     @Override
     @Deprecated
     public Circle2D clone() {
@@ -66,13 +74,13 @@ public class Circle2D extends BaseCloneable2 implements EnabledCheck {
         }
         Circle2D obj2 = (Circle2D) obj;
         // All three doubles go through DoubleUtils.areEqual rather than ==.
-        if (!DoubleUtils.areEqual(this.centerX, obj2.centerX)) {
+        if (!DoubleUtils.doublesEqual(this.centerX, obj2.centerX)) {
             return false;
         }
-        if (!DoubleUtils.areEqual(this.centerY, obj2.centerY)) {
+        if (!DoubleUtils.doublesEqual(this.centerY, obj2.centerY)) {
             return false;
         }
-        if (!DoubleUtils.areEqual(this.radius, obj2.radius)) {
+        if (!DoubleUtils.doublesEqual(this.radius, obj2.radius)) {
             return false;
         }
         if (this.inside != obj2.inside) {

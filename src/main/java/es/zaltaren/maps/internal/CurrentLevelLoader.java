@@ -15,7 +15,7 @@ public class CurrentLevelLoader {
     public void loadCurrentLevel(LoadCallback callback) {
         // Only the cached level is used. With nothing cached, the callback gets onError and
         // nothing loads.
-        MapState current = repository.getCached();
+        MapState current = repository.getActiveBuilding();
         if (current == null) {
             callback.onError();
             return;
@@ -23,7 +23,7 @@ public class CurrentLevelLoader {
         // The preparer is reset and the level re-cached before the callback runs, so the callback
         // sees the reset state.
         current.resetPreparer();
-        repository.cache(current);
+        repository.save(current);
         callback.onLoaded(current);
     }
 }

@@ -40,7 +40,7 @@ public class CustomPoiFactory {
         mapPoint.setOffsetX((float) cartesianCoordinate.getX());
         mapPoint.setOffsetY((float) cartesianCoordinate.getY());
         // Registering changes the active building, which is saved before the callback runs.
-        activeBuilding.positionCalibrator.registerPoint(mapPoint);
+        activeBuilding.positionCalibrator.setSelection(mapPoint);
 
         dataSource.save(activeBuilding);
         callback.onCustomPoiCreated(mapPoint);

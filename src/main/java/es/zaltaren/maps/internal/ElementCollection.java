@@ -37,7 +37,7 @@ public class ElementCollection implements ShapeCollection {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isEnabled() {
         return elements.size() == 0;
     }
 

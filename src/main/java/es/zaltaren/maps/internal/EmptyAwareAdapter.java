@@ -45,7 +45,7 @@ public abstract class EmptyAwareAdapter<T> extends RecyclerView.Adapter<Recycler
         if (getItemViewType(position) != 0) {
             bindItemViewHolder(holder, position);
         } else {
-            ((EmptyResultViewHolder) holder).emptyText.setText(indoorMode ?
+            ((EmptyResultViewHolder) holder).emptyResultText.setText(indoorMode ?
                     R.string.zaltaren_no_indoor_data_available :
                     R.string.zaltaren_no_data_available);
         }

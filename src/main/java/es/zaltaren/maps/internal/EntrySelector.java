@@ -41,7 +41,7 @@ public class EntrySelector {
     }
 
     public final void loadAndSelect(MapState state, SelectionCallback callback){
-        loader.load(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
+        loader.loadAllBuildings(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
             @Override
             public void onSuccess(List<MapState> mapStates) {
                 dispatchSelection(mapStates, state, callback);
@@ -63,12 +63,12 @@ public class EntrySelector {
         for (MapState item : states) {
             if (item != null && item.isLocked()) {
                 item.setLocked(false);
-                loader.store(item);
+                loader.save(item);
             }
         }
 
         selectedState.setLocked(true);
-        loader.store(selectedState);
+        loader.save(selectedState);
         callback.onSelected(selectedState);
     }
 }

@@ -1,6 +1,6 @@
 package es.zaltaren.maps.internal;
 
-import es.zaltaren.maps.library.ui.util.PermissionHelper;
+import es.zaltaren.maps.library.ui.util.PermissionCallback;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.model.location.Location;
 
@@ -81,7 +81,7 @@ public class EventManager implements PositioningListener, Readiness {
         boolean geofencesEnabled = FeatureFlags.isFeatureEnabled();
         // Nothing is shown when the feature flag or the user setting is off.
         if (!geofencesEnabled || !settings.isDisplayGeofencesAndEvents()) return;
-        ZaltarenEventWrapper event = new ActiveEventFinder(current, location, BuildingsManager.getInstance()).find();
+        ZaltarenEventWrapper event = new GeofenceTriggerFinder(current, location, BuildingsManager.getInstance()).findTriggeredGeofence();
         // A wrapper is always returned. Its null event means there is nothing to show.
         if (event.event == null) return;
         // An event is shown only once. A different event only clears the flag here, so it appears
@@ -137,7 +137,7 @@ public class EventManager implements PositioningListener, Readiness {
                 // marked skipped.
                 notifyEventDismissed();
                 eventShown = false;
-                event.markSkipped();
+                event.setSuppressed(true);
                 // Sends a listener to hide the event in UI.
                 eventSender.skipEvent();
             }
@@ -246,7 +246,7 @@ public class EventManager implements PositioningListener, Readiness {
             return;
         }
 
-        final MapState current = BuildingsManager.getInstance().get();
+        final MapState current = BuildingsManager.getInstance().getActiveBuilding();
         // Only indoor locations in the building held by BuildingsManager go on to validation.
         // Building ids are compared as text.
         if (!location.isOutdoor() && current != null &&
@@ -267,7 +267,7 @@ public class EventManager implements PositioningListener, Readiness {
                     showEventIfNeeded(current, location);
                     // Conversion is checked on every valid update against the floor's active
                     // event, not only against the event just shown.
-                    sendConversion(location, current.floorStore.getActiveEvent());
+                    sendConversion(location, current.floorStore.getCurrent());
                 }
             });
         }
@@ -279,7 +279,7 @@ public class EventManager implements PositioningListener, Readiness {
     }
 
     @Override
-    public void onPositioningPermissionsResult(PermissionHelper.PermissionResult result) {
+    public void onPositioningPermissionsResult(PermissionCallback.PermissionResult result) {
 
     }
 

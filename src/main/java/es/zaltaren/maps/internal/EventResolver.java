@@ -22,12 +22,12 @@ public class EventResolver {
             resultCallback.onError("Repository can't be null");
             return;
         }
-        MapState currentBuilding = repository.get();
+        MapState currentBuilding = repository.getActiveBuilding();
         if (currentBuilding == null){
             resultCallback.onError("Not positioning building found");
             return;
         }
-        for (ZaltarenEventWrapper eventWrapper : currentBuilding.floorStore.events) {
+        for (ZaltarenEventWrapper eventWrapper : currentBuilding.floorStore.history) {
             if (eventWrapper.isActive()){
                 eventWrapper.setSuppressed(isSkip);
                 eventWrapper.setActive(false);

@@ -24,7 +24,7 @@ public class FakeLocationListener implements GoogleMap.OnMapLongClickListener {
      * FakeLocationManager. Requires a current state with a building and a selected floor.
      */
     public void addFakeLocation(LatLng latLng, Float bearingDeg){
-        MapState buildingMeta = BuildingsManager.getInstance().getCurrentState();
+        MapState buildingMeta = BuildingsManager.getInstance().getActiveBuilding();
         CoordinateConverter converter = new CoordinateConverter(
                 buildingMeta.building.getDimensions(), buildingMeta.building.getCenter(),
                 buildingMeta.building.getRotation());

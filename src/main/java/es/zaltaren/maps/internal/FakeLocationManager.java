@@ -20,7 +20,7 @@ public class FakeLocationManager implements LocationManager {
 
   public static final String TAG = FakeLocationManager.class.getSimpleName();
 
-  public MessageLogger logger;
+  public ToastHelper logger;
   public Location lastLocation = null;
   public boolean running;
   public LocationListener listener;
@@ -63,7 +63,7 @@ public class FakeLocationManager implements LocationManager {
     }
   }
 
-  public void setLogger(MessageLogger logger) {
+  public void setLogger(ToastHelper logger) {
     this.logger = logger;
   }
 
@@ -142,7 +142,7 @@ public class FakeLocationManager implements LocationManager {
     // Calling this again while running posts a second self-repeating chain.
     // removeUpdates(LocationListener) cancels all of them.
     checkInitialized();
-    logger.log(
+    logger.showToast(
         "Using Fake location manager. Long click on the map to create a location.");
     running = true;
     this.listener = locationListener;

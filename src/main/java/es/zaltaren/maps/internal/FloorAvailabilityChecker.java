@@ -20,7 +20,7 @@ public class FloorAvailabilityChecker  {
             return;
         }
         // The reported id is always the requested one, never one read from the loaded result.
-        source.loadById(targetFloorId, new AsyncLoader.BuildingLoadCallback<MapState>() {
+        source.loadBuildingById(targetFloorId, new AsyncLoader.BuildingLoadCallback<MapState>() {
             @Override
             public void onSuccess(MapState result) {
                 // An uncalibrated result and a load failure both give onUnavailable, so callers

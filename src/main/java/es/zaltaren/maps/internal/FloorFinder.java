@@ -19,7 +19,7 @@ public class FloorFinder {
             return;
         }
 
-        MapState buildingMeta = buildingProvider.get();
+        MapState buildingMeta = buildingProvider.getActiveBuilding();
         if (buildingMeta == null) {
             callback.onError();
             return;

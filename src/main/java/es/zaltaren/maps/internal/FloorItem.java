@@ -30,6 +30,14 @@ public class FloorItem {
         return selectionState;
     }
 
+    public int getFloorIndex() {
+        return floorIndex;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
     public enum SelectionState {
         UNSELECTED,
         SELECTED

@@ -22,7 +22,7 @@ public class GeofenceTriggerFinder {
      */
     public ZaltarenEventWrapper findTriggeredGeofence() {
         ZaltarenEventWrapper found = new ZaltarenEventWrapper();
-        if (buildingState == null || location == null || buildingState.floorStore.events == null) {
+        if (buildingState == null || location == null || buildingState.floorStore.history == null) {
             return found;
         }
         FloorItem selectedFloor = buildingState.getSelectedFloor();
@@ -33,7 +33,7 @@ public class GeofenceTriggerFinder {
         // Only cartesian x and y are compared. An event belongs to the selected floor when its
         // trigger floor identifier equals floorIndex as text.
         Point2D locationPoint = new Point2D(location.getPosition().getCartesianCoordinate().getX(), location.getPosition().getCartesianCoordinate().getY());
-        for (ZaltarenEventWrapper itEvent : buildingState.floorStore.events) {
+        for (ZaltarenEventWrapper itEvent : buildingState.floorStore.history) {
             ZaltarenEvent itZaltarenEvent = itEvent.event;
             if (itEvent.isActive()) {
                 break;
@@ -48,7 +48,7 @@ public class GeofenceTriggerFinder {
                     // The event is marked active and the listener gets the whole state before the
                     // event is returned; at most one event fires per call.
                     itEvent.setActive(true);
-                    listener.onLoaded(buildingState);
+                    listener.save(buildingState);
                     found = itEvent;
                     break;
                 }

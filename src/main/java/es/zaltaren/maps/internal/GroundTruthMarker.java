@@ -41,7 +41,7 @@ public class GroundTruthMarker implements MapUpdateListener {
     }
 
     @Override
-    public void showPosition(GeoPoint position) {
+    public void onPointUpdated(GeoPoint position) {
         // The old marker is removed before the new one is drawn, so at most one marker exists at a
         // time.
         removeMarker();
@@ -49,7 +49,7 @@ public class GroundTruthMarker implements MapUpdateListener {
     }
 
     @Override
-    public void hideMarker() {
+    public void onCleared() {
         removeMarker();
     }
 }

@@ -25,7 +25,7 @@ public class GroundTruthSender {
    * failure reports one message through onError.
    */
   public boolean sendGroundTruth2(GeoPoint coord, ResponseCallback<GeoPoint> callback) {
-    MapState building = buildingHolder.get();
+    MapState building = buildingHolder.getActiveBuilding();
     if (building == null || !building.isImpossibleToCalibrate()) {
       return false;
     }

@@ -143,7 +143,7 @@ public final class IndoorMapController {
     }
 
     public void reloadFloor() {
-        presenter.selectMarker(Integer.parseInt(state.floorIdentifier), state.getSelectedFloor());
+        presenter.selectMarker(Integer.parseInt(state.poiSelectedIdentifier), state.getSelectedFloor());
     }
 
     public void updateFloorMarkers(GoogleMap map) {
@@ -159,7 +159,7 @@ public final class IndoorMapController {
 
         // The presenter is reset even when no floor is selected and the method returns below.
         presenter.reset();
-        List<CalibrationConfig> levels = state.preparation.getLevels();
+        List<CalibrationConfig> levels = state.preparer.getLevels();
         FloorInfo2 selectedFloor = state.getSelectedFloor();
         if (selectedFloor == null) {
             return;
@@ -205,7 +205,7 @@ public final class IndoorMapController {
 
         AppTheme theme = CommunicationHolder.getInstance().getCommunicator().getTheme();
         if (theme != null && theme.isValid()) {
-            int colorPrimary = theme.getColors().getPrimaryColor();
+            int colorPrimary = theme.getColors().getPrimary();
             // Tinting happens before the front layer is combined, so only the base icon takes the
             // theme's primary color.
             markerIcon = BitmapUtils.tint(markerIcon, colorPrimary, PorterDuff.Mode.SRC_IN);
@@ -470,13 +470,13 @@ public final class IndoorMapController {
 
             addNavigationRoute(markerManager);
 
-            this.presenter.showLevel(state.levelGroups.getGroups(floorInfo.levelId), floorInfo.levelId, state.preparation.getState() == PreparationController.PreparationState.UNPREPARED, map, controller);
-            if (!state.floorIdentifier.equals("-1")) {
-                this.presenter.selectMarker(Integer.parseInt(state.floorIdentifier), state.getSelectedFloor());
+            this.presenter.showLevel(state.elementStore.getMarkersByFloor(floorInfo.levelId), floorInfo.levelId, state.preparer.getState() == PreparationController.PreparationState.UNPREPARED, map, controller);
+            if (!state.poiSelectedIdentifier.equals("-1")) {
+                this.presenter.selectMarker(Integer.parseInt(state.poiSelectedIdentifier), state.getSelectedFloor());
             }
 
-            indicatorHelper.showFloor(map, state.buildingId, floorInfo.floor.getIdentifier(), cartography);
-            Map<Floor, List<Geofence>> geofences = cartography.getGeofences(String.valueOf(state.buildingId));
+            indicatorHelper.showFloor(map, state.id, floorInfo.floor.getIdentifier(), cartography);
+            Map<Floor, List<Geofence>> geofences = cartography.getGeofences(String.valueOf(state.id));
             List<GeofenceWithColor> geofenceList = null;
             // Geofences given through setGeofences take priority. Otherwise they come from
             // cartography. When the building has none there, the method returns without drawing or
@@ -611,7 +611,7 @@ public final class IndoorMapController {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), icon);
 
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
-        marker.setSnippet(String.valueOf(state.buildingId));
+        marker.setSnippet(String.valueOf(state.id));
         setMarkerVisible(marker, true);
         currentMarker = marker;
     }

@@ -16,7 +16,7 @@ class LayoutFilter(
     fun showFilterDialog(context: Context, callback: (filteredLayouts: Set<String>) -> Unit) {
         val checkedItems = buildCheckedItems(HashSet())
         // Labels keep the order of layouts, so dialog indices map straight back to layouts.
-        val items = layouts.map { it.getKnownBeaconName() }.toTypedArray()
+        val items = layouts.map { uuidToDisplayName(it) }.toTypedArray()
 
         AlertDialog.Builder(context)
             .setTitle(R.string.zaltaren_dialog_title_filter_layouts)

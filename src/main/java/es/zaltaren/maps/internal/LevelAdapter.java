@@ -33,7 +33,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
         this.context = context;
         this.levels = new FloorNameRequest();
         // Starts with an empty list, so getItemCount is 0 until setLevels is called.
-        this.levels.items = Collections.emptyList();
+        this.levels.floors = Collections.emptyList();
         // The backgrounds must load before applyTint, because applyTint wraps them.
         this.loadBackgrounds();
         this.applyTint();
@@ -59,7 +59,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
     }
 
     public void clear() {
-        this.levels.items.clear();
+        this.levels.floors.clear();
     }
 
 
@@ -81,7 +81,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
 
     @Override
     public int getItemCount() {
-        return this.levels.items.size();
+        return this.levels.floors.size();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
     }
 
     public FloorInfo2 getLevel(int position) {
-        return levels.items.get(position);
+        return levels.floors.get(position);
     }
 
     /**
@@ -104,7 +104,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
 
     @Override
     public void onBindViewHolder(LevelViewHolder holder, int position) {
-        FloorInfo2 level = this.levels.items.get(position);
+        FloorInfo2 level = this.levels.floors.get(position);
         holder.numberText.setText(level.getFloorName());
         this.bindLevel(holder, level);
     }

@@ -37,27 +37,27 @@ public class LevelMapper {
         // Copies the model field by field. The zoom modes may end up null if they have no mapping.
         MapState state = new MapState();
         state.identifier = model.identifier;
-        state.buildingId = model.buildingId;
+        state.buildingId = model.id;
         state.building = model.building;
         state.points = pointMapper.toPoints(model.points);
-        state.floors = areaMapper.toMapItems(model.areas);
+        state.floors = areaMapper.toMapItems(model.floors);
         state.hasLocation = model.hasLocation;
         state.rotation = model.rotation;
-        state.origin = pointMapper.toPoint(model.origin);
+        state.origin = pointMapper.toPoint(model.center);
         state.selectedFloorIndex = model.selectedFloorIndex;
         state.setLoaded(model.loaded);
-        state.setOutdoorMode(model.outdoorMode);
+        state.setOutdoorMode(model.forceOutdoorMode);
         state.setFloorSwitching(model.floorSwitching);
-        state.setImpossibleToCalibrate(model.impossibleToCalibrate);
+        state.setImpossibleToCalibrate(model.notConfidentIndoorLocation);
         state.setReady(model.ready);
         state.setVisible(model.visible);
-        state.setZoomMode(mapQuality(model.zoomMode));
-        state.setTargetZoomMode(mapQuality(model.targetZoomMode));
+        state.setZoomMode(mapQuality(model.heightLevel));
+        state.setTargetZoomMode(mapQuality(model.targetHeightLevel));
         state.previousFloorId = model.previousFloorId;
-        state.setZoomLevel(model.zoomLevel);
+        state.setZoomLevel(model.zoom);
         // The pois are rebuilt from the model's markers rather than copied.
-        state.positionCalibrator = convertPoiList(model.pois);
-        state.setPreparer(model.preparer());
+        state.positionCalibrator = convertPoiList(model.elementStore);
+        state.setPreparer(model.preparer);
         return state;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * pushing the selected building's floors to the view.
  */
 public class LevelPickerPresenter implements PositioningListener, CustomPoiListener, MapViewListener,
-        ActiveBuildingHolder.BuildingChangeListener, RouteObserver, LevelPickerListener, BuildingListener {
+        ActiveBuildingHolder.BuildingChangeListener, MapLifecycleListener, LevelPickerListener, BuildingListener {
 
     public final LevelPickerView view;
     public boolean paused = false;
@@ -98,7 +98,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
                                      List<FloorItem> floorItems,
                                      boolean await, CompletionCallback2 captured) {
         return () -> {
-            view.onLevelsFromActiveBuilding(levelsMapper.toModel(building), levelMapper.toLevels(floorItems));
+            view.onLevelsFromActiveBuilding(levelsMapper.toModel(building), levelMapper.toFloorInfos(floorItems));
 
             if (await) {
                 // CountdownCallback counts only its non-null extra arguments. With just
@@ -144,17 +144,17 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
         BuildingsManager loader = BuildingsManager.getInstance();
         MapState active = loader.getSelectedBuilding();
         if (active == null) return;
-        List<FloorItem> floors = active.getFloors();
+        List<FloorItem> floors = active.floors;
         if (floors == null) return;
         for (FloorItem floor : floors) {
             floor.setHidden(floorId.equals(String.valueOf(floor.getFloorIndex())));
         }
 
         // Saving keeps the recomputed hidden flags on the selected building.
-        loader.saveBuilding(active);
+        loader.save(active);
 
 
-        view.onLevelsFromActiveBuilding(levelsMapper.toModel(active), levelMapper.toLevels(floors));
+        view.onLevelsFromActiveBuilding(levelsMapper.toModel(active), levelMapper.toFloorInfos(floors));
     }
 
     @Override
@@ -235,7 +235,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
 
         // Reselecting the current floor only completes ACTION_SELECT_FLOOR. Nothing is saved or
         // notified.
-        if (settings.getCurrentFloorId().equals(String.valueOf(level.getLevelId()))) {
+        if (settings.getRouteId().equals(String.valueOf(level.levelId))) {
 
             ActionsManager.getInstance()
                     .completeAction(ActionType.ACTION_SELECT_FLOOR);
@@ -249,7 +249,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
 
         if (current == null) return;
 
-        List<FloorItem> floors = current.getFloors();
+        List<FloorItem> floors = current.floors;
         if (floors == null) return;
 
         // The previous floor is read before selectFloor so route listeners receive it as
@@ -267,11 +267,11 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
             floor.setHidden(floorId.equals(String.valueOf(floor.getFloorIndex())));
         }
 
-        loader.saveBuilding(current);
+        loader.save(current);
 
 
         // The view gets the refreshed levels before it is asked to scroll.
-        view.onLevelsFromActiveBuilding(levelsMapper.toModel(current), levelMapper.toLevels(floors));
+        view.onLevelsFromActiveBuilding(levelsMapper.toModel(current), levelMapper.toFloorInfos(floors));
         view.scrollToSelectedLevel(levelsMapper.toModel(current));
 
         mapController.notifyRouteChanged(
@@ -375,7 +375,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
         if (currentFloor.getFloorIndex() == marker.getFloorIndex()) {
             mapController.notifyEvent(marker, selected);
         } else {
-            FloorInfo2 levelItem = levelMapper.toLevel(requestFloor);
+            FloorInfo2 levelItem = levelMapper.toFloorInfo2(requestFloor);
             onLevelSelected(levelItem);
 
             // The no-argument Handler binds to the calling thread's Looper, so this must run on a
@@ -397,7 +397,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
         if (currentFloor.getFloorIndex() == progress) {
             mapController.notifyProgress(size, progress, selected);
         } else {
-            FloorInfo2 levelItem = levelMapper.toLevel(requestFloor);
+            FloorInfo2 levelItem = levelMapper.toFloorInfo2(requestFloor);
             onLevelSelected(levelItem);
 
             new Handler().postDelayed(() -> mapController.notifyProgress(size, progress, selected), 300);
@@ -421,12 +421,12 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
     public void selectLevelByFloorId(String floorId) {
         MapState active = BuildingsManager.getInstance().getSelectedBuilding();
         if (active == null) return;
-        List<FloorItem> floors = active.getFloors();
+        List<FloorItem> floors = active.floors;
         if (floors == null) return;
         for (FloorItem floor : floors) {
             if (floorId.equals(String.valueOf(floor.getFloorIndex()))) {
 
-                onLevelSelected(levelMapper.toLevel(floor));
+                onLevelSelected(levelMapper.toFloorInfo2(floor));
 
                 return;
             }

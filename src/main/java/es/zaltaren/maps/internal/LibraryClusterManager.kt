@@ -51,7 +51,7 @@ internal class LibraryClusterManager(
     override fun onCameraIdle() {
         // Zoom is stored before the base call, which reclusters on camera idle, so the renderer
         // sees the new zoom.
-        getRenderer().zoom = googleMap.cameraPosition.zoom
+        getRenderer().setZoom(googleMap.cameraPosition.zoom)
         super.onCameraIdle()
         // Extra listeners run after clustering has been triggered.
         onCameraIdleListeners.forEach {

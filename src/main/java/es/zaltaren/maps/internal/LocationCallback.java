@@ -8,4 +8,6 @@ public interface LocationCallback {
      * Single-method interface, so it can be given as a lambda.
      */
     void onLocationUpdate(Location location);
+
+    void onLocationUpdate2(Location location);
 }

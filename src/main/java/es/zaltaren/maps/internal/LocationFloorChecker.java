@@ -21,7 +21,7 @@ public class LocationFloorChecker {
         if (!location.isIndoor()) return;
         // The floor id is compared as text, so 12 matches "12" but not "012".
         if (!location.getFloorIdentifier().equals(String.valueOf(floorId))) return;
-        if (!item.matchesLocation(location)) return;
+        if (!item.isWithinConversion(location)) return;
 
         callback.onSuccess();
     }

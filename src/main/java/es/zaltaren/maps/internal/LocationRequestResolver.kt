@@ -62,34 +62,34 @@ class LocationRequestResolver(
      * is the exception: it is always written, and is false unless the indoor provider is SUPPORT.
      */
     private fun applyToPrefs(locationRequest: LocationRequest) {
-        locationRequest.useWifi()?.let { prefs.positUseWifi = it }
-        locationRequest.useBle()?.let { prefs.positUseBle = it }
-        locationRequest.autoEnableBleDuringPositioning()?.let{ prefs.autoBluetooth = it }
+        locationRequest.useWifi()?.let { prefs.isPositUseWifi = it }
+        locationRequest.useBle()?.let { prefs.isPositUseBle = it }
+        locationRequest.autoEnableBleDuringPositioning()?.let{ prefs.isAutoBluetooth = it }
         prefs.setSupportMode(locationRequest.indoorProvider == LocationRequest.IndoorProvider.SUPPORT)
-        locationRequest.useGps()?.let { prefs.positUseGps = it }
-        locationRequest.useGyro()?.let { prefs.positUseGyro = it }
-        locationRequest.useCompass()?.let { prefs.positUseCompass = it }
-        locationRequest.useBarometer()?.let { prefs.positUseBarometer = it }
-        locationRequest.isIgnoreWifiThrottling?.let{ prefs.ignoreWifiThrottling = it }
-        locationRequest.useLocationsCache()?.let { prefs.useLocationsCache = it }
-        locationRequest.useForegroundService()?.let{ prefs.useForegroundService = it }
-        locationRequest.useDeadReckoning()?.let { prefs.useDeadReckoning = it }
+        locationRequest.useGps()?.let { prefs.isPositUseGps = it }
+        locationRequest.useGyro()?.let { prefs.isPositUseGyro = it }
+        locationRequest.useCompass()?.let { prefs.isPositUseCompass = it }
+        locationRequest.useBarometer()?.let { prefs.isPositUseBarometer = it }
+        locationRequest.isIgnoreWifiThrottling?.let{ prefs.isIgnoreWifiThrottling = it }
+        locationRequest.useLocationsCache()?.let { prefs.isUseLocationsCache = it }
+        locationRequest.useForegroundService()?.let{ prefs.isUseForegroundService = it }
+        locationRequest.useDeadReckoning()?.let { prefs.isUseDeadReckoning = it }
         locationRequest.routeAdjustment?.let {
-            it.useRouteAdjustment()?.let { adjust -> prefs.useRouteAdjustment = adjust}
-            it.distanceThreshold?.let {dist -> prefs.routeDistanceThreshold = dist.toFloat()}
-            it.angleDifferenceThreshold?.let {angle ->prefs.routeAngleThreshold = angle.toFloat()}
+            it.useRouteAdjustment()?.let { adjust -> prefs.isUseRouteAdjustment = adjust}
+            it.distanceThreshold?.let {dist -> prefs.setRouteDistanceThreshold(dist.toFloat())}
+            it.angleDifferenceThreshold?.let {angle ->prefs.setRouteAngleThreshold(angle.toFloat())}
         }
         locationRequest.smallestDisplacement?.let { prefs.smallestDisplacement = it.toFloat() }
         // Milliseconds to whole seconds by integer division: 2500 becomes 2, and anything under
         // 1000 becomes 0.
         locationRequest.interval?.let { prefs.updatesInterval = it.toInt() / 1000 }
         locationRequest.realtimeUpdateInterval?.let { prefs.realtimeUpdateInterval = it }
-        locationRequest.useBatterySaver()?.let{ prefs.batterySaver = it }
-        locationRequest.useGlobalLocation()?.let { prefs.globalPositioning = it }
+        locationRequest.useBatterySaver()?.let{ prefs.isBatterySaver = it }
+        locationRequest.useGlobalLocation()?.let { prefs.isGlobalPositioning = it }
         val options = locationRequest.outdoorLocationOptions
         options.buildingDetector?.let{prefs.buildingDetector = it}
-        options.centerPositionInBuildingDuringTransition()?.let{ prefs.preferPreliminaryIndoorLocation = it }
-        options.isOutdoorPositionsEnabled()?.let { prefs.openSkyDetector = it }
+        options.centerPositionInBuildingDuringTransition()?.let{ prefs.isPreferPreliminaryIndoorLocation = it }
+        options.isOutdoorPositionsEnabled()?.let { prefs.setOpenSkyDetector(it) }
         // Truncates before converting to Double, so 1500 ms is stored as 1.0, not 1.5. The next
         // line does the same.
         options.computeInterval?.let { prefs.computeInterval = (it.toInt() /1000).toDouble() }

@@ -9,7 +9,7 @@ import es.zaltaren.maps.library.ui.infrastructure.LocationServiceState
  * Controlador para mostrar y ocultar el cartel que alerta al usuario
  * de que ha dejado los servicios de localización desactivados.
  */
-internal class LocationServicesAlertController (private val root: View) : LocationServiceState.Listener, ThemeManager.ThemeCallback{
+internal class LocationServicesAlertController (private val root: View) : LocationServiceState.Listener, ThemeLoader.ThemeCallback{
 
     /**
      * The alert starts hidden. It only appears after a disabled-location event while the feature
@@ -20,7 +20,7 @@ internal class LocationServicesAlertController (private val root: View) : Locati
         root.findViewById<CardView>(R.id.locationServicesAlert).visibility = View.GONE
         root.findViewById<CardView>(R.id.locationServicesAlert)
             .setOnClickListener { v: View? -> onAlertClicked(v) }
-        ThemeManager.loadTheme(this)
+        ThemeLoader.loadTheme(this)
 
     }
 

@@ -125,7 +125,7 @@ public class LocationTracker implements NavigationTracker.ProgressListener {
     }
 
     @Override
-    public void onProgress(Location location, NavigationProgress progress) {
+    public void onUpdate(Location location, NavigationProgress progress) {
         if (externalListener != null) {
             externalListener.onLocationChanged(location);
         }

@@ -36,7 +36,7 @@ public class LoginFlow {
 
             @Override
             public void onSuccess() {
-                BuildingsManager.getInstance().clearCache();
+                BuildingsManager.getInstance().clear();
                 CredentialsSaver savior = new CredentialsSaver(cache);
                 savior.saveCredentials(context);
                 callback.onSuccess();

@@ -58,7 +58,7 @@ public class LoginValidator {
 
     public final void notifySuccess(String email, Callback callback) {
         // Analytics are logged and the user is set before the callback runs.
-        Analytics.logEvent("login_successful", new Map2DParams.Builder()
+        Analytics.track("login_successful", new Map2DParams.Builder()
                 .put("user", email)
                 .build()
                 .getValues());
@@ -88,7 +88,7 @@ public class LoginValidator {
                     .build()
                     .getValues();
         }
-        Analytics.logEvent(key, values);
+        Analytics.track(key, values);
         callback.onError(error);
     }
 

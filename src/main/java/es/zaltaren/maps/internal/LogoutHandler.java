@@ -53,7 +53,7 @@ public class LogoutHandler {
         Map2DParams params = new Map2DParams.Builder().put(context.getString(R.string.zaltaren_user), email).build();
         // The event is logged before reset is called; swapping the two would log it after the
         // reset.
-        Analytics.logEvent("log_out", params.getValues());
+        Analytics.track("log_out", params.getValues());
         Analytics.reset();
     }
 

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.GoogleMap;
  * Map view contract that combines event, route, marker and readiness callbacks with building
  * changes.
  */
-public interface MapDisplay extends MapEventListener2, RouteObserver, MarkerInterface,
+public interface MapDisplay extends MapEventListener2, MapLifecycleListener, MarkerInterface,
         Readiness, ActiveBuildingHolder.BuildingChangeListener {
     void attachMap(GoogleMap map);
     void clearMarkers();

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public abstract class MapEventAdapter implements MapEventListener {
     @Override
-    public void onMapReady2() {
+    public void onFinish() {
 
     }
 

@@ -104,12 +104,12 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
      * callback, and a failed lookup is ignored.
      */
     @Override
-    public void onPoiToggled(int poiId, boolean selected) {
+    public void onCustomPoiVisibilityChanged(int poiId, boolean selected) {
         if (poiSelectionListener != null && selected)
             markerSelector.loadBuilding(poiId, new BuildingLoader.BuildingCallback() {
                 @Override
                 public void onBuildingFound(MapState buildingState) {
-                    poiSelectionListener.onPoiDeselected(buildingState.buildingItem);
+                    poiSelectionListener.onPoiDeselected(buildingState.building);
                 }
 
                 @Override
@@ -197,7 +197,7 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
             this.markerSelector.loadBuilding(floor_item, new BuildingLoader.BuildingCallback() {
                 @Override
                 public void onBuildingFound(MapState buildingState) {
-                    userInteractionListener.onBuildingMarkerSelected(buildingState.buildingItem);
+                    userInteractionListener.onBuildingMarkerSelected(buildingState.building);
                 }
 
                 @Override
@@ -213,7 +213,7 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
     }
 
     @Override
-    public void onCustomPoiSelected(CustomPoi customPoi, MapState mapState) {
+    public void onCustomPoiAddedToLevel(CustomPoi customPoi, MapState mapState) {
         if (this.customPoiChangeListener != null) {
             this.customPoiChangeListener.onCustomPoiSelected(customPoi);
         }
@@ -246,7 +246,7 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
     /**
      * Stores the poi selection listener in the same way as the other setters.
      */
-    public void getPoiSelectionListener(OnPoiSelectionListener poiSelectionListener) {
+    public void setPoiSelectionListener(OnPoiSelectionListener poiSelectionListener) {
         this.poiSelectionListener = poiSelectionListener;
     }
 
@@ -333,7 +333,7 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
     @Override
     public void onSegmentChanged(FloorItem fromFloor, FloorItem toFloor, MapState map_state) {
         if (this.floorChangeListener != null) {
-            floorChangeListener.onFloorChanged(fromFloor.floor, toFloor.floor, map_state.buildingItem);
+            floorChangeListener.onFloorChanged(fromFloor.floor, toFloor.floor, map_state.building);
         }
     }
 
@@ -343,7 +343,7 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
     }
 
     @Override
-    public void onLevelRemoved(int floorIndex) {
+    public void onCustomPoiRemovedById(int floorIndex) {
 
     }
 
@@ -366,7 +366,7 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
                     // The building is looked up by map_state.buildingId, but the floor is taken
                     // from this update's floorIndex.
                     FloorItem level = buildingState.findFloor(floorIndex);
-                    poiSelectionListener.onPoiSelected(poiSelection.selectedPoi, level.floor, buildingState.buildingItem);
+                    poiSelectionListener.onPoiSelected(poiSelection.selectedPoi, level.floor, buildingState.building);
                 }
 
                 @Override

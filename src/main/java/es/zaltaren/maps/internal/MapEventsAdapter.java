@@ -39,7 +39,6 @@ public class MapEventsAdapter extends BaseMapCallbacks {
 
     }
 
-    @Override
     public void onNavigationStarted() {
 
     }
@@ -49,22 +48,18 @@ public class MapEventsAdapter extends BaseMapCallbacks {
 
     }
 
-    @Override
     public void onNavigationPaused() {
 
     }
 
-    @Override
     public void onRouteRecalculated() {
 
     }
 
-    @Override
     public void onOutOfRoute() {
 
     }
 
-    @Override
     public void onDestinationReached() {
 
     }
@@ -100,7 +95,26 @@ public class MapEventsAdapter extends BaseMapCallbacks {
     }
 
     @Override
-    public void onMapAttached(GoogleMap map) {
+    public void attachMap(GoogleMap map) {
+    }
 
+    @Override
+    public void clearMarkers() {
+    }
+
+    @Override
+    public void onMapCleared() {
+    }
+
+    @Override
+    public void onMapStart() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onMapResume() {
     }
 }

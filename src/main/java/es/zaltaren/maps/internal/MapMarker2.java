@@ -10,6 +10,7 @@ public class MapMarker2 {
     public int floorId;
     public int key;
     public String title;
+    public String category;
     public Poi poi;
 
     public LatLng position;

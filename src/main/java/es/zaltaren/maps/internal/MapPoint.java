@@ -57,7 +57,7 @@ public class MapPoint {
      */
     public Point toPoint() {
         return new Point(String.valueOf(index), String.valueOf(floor),
-                new Coordinate(coordinate.getLatitude(), coordinate.getLongitude()),
+                new Coordinate(coordinate.latitude, coordinate.longitude),
                 new CartesianCoordinate(offsetX, offsetY));
     }
 }

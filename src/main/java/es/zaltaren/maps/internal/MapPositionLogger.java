@@ -4,11 +4,11 @@ public class MapPositionLogger implements MapUpdateListener {
   public final String tag = MapPositionLogger.class.getSimpleName();
 
   @Override
-  public void onPositionNotReady(GeoPoint mapPosition) {
+  public void onPointUpdated(GeoPoint mapPosition) {
     new StringBuilder().append("cannot show ground truth because google map is not ready. MapPosition: ").append(mapPosition.toString());
   }
 
   @Override
-  public void onStopped() {
+  public void onCleared() {
   }
 }

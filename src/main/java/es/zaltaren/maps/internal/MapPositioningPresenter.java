@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
-        NavigationEventListener, RouteObserver, MapEventListener2, CustomPoiListener,
+        NavigationEventListener, MapLifecycleListener, MapEventListener2, CustomPoiListener,
         PositioningObserver, GeofenceListener3, MapViewListener, MarkerInterface, RouteListener, PositioningButtonListener,
         WifiThrottlingView.ThrottlingListener {
 
@@ -124,7 +124,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     public final List<PositioningListener> listeners = new ArrayList<>();
 
     public MapUpdateListener mapModule;
-    public MapUiState mapUiState = MapUiState.getInstance();
+    public NavigationState2 mapUiState = NavigationState2.getInstance();
 
     /**
      * Last status delivered to locationListener, starting as STOPPED.
@@ -518,7 +518,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
 
     @Override
     public void onSegmentChanged(FloorItem next, FloorItem previous, MapState reason) {
-        mapModule.reset();
+        mapModule.onCleared();
     }
 
 
@@ -585,16 +585,16 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
             // currentBuildingId 12, a location in building 15 saves 12 as inactive, saves 15 as
             // active and sets currentBuildingId to 15.
             if (previousBuildingId != -1 && previousBuildingId != buildingId) {
-                MapState previousBuilding = buildingManager.getBuilding(previousBuildingId);
+                MapState previousBuilding = buildingManager.findBuildingById(previousBuildingId);
                 if (previousBuilding != null) {
-                    previousBuilding.setPositioningActive(false);
-                    buildingManager.saveBuilding(previousBuilding);
+                    previousBuilding.setImpossibleToCalibrate(false);
+                    buildingManager.save(previousBuilding);
                 }
             }
-            MapState currentBuilding = buildingManager.getBuilding(buildingId);
+            MapState currentBuilding = buildingManager.findBuildingById(buildingId);
             if (currentBuilding != null) {
-                currentBuilding.setPositioningActive(true);
-                buildingManager.saveBuilding(currentBuilding);
+                currentBuilding.setImpossibleToCalibrate(true);
+                buildingManager.save(currentBuilding);
                 // The id only advances when buildingManager knows the new building; otherwise the
                 // previous id is kept.
                 this.currentBuildingId = buildingId;
@@ -628,7 +628,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onSegmentsLoaded(List<FloorItem> segments, MapState building, LoadContext loadContext) {
+    public void onRouteUpdated(List<FloorItem> segments, MapState building, CompletionCallback2 loadContext) {
 
     }
 
@@ -713,7 +713,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
         boolean success = groundTruthUpdater.sendGroundTruth2(point, new ResponseCallback<GeoPoint>() {
             @Override
             public void onSuccess(GeoPoint data) {
-                mapModule.showGroundTruth(data);
+                mapModule.onPointUpdated(data);
             }
 
             @Override
@@ -913,7 +913,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     public void onMapUnloaded() {
         // Uses the same three-way choice as updatePositioningButtonState, applied immediately and
         // with centering cleared first.
-        mapUiState.setCentered(false);
+        mapUiState.setTrackingEnabled(false);
         if (!locationManager.isRunning() && !startingPositioning) {
             view.changePositioningButtonToNoPositioning();
         } else if (locationSource.getLastLocation() != null) {
@@ -1001,14 +1001,14 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
                                 handler.postDelayed(this, 2000);
                             }
                         } else if (!buildingManager.getStoredBuildings().isEmpty()
-                                && (buildingManager.getBuilding(Integer
+                                && (buildingManager.findBuildingById(Integer
                                 .valueOf(positioningSettings
                                         .getBuildingToStartPositioning())) == null
-                                || buildingManager.getBuilding(Integer
+                                || buildingManager.findBuildingById(Integer
                                 .valueOf(positioningSettings
                                         .getBuildingToStartPositioning()))
-                                .equals(buildingManager.getCurrentBuilding()))) {
-                            if (buildingManager.getBuilding(Integer
+                                .equals(buildingManager.getActiveBuilding()))) {
+                            if (buildingManager.findBuildingById(Integer
                                     .valueOf(positioningSettings
                                             .getBuildingToStartPositioning())) == null) {
                                 // A configured building that is not stored ends the retries
@@ -1039,10 +1039,10 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     public final void onPositioningStopped() {
         MapState info = buildingManager.getSelectedBuilding();
         if (info != null) {
-            info.setPositioningActive(false);
-            buildingManager.saveBuilding(info);
+            info.setImpossibleToCalibrate(false);
+            buildingManager.save(info);
         }
-        mapModule.reset();
+        mapModule.onCleared();
         wifiThrottlingController.unregister();
         view.showPositioningStopped();
         cancelWifiCheck();
@@ -1060,7 +1060,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
 
     @Override
     public void onNavigationStopped() {
-        mapUiState.setCentered(true);
+        mapUiState.setTrackingEnabled(true);
         if (locationManager.isRunning()) {
             view.changePositioningButtonToCentered();
         } else {

@@ -129,7 +129,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
         // The subtitle reads "<floor string> <label> / ". findFloor(floorId) must find a floor,
         // because its label is read directly.
         view.update(
-                state.getPoi().poi.getName(),
+                state.getPoi().selectedPoi.getName(),
                 view.getPoiContext().getString(R.string.zaltaren_floor) + " " + state.findFloor(floorId).getLabel() + " / ",
                 state.identifier);
         view.hideCustomPoiButtons();
@@ -180,7 +180,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
         // Only custom ids are handled here. Any other id reports onActionCanceled.
         if (CustomPoiEntity.isCustomId(poiId)) {
             BuildingsManager bm = BuildingsManager.getInstance();
-            MapState buildingMap = bm.getCurrentBuilding();
+            MapState buildingMap = bm.getActiveBuilding();
             if (buildingMap != null && !session.getCustomSavedPoi().equals("")) {
                 // The selection is cleared only if it was the custom POI being removed.
                 if (selectedFloor != null && selectedFloor == poiId) {
@@ -301,7 +301,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     @Override
-    public void requestRouteToPoi(int buildingId, int floorId, int poiId) {
+    public void onViewportChanged(int buildingId, int floorId, int poiId) {
         checkAndRouteToPoi(buildingId, floorId, poiId);
     }
 
@@ -366,7 +366,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
         session.setCustomSavedPoi(poi.toJson().toString());
         reloadDefaultPoi();
         BuildingsManager bm = BuildingsManager.getInstance();
-        MapState buildingMap = bm.getCurrentBuilding();
+        MapState buildingMap = bm.getActiveBuilding();
         if (buildingMap != null) {
             stateManager.notifyEventRemoved(poi);
         }
@@ -375,12 +375,12 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     @Override
     public void onRemoveCustomPoi() {
         // Reuses the custom-id path of showActions. A null callback is allowed there.
-        showActions(CustomPoiEntity.getCustomPoiId(), null);
+        showActions(CustomPoiEntity.getCustomId(), null);
     }
 
     public final void reloadDefaultPoi() {
         view.hideInterface(true);
-        MapState buildingMap = BuildingsManager.getInstance().getCurrentBuilding();
+        MapState buildingMap = BuildingsManager.getInstance().getActiveBuilding();
         if (buildingMap != null) {
             loadPoi(buildingMap.buildingId);
         }
@@ -395,17 +395,17 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     public final void loadPoi(int buildingId) {
-        // Only onStarted clears the selection. Skipped and error leave the current state.
-        poiLoader.start(buildingId, new NavigationStarter.Callback() {
+        // Only onReady clears the selection. Not ready and error leave the current state.
+        poiLoader.handleRequest(buildingId, new NavigationStarter.Callback() {
             @Override
-            public void onStarted() {
+            public void onReady() {
                 selectedFloor = null;
                 view.hideInterface(true);
-                stateManager.notifySelectionCleared(buildingId);
+                stateManager.notifyFloorChanged(buildingId);
             }
 
             @Override
-            public void onSkipped() {
+            public void onNotReady() {
 
             }
 
@@ -438,7 +438,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     public final void selectPoi(int buildingId, int floorId, MapState selectedBuilding) {
         CustomPoiEntity currentPoi = new CustomPoiEntity(session.getCustomSavedPoi());
         // Calibration runs before the name is read and before listeners are notified.
-        selectedBuilding.positionCalibrator.calibrate(currentPoi);
+        selectedBuilding.positionCalibrator.setBuilding(currentPoi);
         // Re-toggles the stored POI only when a custom id replaces a different previous selection.
         if (CustomPoiEntity.isCustomId(buildingId) && selectedFloor != null && selectedFloor != buildingId) {
             stateManager.notifyEventToggled(currentPoi, true);
@@ -581,14 +581,14 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
         view.hideInterface(true);
         BuildingsManager bm = BuildingsManager.getInstance();
         // This local shadows the field of the same name and holds the current building.
-        MapState selectedFloor = bm.getCurrentBuilding();
+        MapState selectedFloor = bm.getActiveBuilding();
         if (selectedFloor != null) {
             loadFloorById(selectedFloor.buildingId);
         }
     }
 
     @Override
-    public void onNavigationResumed() {
+    public void onNavigationStopped() {
         navigationActive = false;
     }
 
@@ -604,7 +604,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     public boolean isReady() {
         if (hasFloorSelected()) {
             BuildingsManager bm = BuildingsManager.getInstance();
-            MapState selectedFloor = bm.getCurrentBuilding();
+            MapState selectedFloor = bm.getActiveBuilding();
             if (selectedFloor != null) {
                 loadFloorById(selectedFloor.buildingId);
                 loadPoi(selectedFloor.buildingId);
@@ -621,7 +621,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
             return;
         }
         BuildingsManager bm = BuildingsManager.getInstance();
-        MapState mapState = bm.getCurrentBuilding();
+        MapState mapState = bm.getActiveBuilding();
         // A current building is required here. The info dialog opens only when that building has a
         // POI.
         if (mapState.getPoi() == null) {
@@ -667,7 +667,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     @Override
-    public void onNavigationStop() {
+    public void onFinish() {
     }
 
     @Override

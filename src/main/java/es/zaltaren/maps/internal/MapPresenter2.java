@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import es.zaltaren.commonutils.customsensordialog.HardwareWarningAlert;
 import es.zaltaren.maps.library.R;
-import es.zaltaren.maps.library.ui.util.PermissionUtils;
+import es.zaltaren.maps.library.ui.util.PermissionCallback;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.model.location.Coordinate;
 import es.zaltaren.sdk.model.location.Location;
@@ -73,9 +73,9 @@ public class MapPresenter2 implements LocationCallback,
     public CalibrationView calibration;
     public MapsView positioning;
     public LevelPickerView levelPicker;
-    public MapUiCallback uiCallback;
+    public MainView uiCallback;
     public final List<MapEventListener2> listeners;
-    public final List<RouteObserver> subscribers;
+    public final List<MapLifecycleListener> subscribers;
     public final Context context;
 
     public MapPresenter2(MapView2 mapView, Context context) {
@@ -89,7 +89,7 @@ public class MapPresenter2 implements LocationCallback,
         this.historyLoader = new BuildingProvider(manager);
         this.poiSelector = new ActiveBuildingChecker(manager);
         this.customPoiCreator = new BuildingVerifier(manager);
-        new BuildingsSubscription(manager);
+        new ActiveBuildingChecker(manager);
         this.restorer = new CameraPreferences(context);
         this.routeCalculator = new FloorMapper();
         this.coordinateConverter = new LatLngConverter();
@@ -115,7 +115,7 @@ public class MapPresenter2 implements LocationCallback,
                       FloorNameRequest building = buildingMapper.toModel(state);
                       // Only HIGHT buildings are reloaded on restore; other heights leave just the
                       // restored camera.
-                      if (building.height == FloorNameRequest.HeightLevel.HIGHT) {
+                      if (building.heightLevel == FloorNameRequest.HeightLevel.HIGHT) {
                           mapView.reloadBuilding(building, null);
                           // With positioning disabled, the building is shown in calibration mode
                           // instead of as a selected building.
@@ -157,12 +157,12 @@ public class MapPresenter2 implements LocationCallback,
                                 // iterators. Adding one from inside a notification throws
                                 // ConcurrentModificationException. The same applies to every loop
                                 // over listeners or subscribers.
-                                Iterator<RouteObserver> subscribers
+                                Iterator<MapLifecycleListener> subscribers
                                         = MapPresenter2.this.subscribers.iterator();
 
                                 while (subscribers.hasNext()) {
-                                    RouteObserver subscriber = subscribers.next();
-                                    subscriber.onCameraRestored();
+                                    MapLifecycleListener subscriber = subscribers.next();
+                                    subscriber.onMapStart();
                                 }
 
                             }
@@ -181,11 +181,11 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     public void resume() {
-        Iterator<RouteObserver> subscribers = this.subscribers.iterator();
+        Iterator<MapLifecycleListener> subscribers = this.subscribers.iterator();
 
         while (subscribers.hasNext()) {
-            RouteObserver subscriber = subscribers.next();
-            subscriber.onResume();
+            MapLifecycleListener subscriber = subscribers.next();
+            subscriber.onMapResume();
         }
 
     }
@@ -209,7 +209,7 @@ public class MapPresenter2 implements LocationCallback,
 
         while (listeners.hasNext()) {
             MapEventListener2 listener = listeners.next();
-            listener.onNavigationReset();
+            listener.onNavigationStopped();
         }
 
     }
@@ -323,7 +323,7 @@ public class MapPresenter2 implements LocationCallback,
                 MapPresenter2.this.levelPicker.hideLevelPicker();
                 // With global positioning, the positioning view stays visible after leaving a
                 // building.
-                if (!ZaltarenMapsConfig.create(MapPresenter2.this.context).isGlobalPositioning()) {
+                if (!PreferenceStore.create(MapPresenter2.this.context).isGlobalPositioning()) {
                     MapPresenter2.this.positioning.hidePositioning();
                 }
                 MapPresenter2.this.refreshListeners();
@@ -374,7 +374,7 @@ public class MapPresenter2 implements LocationCallback,
         this.poiFetcher.fetch(new PoiFetcher.PoiFetchCallback() {
             @Override
             public void onFetched(SearchState state) {
-                MainThread.getInstance().post(MapPresenter2.this.createShowInfoAction(MapPresenter2.this.routeCalculator.toConfig(state)));
+                MainThread.getInstance().post(MapPresenter2.this.createShowInfoAction(MapPresenter2.this.routeCalculator.convert(state)));
                 // getFloor() is used as the index of the selected building and getSelectedIndex()
                 // as the index of the nearest one. Either index may be out of range, which yields
                 // null.
@@ -383,7 +383,7 @@ public class MapPresenter2 implements LocationCallback,
 
                 // Positioning stays visible with global positioning even when no building is
                 // selected. Otherwise it needs a selected building and zoom strictly above 14.
-                if (MapPresenter2.this.positioningEnabled && (ZaltarenMapsConfig.create(MapPresenter2.this.context).isGlobalPositioning() || selected != null && state.getZoom() > 14.0F)) {
+                if (MapPresenter2.this.positioningEnabled && (PreferenceStore.create(MapPresenter2.this.context).isGlobalPositioning() || selected != null && state.getZoom() > 14.0F)) {
                     MapPresenter2.this.showPositioningIfEnabled();
                 } else {
                     MapPresenter2.this.positioning.hidePositioning();
@@ -484,10 +484,10 @@ public class MapPresenter2 implements LocationCallback,
             public void run() {
                 FloorNameRequest building = buildingMapper.toModel(state);
                 mapView.setBuildingDisplayInGoogleMapBuildingDisplay(building);
-                mapView.handlePoiSelection(true, poiId, state.id);
+                mapView.handlePoiSelection(true, poiId, state.buildingId);
                 MapPresenter2.this.resetNavigation();
-                mapView.centerMapOnPoiSelected(state.id, poiId);
-                mapView.hideCustomPoi(state.id);
+                mapView.centerMapOnPoiSelected(state.buildingId, poiId);
+                mapView.hideCustomPoi(state.buildingId);
                 if (CustomPoiEntity.isCustomId(poiId)) {
                     ActionsManager.getInstance().completeAction(ActionType.ACTION_SELECT_CUSTOM_POI);
                 } else {
@@ -564,7 +564,7 @@ public class MapPresenter2 implements LocationCallback,
 
         while (listeners.hasNext()) {
             MapEventListener2 listener = listeners.next();
-            listener.onNavigationActive();
+            listener.onCameraIdle();
         }
 
     }
@@ -596,7 +596,7 @@ public class MapPresenter2 implements LocationCallback,
         MapState selected = BuildingsManager.getInstance().getSelectedBuilding();
 
         if (selected != null) {
-            this.mapView.hideCustomPoi(selected.id);
+            this.mapView.hideCustomPoi(selected.buildingId);
         }
 
     }
@@ -615,7 +615,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onPositionReceived(PositionInfo position) {
+    public void onPositionReceived(ZaltarenEventWrapper position) {
 
     }
 
@@ -658,13 +658,13 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onRefreshStarted() {
+    public void onFirst() {
     }
 
     @Override
     public void onBuildingExited() {
         this.mapView.limitMapToThisBuilding(null);
-        NavigationState2.getInstance().setBuildingFocused(false);
+        NavigationState2.getInstance().state = 0;
     }
 
     @Override
@@ -678,7 +678,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onPositionUpdated(PositionInfo info) {
+    public void onPositionUpdated(ZaltarenEventWrapper info) {
 
     }
 
@@ -700,7 +700,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onPositioningPermissionsResult(PermissionUtils.PermissionCallback result) {
+    public void onPositioningPermissionsResult(PermissionCallback.PermissionResult result) {
     }
 
     @Override
@@ -719,7 +719,7 @@ public class MapPresenter2 implements LocationCallback,
             MainThread.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    calibration.showCalibrationDialog(new CalibrationDialogListener() {
+                    calibration.showCalibrationDialog(new CalibrationView.Listener() {
                     });
                 }
             });
@@ -831,7 +831,7 @@ public class MapPresenter2 implements LocationCallback,
                                 @Override
                                 public void onAccepted(MapState selected,
                                                        GeoPoint geoPoint) {
-                                    int buildingId = selected.id;
+                                    int buildingId = selected.buildingId;
                                     // The custom point is attached to the selected floor of the
                                     // building accepted by validateEntry, not the one from
                                     // checkActive.
@@ -842,7 +842,7 @@ public class MapPresenter2 implements LocationCallback,
                                     // marker drawing is posted to MainThread.
                                     while (listeners.hasNext()) {
                                         MapEventListener2 listener = listeners.next();
-                                        listener.onCustomPoiCreated(levelId, buildingId, point);
+                                        listener.onPositionSelected(levelId, buildingId, point);
                                     }
 
                                     MainThread.getInstance().post(new Runnable() {
@@ -873,7 +873,7 @@ public class MapPresenter2 implements LocationCallback,
         MapState building = BuildingsManager.getInstance().getSelectedBuilding();
 
         if (building != null && !building.isUnloaded() && !building.calibrating) {
-            if (NavigationState2.getInstance().isCameraLocked()) {
+            if (NavigationState2.getInstance().isActiveState()) {
                 return false;
             }
             if (building.getZoomLevel() < 14.0) {
@@ -911,10 +911,10 @@ public class MapPresenter2 implements LocationCallback,
         this.mapView.removeElementsFromMap();
         this.mapView.changeMapView(this.buildingIndex, this.floorIndex);
         this.mapView.loading();
-        BuildingsManager.getInstance().clearBuildings();
-        BuildingsManager.getInstance().reloadBuildings(new DataRepository.BuildingLoadCallback<List<MapState>>() {
+        BuildingsManager.getInstance().clear();
+        BuildingsManager.getInstance().loadBuildings(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
             public void onSuccess(List<MapState> buildings) {
-                BuildingsManager.getInstance().setBuildings(buildings);
+                BuildingsManager.getInstance().saveAllBuildings(buildings);
                 // The nearest lookup is rerun only if a selection was stored earlier.
                 // loadBuildingsAt below always runs, using the stored zoom, which is 0 if
                 // storeSelection never ran.
@@ -956,7 +956,7 @@ public class MapPresenter2 implements LocationCallback,
 
         while (listeners.hasNext()) {
             MapEventListener2 listener = listeners.next();
-            listener.onRefresh();
+            listener.onMapUnloaded();
         }
 
     }
@@ -972,7 +972,7 @@ public class MapPresenter2 implements LocationCallback,
         // IllegalStateException. loadBuildings only calls this with two or more buildings.
         for (Iterator<MapState> iterator = buildings.iterator(); iterator.hasNext(); builder.include(new LatLng(center.getLatitude(), center.getLongitude()))) {
             building = iterator.next();
-            center = building.buildingCoordinates.getCenter();
+            center = building.building.getCenter();
         }
 
         LatLngBounds area = builder.build();
@@ -984,12 +984,12 @@ public class MapPresenter2 implements LocationCallback,
             return;
         }
 
-        ZaltarenMapsConfig config = ZaltarenMapsConfig.create(this.context);
+        PreferenceStore config = PreferenceStore.create(this.context);
         // A different user than last time skips the saved camera, loads buildings and remembers
         // the new email. The same user restores the saved camera if one exists.
-        if (!selection.getUser().getEmail().equals(config.getLastUserEmail())) {
+        if (!selection.getInfo().getName().equals(config.getLastUserEmail())) {
             this.loadBuildings();
-            config.setLastUserEmail(selection.getUser().getEmail());
+            config.setLastUserEmail(selection.getInfo().getName());
         } else if (this.restorer.hasCameraPosition()) {
             this.restoreMapState();
         } else {
@@ -1008,13 +1008,13 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     public final void loadBuildings() {
-        BuildingsManager.getInstance().loadBuildings(new DataRepository.BuildingLoadCallback<List<MapState>>() {
+        BuildingsManager.getInstance().loadBuildings(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
             public void onSuccess(List<MapState> buildings) {
                 if (buildings != null && !buildings.isEmpty()) {
                     // One building is centered at zoom 15; several are fitted into bounds. A null
                     // or empty list leaves the camera unchanged, and errors are ignored.
                     if (buildings.size() == 1) {
-                        Coordinate center = buildings.get(0).buildingCoordinates.getCenter();
+                        Coordinate center = buildings.get(0).building.getCenter();
                         LatLng latLng = new LatLng(center.getLatitude(), center.getLongitude());
                         mapView.centerCamera(latLng, 15);
                     } else {
@@ -1178,10 +1178,10 @@ public class MapPresenter2 implements LocationCallback,
             Iterator<MapEventListener2> listeners2 = this.listeners.iterator();
             while (listeners2.hasNext()) {
                 MapEventListener2 listener = listeners2.next();
-                listener.onNavigationReset();
+                listener.onNavigationStopped();
             }
         }
-        mapView.transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(this.levelMapper.mapLevel(newLevel), buildingMapper.toModel(state));
+        mapView.transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(this.levelMapper.toFloorInfo2(newLevel), buildingMapper.toModel(state));
         Location location = this.locationManager.getLastLocation();
 
         if (location != null) {
@@ -1197,7 +1197,7 @@ public class MapPresenter2 implements LocationCallback,
             public void run() {
                 mapView.showSearchResult(infoWindow, marker);
                 MapPresenter2.this.navigationState.setNavigating(false);
-                BuildingsManager.getInstance().setSelectionEnabled(false);
+                BuildingsManager.getInstance().setLoading(false);
             }
         });
     }
@@ -1219,7 +1219,7 @@ public class MapPresenter2 implements LocationCallback,
             @Override
             public void onComplete() {
                 MapPresenter2.this.limitMapToBuilding(state);
-                NavigationState2.getInstance().setBuildingFocused(true);
+                NavigationState2.getInstance().state = 1;
                 if (callback != null) {
                     callback.onActionConcluded();
                 }
@@ -1272,17 +1272,17 @@ public class MapPresenter2 implements LocationCallback,
     public void destroy() {
         // Subscribers get onDestroy before the presenter unregisters. The lists themselves are not
         // cleared.
-        Iterator<RouteObserver> subscribers = this.subscribers.iterator();
+        Iterator<MapLifecycleListener> subscribers = this.subscribers.iterator();
 
         while (subscribers.hasNext()) {
-            RouteObserver subscriber = subscribers.next();
-            subscriber.onDestroy();
+            MapLifecycleListener subscriber = subscribers.next();
+            subscriber.onFinish();
         }
 
         this.listenerRegistry.removeListener(this);
     }
 
-    public void addSubscriber(RouteObserver subscriber) {
+    public void addSubscriber(MapLifecycleListener subscriber) {
         this.subscribers.add(subscriber);
     }
 
@@ -1291,14 +1291,14 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     public boolean hasHardwareSupport() {
-        return this.hardwareSupport.forContext(this.context).hasSupport();
+        return this.hardwareSupport.read(this.context).isValid();
     }
 
     public void setLevelPicker(LevelPickerView levelPickerView) {
         this.levelPicker = levelPickerView;
     }
 
-    public void setUiCallback(MapUiCallback uiCallback) {
+    public void setUiCallback(MainView uiCallback) {
         this.uiCallback = uiCallback;
     }
 

@@ -92,7 +92,7 @@ public class MapSnapshot {
     floorIndex = findDefaultFloorIndex();
     // The bound check skips the -1 returned for an empty list.
     if (floorIndex != -1 && floorIndex < this.floors.size()) {
-      floors.get(floorIndex).setSelectionState(FloorItem2.State.SELECTED);
+      floors.get(floorIndex).setSelectionState(FloorItem2.SelectionState.SELECTED);
     }
   }
 

@@ -48,7 +48,7 @@ public class MapState {
             hasLocation = false,
             calibrating = false, ready, floorSwitching, prepared = false, visible = true,
             loaded;
-    public MapSelection positionCalibrator = new MapSelection();
+    public SelectionState positionCalibrator = new SelectionState();
     public ListHolder floorTransitions = new ListHolder();
     public RouteHistory floorStore = new RouteHistory();
     public List<GeoPoint> points;
@@ -141,9 +141,9 @@ public class MapState {
         ElementCollection lastArea = computeBoundingBox(coordinateMapper.toPoints(getPoints()));
         ElementCollection newArea = computeBoundingBox(coordinateMapper.toPoints(newPoints));
 
-        ElementCollection intersection = Shapes.combine(newArea, lastArea);
+        ShapeCollection intersection = Shapes.combine(newArea, lastArea);
 
-        return !intersection.isEmpty();
+        return !intersection.isEnabled();
     }
 
     /**
@@ -173,7 +173,7 @@ public class MapState {
     }
 
     public boolean isWithinRadius(Point2D center, double radius, Point2D point) {
-        return new Circle(center.getX(), center.getY(), radius).contains(point);
+        return new Circle2D(center.getX(), center.getY(), radius).contains(point);
     }
 
     public void setImpossibleToCalibrate(boolean impossibleToCalibrate) {
@@ -187,7 +187,7 @@ public class MapState {
     }
 
     public boolean isPointInCalibration(int x, int y) {
-        return positionCalibrator.contains(x, y);
+        return positionCalibrator.selectPoi(x, y);
     }
 
     /**
@@ -458,7 +458,7 @@ public class MapState {
     }
 
     public boolean isCalibrated() {
-        return positionCalibrator.isEmpty();
+        return positionCalibrator.clearSelectedIndex();
     }
 
     public List<GeoPoint> getPoints() {

@@ -65,7 +65,7 @@ public class MapsActions {
      */
     public void clearRoute() {
         // Clearing runs inside the callback handed to the fragment, not directly in this method.
-        fragment.getRouteActionsInterface(RouteObserver::clearRoute);
+        fragment.getRouteActionsInterface(Callbacks::clearRoute);
     }
 
     /**
@@ -203,7 +203,7 @@ public class MapsActions {
      */
     public void selectPoiAndNotify(final Poi poi,
                                    final ActionsCallback callback) {
-        MapState state = BuildingsManager.getInstance().getCurrentState();
+        MapState state = BuildingsManager.getInstance().getActiveBuilding();
         // With no current building, or a POI from another building, that building is loaded and
         // selected first; the POI is centered only once the selection concludes.
         if (state == null || !poi.getBuildingIdentifier().equals(state.building.getIdentifier())) {
@@ -234,7 +234,7 @@ public class MapsActions {
     public void selectCustomPoi(
             final int customPoiId,
             final ActionsCallback callback) {
-        final MapState state = BuildingsManager.getInstance().getCurrentState();
+        final MapState state = BuildingsManager.getInstance().getActiveBuilding();
         final CustomPoi customPoi = findCustomPoi(customPoiId);
         // Without a current building or a found custom POI the action is canceled, and
         // onActionStarted is never called.
@@ -266,7 +266,7 @@ public class MapsActions {
             final ActionsCallback callback) {
         // The action is canceled without a current state. Otherwise it is started here, and the
         // callback is handed on to the fragment.
-        if (BuildingsManager.getInstance().getCurrentState() == null) {
+        if (BuildingsManager.getInstance().getActiveBuilding() == null) {
             if (callback != null) {
                 callback.onActionCanceled();
             }
@@ -490,7 +490,7 @@ public class MapsActions {
      * itself be null.
      */
     public final Building findBuilding(String buildingId) {
-        MapState state = BuildingsManager.getInstance().getCurrentState();
+        MapState state = BuildingsManager.getInstance().getActiveBuilding();
         if (state != null) {
             Building building = state.building;
             if (buildingId == null || (building != null && buildingId.equals(building.getIdentifier()))) {
@@ -517,7 +517,7 @@ public class MapsActions {
         if (callback != null) {
             callback.onActionStarted();
         }
-        if (BuildingsManager.getInstance().getCurrentState() == null) {
+        if (BuildingsManager.getInstance().getActiveBuilding() == null) {
             if (callback != null) {
                 callback.onActionCanceled();
             }

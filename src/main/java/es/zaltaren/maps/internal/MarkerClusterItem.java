@@ -58,7 +58,7 @@ public final class MarkerClusterItem implements ClusterItem {
     }
 
     public int getIndex() {
-        return model.index;
+        return model.key;
     }
 
     /**

@@ -244,7 +244,7 @@ public final class MarkerManager2 {
         reset();
         Collection<MarkerClusterItem> values = markersById.values();
         for (MarkerClusterItem group : values) {
-            if (group.getModel().levelId == levelId) {
+            if (group.getModel().floorId == levelId) {
                 group.updateClusterMembership(visible);
             }
         }

@@ -52,7 +52,7 @@ public class ModelConverter {
         result.floorStore = source.options;
         result.calibrating = source.showsPois;
         result.prepared = source.showsBuildings;
-        result.previousFloorId = source.previousFloorId;
+        result.previousFloorId = source.selectedIndex;
         result.setPreparer(source.styles);
 
         result.setLocked(source.isHidden());

@@ -33,21 +33,21 @@ public class ModelMapper {
 
     public FloorNameRequest toModel(MapState state) {
         FloorNameRequest floorRequest = new FloorNameRequest();
-        floorRequest.buildingId = state.buildingId;
+        floorRequest.id = state.buildingId;
         floorRequest.building = state.building;
         floorRequest.identifier = state.identifier;
         floorRequest.rotation = state.rotation;
         // The offset is rebuilt as a new LatLng, so state.offset must not be null.
-        floorRequest.offset = new LatLng(state.offset.latitude, state.offset.longitude);
-        floorRequest.floorGeometry = geometryMapper.toLatLngs(state.getPoints());
+        floorRequest.center = new LatLng(state.origin.latitude, state.origin.longitude);
+        floorRequest.points = geometryMapper.toLatLngs(state.getPoints());
         floorRequest.ready = state.isReady();
         floorRequest.loaded = state.isLoaded();
-        floorRequest.zoomValue = state.getZoomLevel();
+        floorRequest.zoom = state.getZoomLevel();
         floorRequest.floorSwitching = state.isFloorSwitching();
         floorRequest.targetHeightLevel = this.mapHeightType(state.getTargetZoomMode());
         floorRequest.heightLevel = this.mapHeightType(state.getZoomMode());
 
-        floorRequest.floors = hintMapper.toModels(state.floors);
+        floorRequest.floors = hintMapper.toFloorInfos(state.floors);
         floorRequest.selectedFloorIndex = state.selectedFloorIndex;
         floorRequest.hasLocation = state.hasLocation;
         floorRequest.notConfidentIndoorLocation = state.isImpossibleToCalibrate();
@@ -61,7 +61,7 @@ public class ModelMapper {
         floorRequest.poiSelectedIdentifier = (selection != null && selection.selectedPoi != null) ? selection.selectedPoi.getIdentifier() : "-1";
         mapTriggers(state, floorRequest);
         floorRequest.preparer = state.getPreparer();
-        floorRequest.setVisible(state.isVisible());
+        floorRequest.visible = state.isVisible();
         return floorRequest;
     }
 
@@ -75,7 +75,7 @@ public class ModelMapper {
 
     public final void mapTriggers(MapState state, FloorNameRequest model) {
         // Adds one item to model.triggers per geofence event.
-        for (ZaltarenEventWrapper event : state.floorStore.geofenceEvents) {
+        for (ZaltarenEventWrapper event : state.floorStore.history) {
             MapsPlaceholder triggerItemModel = new MapsPlaceholder();
             Coordinate coordinate = state.toCoordinate2(
                     event.event.getTrigger().getCenter().getCartesianCoordinate().getX(),
@@ -101,7 +101,7 @@ public class ModelMapper {
             markerModel.category = poi.selectedPoi.getCategory().getIdentifier();
             markerModel.poi = poi.selectedPoi;
             final Coordinate coordinate = poi.selectedPoi.getCoordinate();
-            markerModel.location = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
+            markerModel.position = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
             HashMap<Integer, MapMarker2> current;
             // Markers are grouped by floor id, then keyed by POI id. For example, POIs 5 and 7 on
             // floor 3 give {3: {5: ..., 7: ...}}.
@@ -122,12 +122,12 @@ public class ModelMapper {
 
     public final void mapExtraMarkers(MapState state, FloorNameRequest model) {
         // Appends to the existing extraMarkers list instead of replacing it.
-        for (OutdoorPoi poi : state.floorTransitions.outdoorPois) {
+        for (OutdoorPoi poi : state.floorTransitions.items) {
             MapMarker2 markerModel = new MapMarker2();
             markerModel.category = poi.poi.getCategory().getIdentifier();
             final Coordinate coordinate = poi.poi.getCoordinate();
-            markerModel.location = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
-            model.extraMarkers.items.add(markerModel);
+            markerModel.position = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
+            model.extraMarkers.add(markerModel);
         }
     }
 }

@@ -238,7 +238,7 @@ public class NavigationController implements NavigationTracker.ProgressListener 
                 ? requestModifier.applyDirectionsInterceptors(drBuilder)
                 : drBuilder.build();
 
-        directionsManager.requestDirections(directionsRequest, new ResultHandler<Route>() {
+        directionsManager.requestDirections(directionsRequest, new Handler<Route>() {
             @Override
             public synchronized void onSuccess(final Route route) {
                 if (null == routeCallback) {
@@ -314,7 +314,7 @@ public class NavigationController implements NavigationTracker.ProgressListener 
      * Host progress is forwarded only while a route callback is set. Null progress is skipped.
      */
     @Override
-    public void onProgress(Location location, NavigationProgress progress) {
+    public void onUpdate(Location location, NavigationProgress progress) {
         if (null == routeCallback) {
             return;
         }

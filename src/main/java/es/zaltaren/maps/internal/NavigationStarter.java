@@ -27,7 +27,7 @@ public class NavigationStarter {
             callback.onError();
             return;
         }
-        MapState buildingState = source.getCurrent();
+        MapState buildingState = source.getActiveBuilding();
         if (buildingState == null) {
             callback.onError();
             return;
@@ -35,8 +35,8 @@ public class NavigationStarter {
         if (buildingState.isCalibrationReady()) {
             // The calibration is confirmed and stored back before onReady, so the source holds it
             // when the callback runs.
-            buildingState.positionCalibrator.confirm();
-            source.update(buildingState);
+            buildingState.positionCalibrator.clearSelection();
+            source.save(buildingState);
             callback.onReady();
         } else {
             callback.onNotReady();

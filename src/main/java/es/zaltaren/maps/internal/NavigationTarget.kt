@@ -6,13 +6,20 @@ import es.zaltaren.wayfinding.navigation.Destination
 import es.zaltaren.wayfinding.navigation.Navigation
 
 internal class NavigationTarget(
-    override val category: Destination.Category,
-    override val point: Point,
-    override val status: Navigation.Status,
-    override val identifier: String?,
-    override val name: String?,
-    override val route: Route?
+    private val category: Destination.Category,
+    private val point: Point,
+    private val status: Navigation.Status,
+    private val identifier: String?,
+    private val name: String?,
+    private val route: Route?
 ) : Navigation, Destination {
+    override fun getCategory() = category
+    override fun getPoint() = point
+    override fun getStatus() = status
+    override fun getIdentifier() = identifier
+    override fun getName() = name
+    override fun getRoute() = route
+
     /**
      * This object is both the navigation and its destination.
      */

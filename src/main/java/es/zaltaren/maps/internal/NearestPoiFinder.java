@@ -88,7 +88,7 @@ public class NearestPoiFinder {
      * with zoom left at 0 no building is ever activated.
      */
     public void loadNearest(NearestPoiCallback callback) {
-        poiLoader.load(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
+        poiLoader.loadAllBuildings(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
             @Override
             public void onSuccess(List<MapState> result) {
                 // Floor state and zoom are applied to every result before the nearest search and
@@ -108,7 +108,7 @@ public class NearestPoiFinder {
                 }
                 // Results are stored after the active building is updated and before the caller is
                 // told.
-                poiLoader.setResults(result);
+                poiLoader.saveAllBuildings(result);
                 callback.onFound();
             }
 

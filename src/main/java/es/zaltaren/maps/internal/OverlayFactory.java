@@ -21,8 +21,8 @@ public class OverlayFactory {
     public static GroundOverlay createBuildingOverlay(GoogleMap map, Building building, BitmapRenderer bitmapRenderer, int zIndex){
         Bounds bounds = building.getBounds();
         LatLngBounds latLngBounds = new LatLngBounds.Builder()
-                .include(LatLngConverter.toLatLng(bounds.getNorthEast()))
-                .include(LatLngConverter.toLatLng(bounds.getSouthWest()))
+                .include(MapUtils.toLatLng(bounds.getNorthEast()))
+                .include(MapUtils.toLatLng(bounds.getSouthWest()))
                 .build();
 
         Bitmap orig = bitmapRenderer.render();

@@ -92,12 +92,12 @@ public class PermissionHelper {
         } else {
             PreferenceStore settings = PreferenceStore.create(context);
             if (requestType == RequestType.POSITIONING_REQUEST) {
-                boolean positioningUseBle = settings.isBleEnabled();
-                boolean directionsUseBLe = settings.isGlobalMode() && settings.getBuildingDetector().useBle();
+                boolean positioningUseBle = settings.isPositUseBle();
+                boolean directionsUseBLe = settings.isGlobalPositioning() && settings.getBuildingDetector().useBle();
 
                 return positioningUseBle || directionsUseBLe;
             } else {
-                return FeatureFlags.isFeatureEnabled() && settings.isBleScanningEnabled();
+                return FeatureFlags.isFeatureEnabled() && settings.isCalibUseBle();
             }
         }
     }

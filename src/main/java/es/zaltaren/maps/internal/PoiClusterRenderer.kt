@@ -174,8 +174,8 @@ internal class PoiClusterRenderer(
                                         context,
                                         scaledIcon,
                                         clusterItem.title,
-                                        isRouteAwarePOI = false,
-                                        density = density
+                                        false,
+                                        density
                                     )
                                 }
                                 else -> {

@@ -85,7 +85,7 @@ public class PoiSearch {
         HashMap<MapState, List<PoiSelection>> pois = new HashMap<>();
 
         // With no current level, both results are empty.
-        MapState currentLevel = levelRepository.getCurrent();
+        MapState currentLevel = levelRepository.getActiveBuilding();
         if (currentLevel != null) {
             resultLevels.add(currentLevel);
             pois.put(currentLevel, filterPois(currentLevel));
@@ -101,13 +101,13 @@ public class PoiSearch {
         HashMap<MapState, List<PoiSelection>> pois = new HashMap<>();
         // Pois are computed only for levels in the current level's building. Levels of other
         // buildings may be listed without a pois entry.
-        levelRepository.loadAll(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
+        levelRepository.loadAllBuildings(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
             @Override
             public void onSuccess(List<MapState> levels) {
                 List<PoiSelection> filteredPois;
                 String query = PoiSearch.this.query.toLowerCase();
                 String name;
-                MapState currentLevel = levelRepository.getCurrent();
+                MapState currentLevel = levelRepository.getActiveBuilding();
                 for (MapState level : levels) {
                     filteredPois = new ArrayList<>();
                     name = level.identifier.toLowerCase();

@@ -14,20 +14,20 @@ internal class PositionBitmaps(context: Context, settings: LibrarySettings?) : T
     /**
      * Uses the same 0.25f factor as the outdoor icons below.
      */
-    private var positionIcon: Bitmap? = context.loadImage(settings?.userPositionIcon, R.drawable.zaltaren_position, 0.25f)
-    private var arrowIcon: Bitmap? = context.loadImage(settings?.userPositionArrowIcon, R.drawable.zaltaren_pose, 0.25f)
+    private var positionIcon: Bitmap? = BitmapUtils.loadImage(context, settings?.userPositionIcon, R.drawable.zaltaren_position, 0.25f)
+    private var arrowIcon: Bitmap? = BitmapUtils.loadImage(context, settings?.userPositionArrowIcon, R.drawable.zaltaren_pose, 0.25f)
 
     // The full-size source bitmaps are recycled once scaled
-    private val outdoorIcon = context.decodeResource(R.drawable.zaltaren_position_outdoor).let { positionOutdoor ->
+    private val outdoorIcon = BitmapUtils.decodeResource(context, R.drawable.zaltaren_position_outdoor).let { positionOutdoor ->
         positionOutdoor.scale(0.25f).also { positionOutdoor.recycle() }
     }
-    private val outOfBuildingIcon = context.decodeResource(R.drawable.zaltaren_position_out_of_building).let { positionOutOfBuilding ->
+    private val outOfBuildingIcon = BitmapUtils.decodeResource(context, R.drawable.zaltaren_position_out_of_building).let { positionOutOfBuilding ->
         positionOutOfBuilding.scale(0.25f).also { positionOutOfBuilding.recycle() }
     }
-    private var background: Bitmap? = context.decodeResource(R.drawable.zaltaren_posbg)
-    private val outdoorBackground: Bitmap? = context.decodeResource(R.drawable.zaltaren_posbg_outdoor)
-    private val outOfBuildingBackground = context.decodeResource(R.drawable.zaltaren_posbg_out_of_building)
-    private val noPositionIcon: Bitmap? = context.decodeResource(R.drawable.zaltaren_noposition)
+    private var background: Bitmap? = BitmapUtils.decodeResource(context, R.drawable.zaltaren_posbg)
+    private val outdoorBackground: Bitmap? = BitmapUtils.decodeResource(context, R.drawable.zaltaren_posbg_outdoor)
+    private val outOfBuildingBackground = BitmapUtils.decodeResource(context, R.drawable.zaltaren_posbg_out_of_building)
+    private val noPositionIcon: Bitmap? = BitmapUtils.decodeResource(context, R.drawable.zaltaren_noposition)
 
     /**
      * Placed after all property initialisers so background already exists if prepareTheme is
@@ -87,7 +87,7 @@ internal class PositionBitmaps(context: Context, settings: LibrarySettings?) : T
 
     override fun prepareTheme(appTheme: AppTheme?) {
         appTheme?.colors?.primary?.let { primaryColor ->
-            setBackground(getBackground()!!.tint(primaryColor, PorterDuff.Mode.SRC_IN))
+            setBackground(BitmapUtils.tint(getBackground()!!, primaryColor, PorterDuff.Mode.SRC_IN))
         }
     }
 }

@@ -16,7 +16,7 @@ public class PositioningAnalytics {
         OutdoorLocationOptions outdoorLocationOptions = request.getOutdoorLocationOptions();
         // Numeric and enum fields are sent as text through String.valueOf, so an interval of 1000
         // is sent as "1000".
-        Analytics.logEvent(
+        Analytics.track(
                 "positioning_start",
                 new Map2DParams.Builder()
                         .put("building", request.getBuildingIdentifier())
@@ -31,7 +31,7 @@ public class PositioningAnalytics {
                                            es.zaltaren.sdk.error.Error error) {
         if (request == null) return;
         // error must be non-null. A missing domain is sent as an empty string.
-        Analytics.logEvent(
+        Analytics.track(
                 "positioning_error_starting",
                 new Map2DParams.Builder()
                         .put("building", request.getBuildingIdentifier())
@@ -45,7 +45,7 @@ public class PositioningAnalytics {
                                             LocationStatus status) {
         if (request == null) return;
         // status must be non-null, and its enum name is sent as the status code.
-        Analytics.logEvent(
+        Analytics.track(
                 "positioning_status",
                 new Map2DParams.Builder()
                         .put("building", request.getBuildingIdentifier())
@@ -55,7 +55,7 @@ public class PositioningAnalytics {
 
     public static void logPositioningStop(LocationRequest request) {
         if (request == null) return;
-        Analytics.logEvent(
+        Analytics.track(
                 "positioning_stop",
                 new Map2DParams.Builder().put("building", request.getBuildingIdentifier()).build().getValues());
     }

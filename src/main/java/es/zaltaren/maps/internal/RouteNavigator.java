@@ -46,7 +46,7 @@ public class RouteNavigator
 
     public final NavigationListenerGroup navigationEvents = new NavigationListenerGroup();
 
-    public NavigationState2 routeSession = NavigationState2.create();
+    public NavigationState2 routeSession = NavigationState2.getInstance();
 
     public MapView2 routeUi;
 
@@ -263,12 +263,12 @@ public class RouteNavigator
             poiId = null;
             name = context.getString(R.string.zaltaren_custom_route);
         } else {
-            if (building.positionCalibrator.getCurrentPoi() == null) {
+            if (building.positionCalibrator.getSelectedPoi() == null) {
                 return;
             }
             poiId = null;
-            coordinate = building.positionCalibrator.getCurrentPoi().getPosition();
-            name = building.positionCalibrator.getCurrentPoi().getName();
+            coordinate = building.positionCalibrator.getSelectedPoi().getPosition();
+            name = building.positionCalibrator.getSelectedPoi().getName();
         }
 
         // These fields must be set before buildNavigation, which reads them for the REQUESTED

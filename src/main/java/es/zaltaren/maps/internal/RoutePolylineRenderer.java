@@ -98,7 +98,7 @@ public final class RoutePolylineRenderer implements ThemeLoader.ThemeCallback {
     @Override
     public void prepareTheme(AppTheme theme) {
         if (theme.isValid()) {
-            int routeColorValue = theme.getColors().getPrimaryColor();
+            int routeColorValue = theme.getColors().getPrimary();
             // Keeps the primary colour's RGB but forces alpha to 200, so 0xFF336699 becomes
             // 0xC8336699.
             routeColor = Color.argb(200, Color.red(routeColorValue), Color.green(routeColorValue), Color.blue(routeColorValue));

@@ -93,13 +93,13 @@ public class RouteRequestHandler {
 
   public void openBuilding(IntentPoiParser.PoiData poiData) {
 
-    buildingHolder.load(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
+    buildingHolder.loadAllBuildings(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
           @Override
           public void onSuccess(List<MapState> models) {
 
               // The building id goes through Integer.parseInt, so a non-numeric id throws inside
               // this callback. Load errors show nothing.
-              MapState building =buildingHolder.findBuilding(Integer.parseInt(poiData.getBuildingId()));
+              MapState building =buildingHolder.findBuildingById(Integer.parseInt(poiData.getBuildingId()));
             if (building == null) {
               showToast(R.string.zaltaren_toast_mesage_building_not_found);
               return;
@@ -116,11 +116,11 @@ public class RouteRequestHandler {
   }
 
   public void openPoi(MapState building, IntentPoiParser.PoiData poiData) {
-    buildingHolder.load(building, new AsyncLoader.BuildingLoadCallback<MapState>() {
+    buildingHolder.loadBuildingData(building, new AsyncLoader.BuildingLoadCallback<MapState>() {
           @Override
           public synchronized void onSuccess(MapState model) {
 
-            PoiSelection route = building.positionCalibrator.findPoi(poiData.getPoiId());
+            PoiSelection route = building.positionCalibrator.findPoiByIdentifier(poiData.getPoiId());
             if (route == null) {
               showToast(R.string.zaltaren_toast_message_poi_not_found);
               return;
@@ -153,14 +153,14 @@ public class RouteRequestHandler {
 
         pendingRoute = new PendingRoute(route, shouldRecalculate);
 
-        MapState selectedBuilding = buildingHolder.get();
+        MapState selectedBuilding = buildingHolder.getActiveBuilding();
         boolean sameBuilding =
                 selectedBuilding != null && selectedBuilding.building.getIdentifier()
                         .equals(building.building.getIdentifier());
         if (sameBuilding) {
             dispatchPendingRoute();
         } else {
-            mapDataSource.selectBuilding(building, null);
+            mapDataSource.selectBuildingState(building, null);
         }
     }
 
@@ -194,9 +194,9 @@ public class RouteRequestHandler {
   }
 
   public void clearSelectedBuilding() {
-    MapState building = buildingHolder.get();
+    MapState building = buildingHolder.getActiveBuilding();
     if (null != building) {
-      navigationRouter.clearBuilding(building.buildingId);
+      navigationRouter.loadPoi(building.buildingId);
     }
   }
 

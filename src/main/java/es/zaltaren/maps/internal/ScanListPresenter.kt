@@ -63,7 +63,7 @@ internal class ScanListPresenter(
         private fun collectBeaconLayouts(): List<String> {
             val beaconFilters = ArrayList<BeaconFilter>()
 
-            beaconFilters.addAll(ContextUtils.getBeaconFilters())
+            beaconFilters.addAll(getBeaconFilters())
 
             // With no selected building only the context filters are used.
             BuildingsManager.getInstance().selectedBuilding?.let { buildingInfo ->

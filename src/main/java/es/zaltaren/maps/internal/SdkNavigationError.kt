@@ -6,8 +6,11 @@ import es.zaltaren.wayfinding.navigation.NavigationError
 /**
  * Adapts an SDK Error to NavigationError, copying code and message unchanged.
  */
-class SdkNavigationError(override val code: Int, override val message: String) :
+class SdkNavigationError(private val code: Int, private val message: String) :
         NavigationError {
+    override fun getCode() = code
+    override fun getMessage() = message
+
     companion object {
         @JvmStatic
         fun fromSdkError(error: Error): SdkNavigationError {

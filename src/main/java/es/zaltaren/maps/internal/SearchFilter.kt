@@ -3,7 +3,7 @@ package es.zaltaren.maps.internal
 internal abstract class SearchFilter<T> {
     var query = ""
 
-    protected abstract fun matches(obj: T, constraint: String?): Boolean
+    protected abstract fun matches(obj: T, constraint: String): Boolean
 
     /**
      * Keeps input order; an empty query still goes through matches, so the subclass decides what

@@ -19,7 +19,7 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
      */
     public boolean searchActive;
 
-    public SearchPresenter(SearchView view) {
+    public SearchPresenter(SearchView2 view) {
         super(view);
     }
 
@@ -74,7 +74,7 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
     @Override
     public void notifyBuildingSelected(FloorNameRequest request) {
         // A floor id of 0 or below is dropped and the search stays open.
-        if (request.floorId <= 0) {
+        if (request.id <= 0) {
             // We have not found a suitable floor to go.
             return;
         }
@@ -164,15 +164,15 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
     /**
      * These helpers only return the presenter's own fields.
      */
-    private SearchView getViewForBuildings(SearchPresenter presenter) {
+    private SearchView2 getViewForBuildings(SearchPresenter presenter) {
         return presenter.delegate;
     }
 
-    private SearchView getViewForResults(SearchPresenter presenter) {
+    private SearchView2 getViewForResults(SearchPresenter presenter) {
         return presenter.delegate;
     }
 
-    private SearchView getViewForContext(SearchPresenter presenter) {
+    private SearchView2 getViewForContext(SearchPresenter presenter) {
         return presenter.delegate;
     }
 
@@ -180,7 +180,7 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
         return presenter.searchActive;
     }
 
-    private SearchView getViewForSearch(SearchPresenter presenter) {
+    private SearchView2 getViewForSearch(SearchPresenter presenter) {
         return presenter.delegate;
     }
 

@@ -41,12 +41,12 @@ public class SearchResultAdapter extends EmptyAwareAdapter<MapSelection> {
             // INVISIBLE, not GONE, keeps the icon's space so titles stay aligned with rows that
             // show an icon.
             resultViewHolder.icon.setVisibility(View.INVISIBLE);
-            resultViewHolder.titleText.setText(selection.getPoi().getName());
+            resultViewHolder.titleText.setText(selection.getPoi().getFloorLabel());
             resultViewHolder.floorLabel.setText(context.getString(R.string.zaltaren_floor) + " ");
-            resultViewHolder.floorNumber.setText(String.valueOf(selection.getPoi().getFloorLevel()));
+            resultViewHolder.floorNumber.setText(String.valueOf(selection.getPoi().getFloorName()));
         } else if (selection.getType() == MapSelection.Type.BUILDING) {
             resultViewHolder.icon.setVisibility(View.VISIBLE);
-            resultViewHolder.titleText.setText(selection.getBuilding().name);
+            resultViewHolder.titleText.setText(selection.getBuilding().identifier);
             // Rows without a floor clear both floor texts so a recycled POI row shows no stale
             // floor.
             resultViewHolder.floorLabel.setText("");
@@ -68,7 +68,7 @@ public class SearchResultAdapter extends EmptyAwareAdapter<MapSelection> {
             resultViewHolder.titleText.setTextColor(ContextCompat.getColor(context, R.color.zaltaren_primary_color));
             resultViewHolder.floorLabel.setText(context.getString(R.string.zaltaren_floor) + " ");
             // The floor number is looked up in the selected building by the POI's level id.
-            resultViewHolder.floorNumber.setText(String.valueOf(BuildingsManager.getInstance().getSelectedBuilding().getFloor(customPoiEntity.getLevelId()).getLevel()));
+            resultViewHolder.floorNumber.setText(String.valueOf(BuildingsManager.getInstance().getSelectedBuilding().findFloor(customPoiEntity.getLevelId()).getLabel()));
             // The selected icon wins over the unselected one. With neither, the icon view keeps
             // whatever image it last had.
             if (customPoiEntity.hasSelectedIcon()) {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SortedList
 
-internal abstract class SortedItemAdapter<T, U : SortedItemAdapter.SortedItemViewHolder<T>> : RecyclerView.Adapter<U>() {
+abstract class SortedItemAdapter<T, U : SortedItemAdapter.SortedItemViewHolder<T>> : RecyclerView.Adapter<U>() {
 
     /**
      * createItems runs from this constructor before subclass properties are initialised, so it

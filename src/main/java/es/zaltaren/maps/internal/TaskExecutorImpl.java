@@ -15,11 +15,11 @@ public class TaskExecutorImpl implements RunnableScheduler {
     }
 
     /**
-     * Runs the task on the background executor, off the main thread.
+     * Runs the task on the main thread, after the work already queued there.
      */
     @Override
     public void post(final Runnable runnable) {
-        executor.execute(runnable);
+        mainHandler.post(runnable);
     }
 
     /**

@@ -109,7 +109,7 @@ public class ThemeManager {
     public void saveLogo(AppTheme appTheme) {
         String logoUrl = appTheme.getLogoUrl();
         if (logoUrl != null) {
-            logoCache.load(logoUrl);
+            logoCache.load2(logoUrl);
         }
     }
 

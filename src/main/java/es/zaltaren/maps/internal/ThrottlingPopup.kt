@@ -92,7 +92,7 @@ internal class ThrottlingPopup(
             // positiveListener runs before the help screen opens and the dialog closes.
             dialogView.findViewById<TextView>(R.id.solutionDeactivateWiFiThrottling).setOnClickListener {
                 positiveListener?.onClick(it)
-                ThrottlingSolutions.openWifiThrottlingHelp(context)
+                DeveloperSettingsHelper.openWifiThrottlingHelp(context)
                 dialog.dismiss()
             }
         }
@@ -104,7 +104,7 @@ internal class ThrottlingPopup(
         if (contactSupportEnabled) {
             dialogView.findViewById<TextView>(R.id.solutionContactSupport).visibility = View.VISIBLE
             dialogView.findViewById<TextView>(R.id.solutionContactSupport).setOnClickListener {
-                SupportContact.sendSupportEmail(context)
+                EmailSupportHelper.sendSupportEmail(context)
                 dialog.dismiss()
             }
         }

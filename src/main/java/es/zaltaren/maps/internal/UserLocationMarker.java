@@ -123,7 +123,7 @@ public class UserLocationMarker {
                 background = iconProvider.getOutOfBuildingBackground();
             } else {
                 inside_bitmap = BitmapDescriptorFactory.fromBitmap(iconProvider.getPositionIcon());
-                background = iconProvider.getPositionBackground();
+                background = iconProvider.getBackground();
             }
             BitmapDescriptor outside_bitmap = BitmapDescriptorFactory.fromBitmap(background);
 
@@ -167,7 +167,7 @@ public class UserLocationMarker {
         String prefKey = context.getString(R.string.zaltaren_pref_always_show_location_bearing);
         // The bearing arrow shows only indoors, and only when the location has a bearing or the
         // always-show preference is on.
-        boolean newShowBearing = (prefs.getBoolean(prefKey, false) || location.hasBearing()) && location.isIndoor();
+        boolean newShowBearing = (prefs.getBoolean2(prefKey, false) || location.hasBearing()) && location.isIndoor();
         // Skips the redraw when the bearing mode, environment and tracking state are all
         // unchanged.
         if (showBearing == newShowBearing && !enviromentChanged && newTrackingState == positioningState) {

@@ -45,7 +45,7 @@ class WifiScanAdapter(private val fragment: WifiScansFragment) :
     }
 
     override fun getItemId(position: Int): Long {
-        val wifiScan = getItems()[position]
+        val wifiScan = items[position]
         return wifiScan.id
     }
 

@@ -5,5 +5,5 @@ import es.zaltaren.sdk.internal.debug.sensor.WifiScan;
 /**
  * ScanListener specialised to WifiScan results.
  */
-public interface WifiScanListener extends ScanListener<WifiScan> {
+public interface WifiScanListener extends ScansView<WifiScan> {
 }

@@ -89,7 +89,7 @@ class WifiThrottlingView(
 
         val stickyMessage: CardView = root.findViewById<CardView>(R.id.activeWiFiThrottlingStickyMessage)
 
-        scaleInVertically(stickyMessage)
+        ViewAnimations.scaleInVertically(stickyMessage)
     }
 
     fun showSolutionsIfAvailable() {

@@ -16,15 +16,15 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import es.zaltaren.maps.internal.AppTheme
-import es.zaltaren.maps.internal.BeaconScansView
+import es.zaltaren.maps.internal.BeaconScanListener
 import es.zaltaren.maps.internal.LayoutFilter
 import es.zaltaren.maps.internal.ScanListPresenter
-import es.zaltaren.maps.internal.ScansInfoView
+import es.zaltaren.maps.internal.ScanListener
 import es.zaltaren.maps.internal.ScansView
 import es.zaltaren.maps.internal.StringSetStore
 import es.zaltaren.maps.internal.ThemeLoader
 import es.zaltaren.maps.internal.ViewUtils
-import es.zaltaren.maps.internal.WifiScansView
+import es.zaltaren.maps.internal.WifiScanListener
 import es.zaltaren.maps.library.R
 import es.zaltaren.maps.library.domain.scansinfo.common.BleScansFragment
 import es.zaltaren.maps.library.domain.scansinfo.common.WifiScansFragment
@@ -34,7 +34,7 @@ import kotlin.jvm.JvmStatic
 
 class ScansInfoActivity :
     AppCompatActivity(),
-    ScansInfoView,
+    ScanListener,
     StringSetStore,
     ThemeLoader.ThemeCallback {
 
@@ -125,8 +125,8 @@ class ScansInfoActivity :
             updateFabState()
         }
 
-        (ScanTab.BLE.fragment as ScansView).subscribeFavouritesChanges(this)
-        (ScanTab.WIFI.fragment as ScansView).subscribeFavouritesChanges(this)
+        (ScanTab.BLE.fragment as ScansView<*>).subscribeFavouritesChanges(this)
+        (ScanTab.WIFI.fragment as ScansView<*>).subscribeFavouritesChanges(this)
 
         // The theme arrives later through prepareTheme.
         ThemeLoader.loadTheme(this)
@@ -205,10 +205,10 @@ class ScansInfoActivity :
      * get, add and remove act on the favourites of the tab currently shown. An unknown position
      * throws.
      */
-    override fun get(): Set<String> {
+    override fun getValues(): Set<String> {
         return when (findViewById<ViewPager>(R.id.viewPager).currentItem) {
-            ScanTab.BLE.position -> presenter.getBeaconFavourites()
-            ScanTab.WIFI.position -> presenter.getWifiFavourites()
+            ScanTab.BLE.position -> presenter.beaconFavourites
+            ScanTab.WIFI.position -> presenter.wifiFavourites
             else -> throw IllegalArgumentException(getString(R.string.zaltaren_exception_wrong_page))
         }
     }
@@ -239,19 +239,19 @@ class ScansInfoActivity :
     }
 
     override fun onBeaconScan(beaconScans: List<BeaconScan>) {
-        (ScanTab.BLE.fragment as BeaconScansView).updateScans(beaconScans)
+        (ScanTab.BLE.fragment as BeaconScanListener).updateScans(beaconScans)
     }
 
     override fun onBeaconScanStatus(totalScans: Int, filteredAndUnfilteredScans: Int, filteringSuccessful: Boolean) {
-        (ScanTab.BLE.fragment as BeaconScansView).showScansSummary(totalScans, filteredAndUnfilteredScans, filteringSuccessful)
+        (ScanTab.BLE.fragment as BeaconScanListener).showScansSummary(totalScans, filteredAndUnfilteredScans, filteringSuccessful)
     }
 
     override fun onWifiScan(wifiScans: List<WifiScan>) {
-        (ScanTab.WIFI.fragment as WifiScansView).updateScans(wifiScans)
+        (ScanTab.WIFI.fragment as WifiScanListener).updateScans(wifiScans)
     }
 
     override fun onWifiScanStatus(totalScans: Int, filteredAndUnfilteredScans: Int, filteringSuccessful: Boolean) {
-        (ScanTab.WIFI.fragment as WifiScansView).showScansSummary(totalScans, filteredAndUnfilteredScans, filteringSuccessful)
+        (ScanTab.WIFI.fragment as WifiScanListener).showScansSummary(totalScans, filteredAndUnfilteredScans, filteringSuccessful)
     }
 
     override fun onFilterChanged(beaconLayouts: List<String>, currentLayoutsFiltered: Set<String>) {

@@ -34,12 +34,12 @@ public class BuildingInfoDialog extends InfoDialog {
         super.onViewCreated(view, savedInstanceState);
         // With no building info loaded, nothing is filled in and the sheet keeps its layout
         // defaults.
-        if(BuildingsManager.getInstance().getBuildingInfo() == null) {
+        if(BuildingsManager.getInstance().getActiveBuilding() == null) {
             return;
         }
 
-        Building building = BuildingsManager.getInstance().getBuildingInfo().building;
-        Floor floor = BuildingsManager.getInstance().getBuildingInfo().getFloorInfo().floor;
+        Building building = BuildingsManager.getInstance().getActiveBuilding().building;
+        Floor floor = BuildingsManager.getInstance().getActiveBuilding().getSelectedFloor().floor;
 
         // Each helper reveals its section only when it has content; empty lists or empty HTML
         // leave the section as laid out.

@@ -33,7 +33,7 @@ public class PoiInfoDialog extends InfoDialog {
         super.onViewCreated(view, savedInstanceState);
 
         // With no selected POI, nothing is filled in.
-        Poi poi = BuildingsManager.getInstance().getBuildingInfo().getPoiInfo().poi;
+        Poi poi = BuildingsManager.getInstance().getActiveBuilding().getPoi().selectedPoi;
         if(poi == null){
             return;
         }

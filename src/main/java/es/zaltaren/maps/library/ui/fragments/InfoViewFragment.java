@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import es.zaltaren.maps.internal.AppTheme;
 import es.zaltaren.maps.internal.CompletionCallback2;
-import es.zaltaren.maps.internal.InfoPresenter;
-import es.zaltaren.maps.internal.InfoView;
+import es.zaltaren.maps.internal.BuildingInfoController;
+import es.zaltaren.maps.internal.MainView;
 import es.zaltaren.maps.internal.PreferenceStore;
 import es.zaltaren.maps.internal.Settings2;
 import es.zaltaren.maps.internal.ThemeLoader;
@@ -30,7 +30,7 @@ import es.zaltaren.maps.library.ui.dialogs.BuildingInfoDialog;
 /**
  * This fragment displays the active building name with buttons to go inside it and to show its info.
  */
-public class InfoViewFragment extends Fragment implements InfoView, ThemeLoader.ThemeCallback {
+public class InfoViewFragment extends Fragment implements MainView, ThemeLoader.ThemeCallback {
 
     /**
      * Tag for logging and fragment transactions; it is the simple class name, so it changes if the
@@ -38,7 +38,7 @@ public class InfoViewFragment extends Fragment implements InfoView, ThemeLoader.
      */
     public static final String TAG = InfoViewFragment.class.getSimpleName();
 
-    public InfoPresenter presenter;
+    public BuildingInfoController presenter;
     public Settings2 uiStateManager;
     public ActiveBuildingChangeListener activeBuildingListener;
 
@@ -195,7 +195,7 @@ public class InfoViewFragment extends Fragment implements InfoView, ThemeLoader.
         if (activeBuildingListener != null) activeBuildingListener.onActiveBuildingChangeInHighZoom();
     }
 
-    public void setPresenter(InfoPresenter presenter) {
+    public void setPresenter(BuildingInfoController presenter) {
         this.presenter = presenter;
     }
 

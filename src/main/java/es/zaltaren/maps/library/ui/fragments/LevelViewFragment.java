@@ -17,14 +17,13 @@ import es.zaltaren.maps.internal.FloorInfo2;
 import es.zaltaren.maps.internal.FloorNameRequest;
 import es.zaltaren.maps.internal.ItemClickListener;
 import es.zaltaren.maps.internal.LevelAdapter;
-import es.zaltaren.maps.internal.LevelItemTouchListener;
+import es.zaltaren.maps.internal.RecyclerItemClickListener;
 import es.zaltaren.maps.internal.LevelPickerPresenter;
 import es.zaltaren.maps.internal.LevelPickerView;
 import es.zaltaren.maps.internal.NavigationState2;
 import es.zaltaren.maps.internal.Settings2;
 import es.zaltaren.maps.internal.ViewUtils;
 import es.zaltaren.maps.library.R;
-import es.zaltaren.maps.library.ui.view.CustomLinearLayoutManager;
 
 import java.util.List;
 
@@ -82,12 +81,12 @@ public class LevelViewFragment extends Fragment implements LevelPickerView, Item
         adapter = new LevelAdapter(this.getActivity());
         levelList.setAdapter(adapter);
         levelList.setItemAnimator(new DefaultItemAnimator());
-        levelList.setLayoutManager(new CustomLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        levelList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // Tells RecyclerView that adapter changes do not alter the list's own size, so it skips
         // re-measuring on updates.
         levelList.setHasFixedSize(true);
         // Taps reach onClick(View, int) through this listener.
-        levelList.addOnItemTouchListener(new LevelItemTouchListener(getContext(), this));
+        levelList.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), this));
     }
 
     @Override
@@ -192,8 +191,8 @@ public class LevelViewFragment extends Fragment implements LevelPickerView, Item
         // Scrolls only when the selected position is not fully visible. With positions 2 to 5
         // visible, position 7 scrolls and position 3 does not. When nothing is fully visible, both
         // bounds are -1, so any position scrolls.
-        if (level.position < manager.findFirstCompletelyVisibleItemPosition() || level.position > manager.findLastCompletelyVisibleItemPosition()) {
-            levelList.scrollToPosition((level.position));
+        if (level.selectedFloorIndex < manager.findFirstCompletelyVisibleItemPosition() || level.selectedFloorIndex > manager.findLastCompletelyVisibleItemPosition()) {
+            levelList.scrollToPosition((level.selectedFloorIndex));
         }
     }
 

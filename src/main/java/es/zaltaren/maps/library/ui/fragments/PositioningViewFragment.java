@@ -31,18 +31,18 @@ import es.zaltaren.maps.internal.FeatureFlags;
 import es.zaltaren.maps.internal.FeatureFlags2;
 import es.zaltaren.maps.internal.FloorNameRequest;
 import es.zaltaren.maps.internal.LocationServicesAlertController;
+import es.zaltaren.maps.internal.LocationTracker;
 import es.zaltaren.maps.internal.MainThread;
 import es.zaltaren.maps.internal.MapPositioningPresenter;
 import es.zaltaren.maps.internal.MapSettings;
 import es.zaltaren.maps.internal.MapsView;
 import es.zaltaren.maps.internal.ModelMissingListener;
 import es.zaltaren.maps.internal.PermissionHelper;
-import es.zaltaren.maps.internal.PositioningState;
 import es.zaltaren.maps.internal.PreferenceStore;
 import es.zaltaren.maps.internal.AppTheme;
 import es.zaltaren.maps.internal.Settings2;
 import es.zaltaren.maps.internal.ThemeLoader;
-import es.zaltaren.maps.internal.ViewAnimationsKt;
+import es.zaltaren.maps.internal.ViewAnimations;
 import es.zaltaren.maps.internal.ViewUtils;
 import es.zaltaren.maps.internal.WifiThrottlingView;
 import es.zaltaren.maps.library.R;
@@ -247,8 +247,8 @@ public class PositioningViewFragment extends
         builder.setTitle(this.getString(R.string.zaltaren_change_positioning));
 
         String changeDialogString = String.format(getContext().getString(R.string.zaltaren_change_indoor_positioning),
-                outdoorNameRequest.name,
-                indoorNameRequest.name);
+                outdoorNameRequest.identifier,
+                indoorNameRequest.identifier);
 
         builder.setMessage(changeDialogString);
         builder.setPositiveButton(getString(R.string.zaltaren_yes), (dialog, which) -> {
@@ -287,7 +287,7 @@ public class PositioningViewFragment extends
     }
 
     public final void hideProgress() {
-        ViewAnimationsKt.fadeOut(progressBarLayout);
+        ViewAnimations.fadeOut(progressBarLayout);
     }
 
     public final void initToast() {
@@ -436,7 +436,7 @@ public class PositioningViewFragment extends
                 R.string.zaltaren_obtaining_pose;
 
         progressMessage.setText(messageId);
-        ViewAnimationsKt.slideInFromBottom(progressBarLayout);
+        ViewAnimations.slideInFromBottom(progressBarLayout);
         // Hide the message after a fixed delay
         MainThread.getInstance().postDelayed(this::hideProgress, 4000);
 
@@ -498,7 +498,7 @@ public class PositioningViewFragment extends
     public final void scheduleWifiNotOptimal() {
         // Starts only while positioning runs and no loop is active, so repeated calls never start
         // a second repeating loop. The first toast is posted at once.
-        if (PositioningState.getInstance().isRunning() && !wifiNotOptimalActive) {
+        if (LocationTracker.getInstance().isRunning() && !wifiNotOptimalActive) {
             wifiNotOptimalActive = true;
             handler.post(wifiNotOptimalRunnable);
         }

@@ -29,7 +29,7 @@ import es.zaltaren.maps.internal.FloorInfo;
 import es.zaltaren.maps.internal.SearchPresenter;
 import es.zaltaren.maps.internal.FloorNameRequest;
 import es.zaltaren.maps.internal.NavigationDrawerHelper;
-import es.zaltaren.maps.internal.ViewAnimationsKt;
+import es.zaltaren.maps.internal.ViewAnimations;
 import es.zaltaren.maps.internal.RecyclerItemClickListener;
 import es.zaltaren.maps.internal.LevelListDivider;
 import es.zaltaren.maps.internal.BuildingsManager;
@@ -147,7 +147,7 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
     public boolean onClose() {
         // Resets the toolbar to the rounded background. showSearch switches it to the semi-rounded
         // one.
-        ViewAnimationsKt.fadeOut(resultsWrapper);
+        ViewAnimations.fadeOut(resultsWrapper);
         resultsWrapper.setVisibility(View.GONE);
 
         presenter.closeSearch();
@@ -314,7 +314,7 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
                 for (FloorInfo floorInfo : buildingData.getFloors()) {
                     // Writes the resolved name into the FloorInfo objects of the search data
                     // itself.
-                    floorInfo.setFloorName(getFloorName(buildingInfo.customPois.getItems(), floorInfo, buildingInfo));
+                    floorInfo.setFloorName(getFloorName(buildingInfo.elementStore.getMarkers(), floorInfo, buildingInfo));
 
                     levelsAux.add(new MapSelection(floorInfo));
                 }

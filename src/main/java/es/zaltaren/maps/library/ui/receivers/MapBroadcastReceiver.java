@@ -21,11 +21,11 @@ public class MapBroadcastReceiver extends BroadcastReceiver {
         final int buildingId = intent.getIntExtra("buildingID", 0);
         if (buildingId != 0) {
             final AsyncLoader loader = BuildingsManager.getInstance();
-            loader.loadBuilding(buildingId, new AsyncLoader.BuildingLoadCallback<MapState>() {
+            loader.loadBuildingById(buildingId, new AsyncLoader.BuildingLoadCallback<MapState>() {
                 @Override
                 public void onSuccess(MapState mapState) {
                     mapState.getPreparer().setUpdated(true);
-                    loader.update(mapState);
+                    loader.save(mapState);
                 }
 
                 @Override

@@ -9,12 +9,12 @@ import es.zaltaren.maps.internal.MapMarker;
 import es.zaltaren.maps.internal.NavigationDrawerHelper;
 import es.zaltaren.maps.internal.SearchData;
 import es.zaltaren.maps.internal.SearchStateListener;
-import es.zaltaren.maps.internal.SearchView;
+import es.zaltaren.maps.internal.SearchView2;
 import es.zaltaren.maps.internal.WayfindingView;
 
 import java.util.List;
 
-public abstract class AbstractSearchViewFragment extends Fragment implements SearchView {
+public abstract class AbstractSearchViewFragment extends Fragment implements SearchView2 {
     public String searchViewPlaceholder;
     public SearchStateListener stateChangeListener;
 

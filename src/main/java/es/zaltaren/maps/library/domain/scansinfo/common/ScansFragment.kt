@@ -13,7 +13,7 @@ import es.zaltaren.maps.internal.SortedItemAdapter
 import es.zaltaren.maps.internal.StringSetStore
 import es.zaltaren.maps.library.R
 
-abstract class ScansFragment<T>() : Fragment(), ScansView {
+abstract class ScansFragment<T>() : Fragment(), ScansView<T> {
     /**
      * Set only by subscribeFavouritesChanges. Until then, favourites, saveFavourite and
      * removeFavourite throw UninitializedPropertyAccessException.

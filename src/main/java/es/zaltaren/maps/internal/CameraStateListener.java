@@ -1,0 +1,7 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * Listener a {@link CameraState} keeps; it is told nothing yet.
+ */
+public interface CameraStateListener {
+}

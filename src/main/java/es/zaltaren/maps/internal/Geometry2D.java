@@ -1,0 +1,7 @@
+package es.zaltaren.maps.internal;
+
+/**
+ * A geometry of the plane, such as a {@link Point2D}.
+ */
+public interface Geometry2D {
+}
