@@ -31,7 +31,7 @@ public abstract class CredentialsStrategy {
         if (info != null && info.isValid()) {
             if (settings.isUseDashboardTheme()) {
                 AppTheme theme = CommunicationHolder.getInstance()
-                        .getCommunicator().getAppTheme();
+                        .getCommunicator().getTheme();
                 boolean themeIsValid = (theme != null && theme.isValid());
                 if(themeIsValid) {
                     return new SilentCredentialsStrategy();

@@ -452,7 +452,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
 
     private void disableWifiInCalibAndroidP() {
         if (AndroidVersions.isAndroidP()) {
-            prefs.setWifiScanningEnabled(false);
+            prefs.setCalibUseWifi(false);
             prefs.setWifiScanningRestricted(true);
         }
     }
@@ -478,8 +478,8 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         IndoorMapController display = findGoogleMapBuildingDisplayFromBuildingID(building.id);
         if (display == null) {
             display = new IndoorMapController(building, context, personPosition, buildingDrawer,
-                    librarySettings.getDisplaySettings(), librarySettings, clusterManager);
-            display.setBuildingsDelegate(mBuildingsDelegate);
+                    librarySettings.isDrawGeofences(), librarySettings, clusterManager);
+            display.setLoadFloorImagesListener(mBuildingsDelegate);
             display.setStrings(currentCategoryIdsFilter);
             gMapBuildings.put(building.id, display);
         }
@@ -573,7 +573,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     private void logout(String afterIntent) {
         new LogoutHandler(BuildingsManager.getInstance()).logout2(context);
         if (afterIntent.isEmpty()) {
-            ActivityRestarter.restartAppWithoutExtra(mThisActivity);
+            ActivityRestarter.restartApp(mThisActivity);
         } else {
             ActivityRestarter.restartAppWithExtra(mThisActivity, afterIntent);
         }
@@ -745,8 +745,8 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     private void setupDrawerSettings() {
         libraryPrivateExtensions.getSettingsModule();
         settingsViewFragment.onResultSelected(drawerToggleHelper);
-        settingsViewFragment.setWifiHardware(wifiHardware);
-        settingsViewFragment.setSettingsPresenter(settingsPresenter);
+        settingsViewFragment.onWifiChanged(wifiHardware);
+        settingsViewFragment.onSearchSelected(settingsPresenter);
     }
 
     private void setupEventView() {
@@ -1163,7 +1163,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     }
 
     public void closeToasts() {
-        positioningPresenter.dismissToasts();
+        positioningPresenter.closeToasts();
     }
 
     /**
@@ -1364,7 +1364,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
 
     @Override
     public void hideUserMarker() {
-        if (usermarker != null) usermarker.hide();
+        if (usermarker != null) usermarker.removeMarkers();
         if (navigationMarker != null) {
             navigationMarker.remove();
         }
@@ -1549,7 +1549,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         }
         personPosition = null;
         if (usermarker != null) {
-            usermarker.destroy();
+            usermarker.clearContext();
         }
         usermarker = null;
         navigationMarker = null;
@@ -1629,16 +1629,16 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
                     debugMapLongClickListener.onMapLongClick(latLng);
                     break;
                 case 2:
-                    debugMapLongClickListener.addFakeLocation(latLng, 0);
+                    debugMapLongClickListener.addFakeLocation(latLng, 0f);
                     break;
                 case 3:
-                    debugMapLongClickListener.addFakeLocation(latLng, 90);
+                    debugMapLongClickListener.addFakeLocation(latLng, 90f);
                     break;
                 case 4:
-                    debugMapLongClickListener.addFakeLocation(latLng, 180);
+                    debugMapLongClickListener.addFakeLocation(latLng, 180f);
                     break;
                 case 5:
-                    debugMapLongClickListener.addFakeLocation(latLng, 270);
+                    debugMapLongClickListener.addFakeLocation(latLng, 270f);
                     break;
             }
         };
@@ -1719,7 +1719,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
                     if (BuildingsManager.getInstance().getStoredBuildings().isEmpty()) {
                         handler.postDelayed(this, 1000);
                     } else {
-                        MapState building = BuildingsManager.getInstance().getBuildingById(Integer.valueOf(prefs.getBuildingToStartPositioning()));
+                        MapState building = BuildingsManager.getInstance().findBuildingById(Integer.valueOf(prefs.getBuildingToStartPositioning()));
                         if (building == null) return;
                         LatLng center = new LatLng(building.building.getCenter().getLatitude(), building.building.getCenter().getLongitude());
                         centerCamera(center, 16);
@@ -2271,10 +2271,10 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         // The marker is shown outdoors, in map data mode, or on the floor on screen. A location on
         // another floor hides the marker and clears the stored location.
         if (loc.isOutdoor() || isMapDataMode || shouldCenterOnFloor) {
-            usermarker.showOnMap(mMap, clusterManager, loc);
+            usermarker.updateLocation(mMap, clusterManager, loc);
         } else {
-            usermarker.hide();
-            positioningPresenter.clearLocation();
+            usermarker.removeMarkers();
+            positioningPresenter.locationSource.clearLastLocation();
         }
         if (isMapDataMode) {
             // This is the same tilt rule as updateCameraTilt: 40 only while both navigating and

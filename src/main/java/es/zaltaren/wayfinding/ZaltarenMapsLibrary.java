@@ -465,7 +465,7 @@ public class ZaltarenMapsLibrary extends LibraryContext {
     public void addExternalLocation(ExternalLocation location) {
         // Goes straight to the LocationTracker singleton, so it works before onSuccess() and after
         // unload().
-        LocationTracker.getInstance().addExternalLocation(location);
+        LocationTracker.getInstance().pushExternalLocation(location);
     }
 
     /*****************************

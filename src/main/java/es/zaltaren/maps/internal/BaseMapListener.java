@@ -75,6 +75,31 @@ public abstract class BaseMapListener implements WayfindingView {
     }
 
     @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void onUpdate() {
+
+    }
+
+    @Override
     public void onStateReset() {
 
     }

@@ -65,7 +65,7 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
 
     /**
      * Registers with the ActiveBuildingHolder singleton so onActiveBuildingChange is delivered.
-     * onStart removes that registration again.
+     * onFinish removes that registration again.
      */
     public BuildingInfoController(MainView view) {
         this.buildingHolder = BuildingsManager.getInstance();
@@ -88,7 +88,7 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
 
 
     @Override
-    public void onStart() {
+    public void onFinish() {
         this.eventBus.removeListener(this);
     }
 
@@ -107,7 +107,7 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
     }
 
     @Override
-    public void registerReceiver() {
+    public void onMapResume() {
         // With no context nothing is registered. A later unregisterReceiver then also returns
         // early.
         Context context = this.view.getInfoContext();
@@ -184,6 +184,10 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
 
     @Override
     public void onMapReady() {
+    }
+
+    @Override
+    public void onEvent(MarkerInterface marker) {
     }
 
     @Override
@@ -384,10 +388,10 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
         // Two async steps: load the building for index i, then select it. Only a successful
         // selection sets active and updates the UI. An error at either step leaves everything
         // unchanged.
-        this.buildingLoader.loadBuilding(i, new BuildingLoader.Callback() {
+        this.buildingLoader.loadBuilding(i, new BuildingLoader.BuildingCallback() {
             @Override
-            public void onLoaded(MapState building) {
-                navigationController.select(building, new EntrySelector.Callback() {
+            public void onBuildingFound(MapState building) {
+                navigationController.select(building, new EntrySelector.SelectionCallback() {
                     @Override
                     public void onSelected(MapState selected) {
                         active = true;
@@ -396,7 +400,7 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
                         view.showGoToBuilding();
                         view.hideButtonInfo();
                         for (BuildingListener listener : listeners) {
-                            listener.onBuildingSelected(selected);
+                            listener.onBuildingUnloaded(selected);
                         }
                     }
 
@@ -434,7 +438,7 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
     }
 
     @Override
-    public void onNavigationStoppedEvent() {
+    public void onNavigationStopped() {
 
     }
 
@@ -454,12 +458,12 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
     }
 
     @Override
-    public void onSecond() {
+    public void onDestinationReached() {
 
     }
 
     @Override
-    public void onRouteObserved() {
+    public void onRouteReady() {
 
     }
 
@@ -469,7 +473,7 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
     }
 
     @Override
-    public void onUpdate() {
+    public void onMapStart() {
 
     }
 }

@@ -28,7 +28,7 @@ public interface CalibrationView {
      * requests the users message / information before starting the calibration
      * @param executor callback when the user confirms that he wants to start the calibration
      */
-    void showCalibrationDialog(Listener executor);
+    void showCalibrationDialog(Marker2 executor);
 
     /**
      * requests authorization to access location

@@ -253,7 +253,7 @@ public class EventManager implements PositioningListener, Readiness {
                 String.valueOf(current.buildingId).equals(location.getBuildingIdentifier())) {
             positionGate.validateBuilding(current, new BuildingValidator.Listener() {
                 @Override
-                public void onNotValid() {
+                public void onCalibrating() {
 
                 }
 

@@ -44,7 +44,7 @@ internal class GeofenceFinder {
         }?.key
     }
 
-    private fun firstBuildingIdentifier(geofences: Map<Int, List<Geofence>>?): String =
+    fun firstBuildingIdentifier(geofences: Map<Int, List<Geofence>>?): String =
         geofences?.takeIf { it.isNotEmpty() }?.values
             ?.firstNotNullOfOrNull { it.takeIf(List<Geofence>::isNotEmpty)?.get(0)?.buildingIdentifier }
             ?: "-1"

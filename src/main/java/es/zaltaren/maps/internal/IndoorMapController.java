@@ -590,6 +590,13 @@ public final class IndoorMapController {
         }
     }
 
+    /**
+     * True while the building is in view at the zoom that shows its floor plan.
+     */
+    public boolean isDisplayed() {
+        return state.ready && state.heightLevel == FloorNameRequest.HeightLevel.HIGHT;
+    }
+
     public void hideSelectedMarker() {
         if (currentMarker == null) {
             return;

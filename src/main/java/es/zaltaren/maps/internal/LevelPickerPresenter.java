@@ -39,13 +39,13 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
         new ActiveBuildingChecker(buildingLoader);
 
 
-        // Registers for active-building changes. Only onDestroy removes this listener, so every
-        // presenter must reach onDestroy to stop receiving them.
+        // Registers for active-building changes. Only onFinish removes this listener, so every
+        // presenter must reach onFinish to stop receiving them.
         buildingManager.addListener(this);
     }
 
     @Override
-    public void onPositionUpdate() {
+    public void onMapReady3() {
 
     }
 
@@ -192,12 +192,12 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
     }
 
     @Override
-    public void onDestroy() {
+    public void onFinish() {
         buildingManager.removeListener(this);
     }
 
     @Override
-    public void onMapReady() {
+    public void onMapStart() {
 
     }
 
@@ -302,7 +302,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
     }
 
     @Override
-    public void onInfoShown() {
+    public void onMapResume() {
 
     }
 
@@ -333,7 +333,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
     }
 
     @Override
-    public void onCustomPoiAdded(CustomPoi poi, MapState state) {
+    public void onCustomPoiAddedToLevel(CustomPoi poi, MapState state) {
 
     }
 

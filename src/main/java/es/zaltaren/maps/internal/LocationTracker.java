@@ -205,7 +205,7 @@ public class LocationTracker implements NavigationTracker.ProgressListener {
 
             // Notify the global listener of authentication errors
             if(e.getCode() == 402 && GlobalCallbackHolder.getListener() != null){
-                GlobalCallbackHolder.getListener().onAuthError();
+                GlobalCallbackHolder.getListener().run();
             }
 
             // With no external listener, state stays as it was and the wifi monitor keeps running.
@@ -264,7 +264,7 @@ public class LocationTracker implements NavigationTracker.ProgressListener {
     /**
      * Re-attaches the listener without touching the request, state or running session.
      */
-    void attachListener() {
+    public void attachListener() {
         if (locationManager != null) {
             locationManager.addLocationListener(locationListener);
         }

@@ -450,7 +450,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onPoiPlaced(int floorId, int buildingId, MapState building) {
+    public void onIndexChanged(int floorId, int buildingId, MapState building) {
 
     }
 
@@ -545,26 +545,26 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
      * is off.
      */
     public final void updateWifiThrottlingState(FeatureToggles.ActivationState state) {
-        if (!FeatureToggles.isWifiThrottlingSupported()) {
+        if (!FeatureToggles.isAvailable()) {
             return;
         }
         if (FeatureToggles.ActivationState.DEACTIVATED.equals(state)) {
-            view.onWiFiThrottlingConfigurationState(WiFiThrottlingListener.ConfigurationState.CONFIGURABLE_DEACTIVATED);
+            view.onWiFiThrottlingConfigurationState(WiFiThrottlingListener.WiFiThrottlingState.CONFIGURABLE_DEACTIVATED);
             return;
         }
-        WiFiThrottlingListener.ConfigurationState configurationState;
-        if (!FeatureToggles.isWifiThrottlingConfigurable()) {
-            configurationState = WiFiThrottlingListener.ConfigurationState.NON_CONFIGURABLE;
-        } else if (positioningSettings.isWifiThrottlingActivated()) {
-            configurationState = WiFiThrottlingListener.ConfigurationState.CONFIGURABLE_ACTIVATED;
+        WiFiThrottlingListener.WiFiThrottlingState configurationState;
+        if (!FeatureToggles.isEnabled()) {
+            configurationState = WiFiThrottlingListener.WiFiThrottlingState.NON_CONFIGURABLE;
+        } else if (!positioningSettings.isIgnoreWifiThrottling()) {
+            configurationState = WiFiThrottlingListener.WiFiThrottlingState.CONFIGURABLE_ACTIVATED;
         } else {
-            configurationState = WiFiThrottlingListener.ConfigurationState.CONFIGURABLE_INTENTIONALLY_THROTTLED;
+            configurationState = WiFiThrottlingListener.WiFiThrottlingState.CONFIGURABLE_INTENTIONALLY_THROTTLED;
         }
         view.onWiFiThrottlingConfigurationState(configurationState);
     }
 
     @Override
-    public void onGeofenceChanged(Geofence geofence) {
+    public void onGeofenceEvent(Geofence geofence) {
         closeToastsLater();
         cancelWifiCheck();
     }
@@ -603,17 +603,17 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onCustomPoiCreated(CustomPoi poi) {
+    public void onCustomPoiAdded(CustomPoi poi) {
 
     }
 
     @Override
-    public void onCustomPoiSaved(CustomPoi poi, MapState building) {
+    public void onCustomPoiAddedToLevel(CustomPoi poi, MapState building) {
 
     }
 
     @Override
-    public void onCustomPoiSelected(CustomPoi poi, boolean selected) {
+    public void onCustomPoiSelectionChanged(CustomPoi poi, boolean selected) {
 
     }
 
@@ -653,7 +653,6 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
         }
     }
 
-    @Override
     public void stopLocationUpdates() {
         this.locationManager.stopUpdates();
     }
@@ -682,7 +681,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onFloorSelected(int floorId) {
+    public void onCustomPoiRemovedById(int floorId) {
 
     }
 
@@ -691,7 +690,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
         centeredBuildingFinder.loadBuilding(south, new BuildingLoader.BuildingCallback() {
             @Override
             public void onBuildingFound(MapState buildingInfo) {
-                if (buildingInfo.isPositioningDisabled()) {
+                if (buildingInfo.calibrating) {
                     view.hidePositioningButton();
                 }
             }
@@ -753,12 +752,12 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onRouteCleared2(CustomPoi poi) {
+    public void onCustomPoiRemoved(CustomPoi poi) {
 
     }
 
     @Override
-    public void onNavigationStopped2(Navigation navigation) {
+    public void onNavigationStopped(Navigation navigation) {
         showUserInterface();
     }
 
@@ -799,7 +798,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     public void onDeactivateRequested() {
         // Stored before the restart, so it is already set when startPositioning builds the new
         // request from positioningSettings.
-        positioningSettings.setDeactivationRequested(true);
+        positioningSettings.setIgnoreWifiThrottling(true);
         restartPositioningSession();
     }
 
@@ -810,7 +809,6 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
         }
     }
 
-    @Override
     public void onWifiStateChanged() {
         boolean running = locationManager.isRunning();
         if (running) {
@@ -818,8 +816,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
         }
     }
 
-    @Override
-    public void onBluetoothStateChanged() {
+    public void onWifiThrottlingDisablingFinished() {
         boolean running = locationManager.isRunning();
         if (running) {
             scheduleWifiCheck();
@@ -827,7 +824,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onLocationDisabled() {
+    public void onExit() {
     }
 
     /**
@@ -846,13 +843,12 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onStop() {
+    public void onFinish() {
         cancelWifiCheck();
         closeToastsLater();
     }
 
-    @Override
-    public void onStartRequested() {
+    public void onPositioningButtonClick() {
         startPositioningIfAllowed();
     }
 
@@ -924,10 +920,9 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onPermissionsGranted() {
+    public void onEnter() {
     }
 
-    @Override
     public void startPositioning() {
         WifiDisablerMonitor.OnWifiDisabledListener listener = () -> view.showWifiDisabledMessage();
         PositioningRequestFactory factory = new PositioningRequestFactory(positioningSettings, buildingManager, locationManager, ticketProvider);
@@ -952,14 +947,14 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
 
 
     @Override
-    public void onMapReadyCheck() {
+    public void onMapResume() {
         if (locationManager.isRunning()) {
             scheduleWifiCheck();
         }
     }
 
     @Override
-    public void onMapCleared() {
+    public void onMapStart() {
     }
 
     @Override
@@ -967,8 +962,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
         view.neverShowPositioningButton(neverShow);
     }
 
-    @Override
-    public void onLastLocationRequested() {
+    public void onCenterViewClick() {
         sendLastLocation();
     }
 
@@ -1080,8 +1074,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
         }
     }
 
-    @Override
-    public void onMapPaused() {
+    public void onStopPositioningRequested() {
         this.locationManager.stop2();
     }
 
@@ -1118,5 +1111,35 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
 
     public void closeToasts() {
         view.closeToasts();
+    }
+
+    @Override
+    public void showPositioningButton() {
+        startPositioningIfAllowed();
+    }
+
+    @Override
+    public void hidePositioningButton() {
+        stopPositioning();
+    }
+
+    @Override
+    public void onRouteReady() {
+    }
+
+    @Override
+    public void onRouteCleared() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onMapReady3() {
     }
 }

@@ -236,7 +236,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     @Override
-    public void onError(NavigationError error, Navigation navigation) {
+    public void onNavigationError(NavigationError error, Navigation navigation) {
     }
 
     @Override
@@ -262,7 +262,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     @Override
-    public void onRouteReset() {
+    public void onRouteCleared() {
     }
 
     @Override

@@ -215,7 +215,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onPositioningResumed() {
+    public void onResume() {
     }
 
     @Override
@@ -545,11 +545,11 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onPositioningPaused() {
+    public void onPause() {
     }
 
     @Override
-    public void onMapVisible() {
+    public void onRouteReady() {
     }
 
     public void onMapVisibleAction() {
@@ -611,7 +611,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onNavigationFinished(Navigation navigation) {
+    public void onNavigationPaused(Navigation navigation) {
     }
 
     @Override
@@ -620,11 +620,11 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onMapStart() {
+    public void onMapReady3() {
     }
 
     @Override
-    public void onMapClosed() {
+    public void onRouteCleared() {
     }
 
     @Override
@@ -662,7 +662,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onBuildingExited() {
+    public void clearBuildings() {
         this.mapView.limitMapToThisBuilding(null);
         NavigationState2.getInstance().state = 0;
     }
@@ -683,16 +683,16 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onPositioningInProgress() {
+    public void onDestinationReached() {
 
     }
 
     @Override
-    public void onPositioningRestarted() {
+    public void onRefresh() {
     }
 
     @Override
-    public void onMapIdle() {
+    public void onMapUpdated() {
     }
 
     @Override
@@ -719,7 +719,7 @@ public class MapPresenter2 implements LocationCallback,
             MainThread.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    calibration.showCalibrationDialog(new CalibrationView.Listener() {
+                    calibration.showCalibrationDialog(new Marker2() {
                     });
                 }
             });
@@ -1234,7 +1234,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onBuildingReady(final MapState building) {
+    public void onBuildingLoaded(final MapState building) {
         MainThread.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -1257,7 +1257,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onFloorChosen(FloorInfo floor) {
+    public void onMarkerSelected(FloorInfo floor) {
     }
 
     @Override

@@ -65,7 +65,7 @@ public class MapsActions {
      */
     public void clearRoute() {
         // Clearing runs inside the callback handed to the fragment, not directly in this method.
-        fragment.getRouteActionsInterface(Callbacks::clearRoute);
+        fragment.getRouteActionsInterface(Callbacks::onSecond);
     }
 
     /**
@@ -172,7 +172,7 @@ public class MapsActions {
                             // The coordinates reach the map as a simulated long click, and the
                             // route is started right after, in the same callback.
                             actions.onMapLongClick(new LatLng(latitude, longitude));
-                            getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.startRoute());
+                            getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.onFirst());
                         });
                     }
                 }));
@@ -224,7 +224,7 @@ public class MapsActions {
      */
     public CustomPoi findCustomPoi(Integer customPoiId) {
         final AtomicReference<CustomPoi> ref = new AtomicReference<CustomPoi>(null);
-        fragment.getPoisActionsInterface(actions -> actions.fetchCustomPoi(customPoiId, fetchedPoi -> ref.set(fetchedPoi)));
+        fragment.getPoisActionsInterface(actions -> actions.showCustomPoi(customPoiId, fetchedPoi -> ref.set(fetchedPoi)));
         return ref.get();
     }
 
@@ -275,7 +275,7 @@ public class MapsActions {
         if (callback != null) {
             callback.onActionStarted();
         }
-        fragment.getPoisActionsInterface(actions -> actions.selectCustomPoiById(poiId, callback));
+        fragment.getPoisActionsInterface(actions -> actions.showActions(poiId, callback));
     }
 
     /**
@@ -317,15 +317,15 @@ public class MapsActions {
             @Override
             public void onLoaded(MapState loaded, List<FloorItem> floorItems) {
                 getFragment(MapsActions.this).getFloorsActionsInterface(actions -> {
-                    FloorsLoader buildingLoader = new FloorsLoader();
-                    for (final FloorInfo2 q : buildingLoader.getFloorsFromBuildingInfo(loaded).floors) {
+                    ModelMapper buildingLoader = new ModelMapper();
+                    for (final FloorInfo2 q : buildingLoader.toModel(loaded).floors) {
                         final String currentFloor = q.levelId + "";
                         if (floor.getIdentifier().equals(currentFloor)) {
                             // The select-floor action carrying the callback is registered with
                             // ActionsManager only for a matching floor, just before that floor is
                             // selected.
                             ActionsManager.getInstance().startAction(ActionType.ACTION_SELECT_FLOOR, callback);
-                            actions.selectFloor(q);
+                            actions.onLevelSelected(q);
                         }
                     }
                 });
@@ -377,7 +377,7 @@ public class MapsActions {
         fragment.getSearchActionsInterface(actions -> {
             // The callback is tied to ACTION_CENTER_POI before the search result is selected.
             ActionsManager.getInstance().startAction(ActionType.ACTION_CENTER_POI, callback);
-            actions.selectSearchResult(searchItem);
+            actions.onFloorChosen(searchItem);
         });
     }
 
@@ -400,7 +400,7 @@ public class MapsActions {
         // The action is registered before the fragment selects the POI, so the callback belongs to
         // ACTION_SELECT_CUSTOM_POI.
         ActionsManager.getInstance().startAction(ActionType.ACTION_SELECT_CUSTOM_POI, callback);
-        fragment.getPoisActionsInterface(actions -> actions.selectCustomPoi(poi.getId(), poi.getLevelId(), poi.getBuildingId()));
+        fragment.getPoisActionsInterface(actions -> actions.setButtonPosition(poi.getId(), poi.getLevelId(), poi.getBuildingId()));
     }
 
     public final void findFloorById(Building building, final String floorIdentifier, ResultCallback<Floor> callback) {
@@ -522,7 +522,7 @@ public class MapsActions {
                 callback.onActionCanceled();
             }
         } else {
-            fragment.getCustomPoiActionsInterface(actions -> actions.addCustomPoi(name, description, icon, image, callback));
+            fragment.getCustomPoiActionsInterface(actions -> actions.showActions(name, description, icon, image, callback));
         }
     }
 
@@ -531,7 +531,7 @@ public class MapsActions {
         selectPoiAndNotify(poi, new ActionsCallback() {
             @Override
             public void onActionConcluded() {
-                getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.startRoute());
+                getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.onFirst());
             }
         });
     }

@@ -25,18 +25,18 @@ public class PositioningRequestFactory {
     }
 
     public final LocationRequest buildRequest() throws RequestBuildException {
-        final boolean wifi = settings.isWifiEnabled();
-        final boolean ble = settings.isBleEnabled();
-        final boolean bleEnabler = settings.isAutoEnableBle();
+        final boolean wifi = settings.isPositUseWifi();
+        final boolean ble = settings.isPositUseBle();
+        final boolean bleEnabler = settings.isAutoBluetooth();
         final LocationRequest.IndoorProvider indoorProvider = getIndoorProvider(settings);
-        final boolean gps = settings.isGpsEnabled();
-        final boolean gyroscope = settings.isGyroEnabled();
-        final boolean compass = settings.isCompassEnabled();
-        final boolean barometer = settings.isBarometerEnabled();
+        final boolean gps = settings.isPositUseGps();
+        final boolean gyroscope = settings.isPositUseGyro();
+        final boolean compass = settings.isPositUseCompass();
+        final boolean barometer = settings.isPositUseBarometer();
         final boolean aggressiveWifiIndoorScanning = settings.isIgnoreWifiThrottling();
-        final boolean csvCaching = settings.isLocationsCacheEnabled();
-        final boolean useForegroundService = settings.isForegroundServiceEnabled();
-        final boolean enableDeadReckoning = settings.isDeadReckoningEnabled();
+        final boolean csvCaching = settings.isUseLocationsCache();
+        final boolean useForegroundService = settings.isUseForegroundService();
+        final boolean enableDeadReckoning = settings.isUseDeadReckoning();
         // An unparseable displacement falls back to 0.
         float distanceFilter;
         try {
@@ -49,16 +49,16 @@ public class PositioningRequestFactory {
         try {
             // The interval is stored in seconds and the request takes milliseconds, so 2 becomes
             // 2000. An unparseable value falls back to 1000 ms.
-            interval = settings.getIntervalSeconds() * 1000;
+            interval = settings.getUpdatesInterval() * 1000;
         } catch (NumberFormatException e) {
             interval = 1000;
         }
 
         final LocationRequest.RealtimeUpdateInterval realtimeUpdateInterval = settings.getRealtimeUpdateInterval();
-        final boolean useBatterySaver = settings.isBatterySaverEnabled();
+        final boolean useBatterySaver = settings.isBatterySaver();
 
         final RouteAdjustment.Builder routeAdjustmentBuilder = new RouteAdjustment.Builder();
-        final boolean useRouteAdjustment = settings.isRouteAdjustmentEnabled();
+        final boolean useRouteAdjustment = settings.isUseRouteAdjustment();
         final float distanceDiff = settings.getRouteAdjustmentDistanceThreshold();
         // For example, a 30 degree threshold becomes about 0.524 radians below.
         final float angleDiff = settings.getRouteAdjustmentAngleThreshold();
@@ -93,8 +93,8 @@ public class PositioningRequestFactory {
 
         // Outside global mode, the request is bound to the loaded building. Without one, building
         // fails unless positioning is already running, in which case no building id is set.
-        if (!settings.isGlobalMode()) {
-            MapState buildingState = callback.getValue();
+        if (!settings.isGlobalPositioning()) {
+            MapState buildingState = callback.getActiveBuilding();
             if (buildingState != null) {
                 builder.buildingIdentifier(buildingState.building.getIdentifier());
             } else if (!ZaltarenSdk.locationManager().isRunning()) {
@@ -107,16 +107,16 @@ public class PositioningRequestFactory {
         final OutdoorLocationOptions.Builder outdoorBuilder = new OutdoorLocationOptions.Builder()
                 .buildingDetector(settings.getBuildingDetector())
                 .scansBasedDetectorAlwaysOn(true)
-                .centerPositionInBuildingDuringTransition(settings.isCenterPositionInBuildingDuringTransition())
+                .centerPositionInBuildingDuringTransition(settings.isPreferPreliminaryIndoorLocation())
                 .useGeofencesInBuildingSelector(gps)
                 .enableOpenSkyDetector(settings.isOpenSkyDetectorEnabled())
-                .computeInterval((int) settings.getOutdoorComputeInterval() * 1000)
-                .updateInterval((int) settings.getOutdoorUpdateInterval() * 1000);
+                .computeInterval((int) settings.getComputeInterval() * 1000)
+                .updateInterval((int) settings.getUpdateInterval() * 1000);
 
 
         // The SNR threshold is set only when one is stored.
-        if (settings.hasAverageSnrThreshold()) {
-            outdoorBuilder.averageSnrThreshold(settings.getAverageSnrThreshold());
+        if (settings.getMinimumSnr() > 0) {
+            outdoorBuilder.averageSnrThreshold(settings.getMinimumSnr());
         }
 
         builder.outdoorLocationOptions(outdoorBuilder.build());
@@ -124,7 +124,7 @@ public class PositioningRequestFactory {
         // When interceptors are set, they receive the builder and produce the final request
         // instead of a plain build.
         return customizer != null
-               ? customizer.applyDirectionsInterceptors(builder)
+               ? customizer.applyLocationInterceptors(builder)
                : builder.build();
     }
 
@@ -134,14 +134,14 @@ public class PositioningRequestFactory {
      * callback.
      */
     public void execute3(final WifiDisablerMonitor.OnWifiDisabledListener onWifiDisabledListener, final RequestCallback callback) throws RequestBuildException {
-        final boolean useRemoteConfig = settings.isRemoteConfigEnabled();
+        final boolean useRemoteConfig = settings.isUseRemoteConfig();
         new StringBuilder().append("Started ").append(TAG).append("#execute(). UseRemoteConfig = ").append(useRemoteConfig);
         final LocationRequest locationRequest = useRemoteConfig
                 ? buildDefaultRequest()
                 : buildRequest();
         // Positioning and the callback get the request handed back by the resolver, not
         // locationRequest itself.
-        new LocationRequestResolver(session, settings).execute2(locationRequest, (done, request) -> {
+        new LocationRequestResolver(session, settings).execute(locationRequest, (done, request) -> {
             new StringBuilder().append("execute: starting positioning with request: ").append(request);
             positioning.startLocationUpdates(request, onWifiDisabledListener);
             callback.onRequestReady(request);
@@ -163,14 +163,14 @@ public class PositioningRequestFactory {
     }
 
     public final void setDebugAddress(PreferenceStore settings) {
-        ZaltarenSdk.setDebugOption("KEY_POSITIONING_ADDRESS", settings.getPositioningAddress());
+        ZaltarenSdk.setDebugOption("KEY_POSITIONING_ADDRESS", settings.getBuildingServerUrl());
     }
 
     /**
      * SUPPORT when the support setting is on, otherwise the SDK default provider.
      */
     public final LocationRequest.IndoorProvider getIndoorProvider(PreferenceStore settings) {
-        final LocationRequest.IndoorProvider indoorProvider = settings.isSupportProviderEnabled()
+        final LocationRequest.IndoorProvider indoorProvider = settings.isSupportMode()
                 ? LocationRequest.IndoorProvider.SUPPORT
                 : LocationRequest.DEFAULT_INDOOR_PROVIDER;
         return indoorProvider;
@@ -179,7 +179,7 @@ public class PositioningRequestFactory {
     public final LocationRequest buildDefaultRequest() {
         final LocationRequest.Builder builder = new LocationRequest.Builder();
         return customizer != null
-               ? customizer.applyDirectionsInterceptors(builder)
+               ? customizer.applyLocationInterceptors(builder)
                : builder.build();
     }
 }

@@ -164,6 +164,13 @@ public class PreferenceStore {
         putBoolean2(context.getString(R.string.zaltaren_pref_calib_use_wifi), enabled);
     }
 
+    /**
+     * Set where the system limits how often Wi-Fi scans may run.
+     */
+    public void setWifiScanningRestricted(boolean restricted) {
+        putBoolean2(context.getString(R.string.zaltaren_pref_wifi_scanning_restricted), restricted);
+    }
+
     public void setCalibUseBle(boolean enabled) {
         putBoolean2(context.getString(R.string.zaltaren_pref_calib_use_ble), enabled);
     }

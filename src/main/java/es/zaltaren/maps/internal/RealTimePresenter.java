@@ -81,7 +81,7 @@ public class RealTimePresenter extends ViewWrapper<PoiCallback> implements Posit
 
 
         // Updates start only when the feature flag is on and REALTIME_MODE is not stored as set.
-        if (!FeatureFlags.isFeatureEnabled() || view2.getStoredMode(ViewModeStore.Mode.REALTIME_MODE)) {
+        if (!FeatureFlags.isFeatureEnabled() || view2.getStoredMode(ViewModeStore.Mode.REALTIME_MODE) != 0) {
             return;
         }
 
@@ -98,7 +98,7 @@ public class RealTimePresenter extends ViewWrapper<PoiCallback> implements Posit
         startUpdates(location.getBuildingIdentifier());
         Map<Floor, List<Geofence>> items = BuildingsManager.getInstance()
                 .getGeofences(location.getBuildingIdentifier());
-        geofenceHandler.setFloorGeofences(groupGeofences(items));
+        geofenceHandler.setFloorIdGeofences(groupGeofences(items));
         geofenceHandler.setMinNeighbors(config.getGeofenceMaxClosePeople());
     }
 
@@ -229,7 +229,7 @@ public class RealTimePresenter extends ViewWrapper<PoiCallback> implements Posit
      */
     public RealTimeInfo toPositions(RealTimeData data, String buildingIdentifier) {
         List<Location> locations = data.getLocations();
-        List<UserLocation> users = new ArrayList<>();
+        ArrayList<UserLocation> users = new ArrayList<>();
         for (Location location : locations) {
             UserLocation z = new UserLocation(location.getDeviceId(),
                     location.getCoordinate().getLatitude(),
@@ -362,7 +362,7 @@ public class RealTimePresenter extends ViewWrapper<PoiCallback> implements Posit
      */
     public final synchronized void notifyPositions(RealTimeInfo response) {
         if (!active) return;
-        List<UserLocation> users = new ArrayList<>();
+        ArrayList<UserLocation> users = new ArrayList<>();
 
         for (UserLocation z : response.getUsers()) {
             if (z.getFloorId().equals(buildingId)) {

@@ -99,7 +99,7 @@ public class RouteNavigator
             }
 
             // A progress update that arrives with no session state is dropped.
-            NavigationState currentNavigation = routeSession.getState();
+            NavigationState currentNavigation = routeSession.getRoute();
             if (currentNavigation == null) {
                 getTag();
                 return;
@@ -116,9 +116,9 @@ public class RouteNavigator
                 boolean changedFloor = !lastLocation.getFloorIdentifier().equals(closestLocationInRouteUpdates.getFloorIdentifier());
 
                 if ((hasHighQuality && !navigationManager.isOutsideRoute()) || changedFloor) {
-                    routeUi.showUserMarker(closestLocationInRouteUpdates, routeSession.getPoint());
+                    routeUi.showUserMarker(closestLocationInRouteUpdates, routeSession.isNavigating());
                 } else {
-                    routeUi.showUserMarker(lastLocation, routeSession.getPoint());
+                    routeUi.showUserMarker(lastLocation, routeSession.isNavigating());
                 }
                 // The quality indicator always shows the raw location's quality, never the snapped
                 // one.
@@ -135,7 +135,7 @@ public class RouteNavigator
         @Override
         public synchronized void onUserOutsideRoute() {
             getTag();
-            NavigationState currentNavigation = routeSession.getState();
+            NavigationState currentNavigation = routeSession.getRoute();
             Location userLocation = positionManager.getLastLocation();
 
             if (userLocation == null || currentNavigation == null) {
@@ -214,7 +214,7 @@ public class RouteNavigator
     }
 
     @Override
-    public void startNavigation() {
+    public void onFirst() {
         Context context = navigationView.getRouteContext();
         if (context == null) {
             return;
@@ -227,7 +227,7 @@ public class RouteNavigator
             return;
         }
 
-        MapState building = buildingHolder.get();
+        MapState building = buildingHolder.getActiveBuilding();
         if (building == null) {
             return;
         }
@@ -259,7 +259,7 @@ public class RouteNavigator
             coordinate = poiSelection.selectedPoi.getPosition();
             name = poiSelection.selectedPoi.getName();
         } else if (building.isCalibrationReady()) {
-            coordinate = building.getCalibrationData().getPosition();
+            coordinate = building.getCalibrationData().toPoint();
             poiId = null;
             name = context.getString(R.string.zaltaren_custom_route);
         } else {
@@ -267,8 +267,8 @@ public class RouteNavigator
                 return;
             }
             poiId = null;
-            coordinate = building.positionCalibrator.getSelectedPoi().getPosition();
-            name = building.positionCalibrator.getSelectedPoi().getName();
+            coordinate = building.positionCalibrator.getSelectedPoi().selectedPoi.getPosition();
+            name = building.positionCalibrator.getSelectedPoi().selectedPoi.getName();
         }
 
         // These fields must be set before buildNavigation, which reads them for the REQUESTED
@@ -351,7 +351,7 @@ public class RouteNavigator
     }
 
     @Override
-    public void onEventExited(ZaltarenEventWrapper zaltarenEventWrapper) {
+    public void onPositionUpdated(ZaltarenEventWrapper zaltarenEventWrapper) {
     }
 
     @Override
@@ -360,7 +360,7 @@ public class RouteNavigator
     }
 
     @Override
-    public void onMapClick(LatLng latLng) {
+    public void onMapClicked(LatLng latLng) {
     }
 
     @Override
@@ -368,7 +368,7 @@ public class RouteNavigator
     }
 
     @Override
-    public void onFloorVisibilityChanged(int floorIdentifier, boolean visible) {
+    public void onLevelToggled(int floorIdentifier, boolean visible) {
     }
 
     @Override
@@ -385,11 +385,11 @@ public class RouteNavigator
     }
 
     @Override
-    public void onCustomPoiPositionChanged(int buildingId, int customPoiId, LatLng position) {
+    public void onPositionSelected(int buildingId, int customPoiId, LatLng position) {
     }
 
     @Override
-    public void onCustomPoiFloorChanged(int buildingId, int customPoiId, int floorId) {
+    public void onViewportChanged(int buildingId, int customPoiId, int floorId) {
     }
 
     @Override
@@ -433,9 +433,13 @@ public class RouteNavigator
         navigationManager.requestRoute(fromLocation, toCoordinate, accessibilityMode, minimizeFloorChanges, textToSpeech, navigationListener);
     }
 
-    @Override
     public synchronized void cancelNavigation() {
         stopNavigation(Navigation.Status.CANCELED, null);
+    }
+
+    @Override
+    public void onSecond() {
+        cancelNavigation();
     }
 
     @Override
@@ -488,7 +492,7 @@ public class RouteNavigator
      * Ignored when there is no session state. showAlert only controls the finished message.
      */
     public void notifyDestinationReached(boolean showAlert) {
-        NavigationState currentNavigation = routeSession.getState();
+        NavigationState currentNavigation = routeSession.getRoute();
         if (currentNavigation == null) {
             return;
         }
@@ -660,12 +664,12 @@ public class RouteNavigator
      * default locale.
      */
     public String formatDistance(NavigationState navigation) {
-        return String.format(Locale.getDefault(), "%.1f m", Math.ceil(navigation.getDistanceToGoal2()));
+        return String.format(Locale.getDefault(), "%.1f m", Math.ceil(navigation.getDistanceToGoal()));
     }
 
     public String formatDuration(NavigationState navigation) {
         // Duration calculated using a 5km/h speed by default.
-        return String.format(Locale.getDefault(), "%.1f min", Math.ceil((navigation.getDistanceToGoal2()) / 84));
+        return String.format(Locale.getDefault(), "%.1f min", Math.ceil((navigation.getDistanceToGoal()) / 84));
     }
 
     /**
@@ -674,7 +678,7 @@ public class RouteNavigator
      */
     public String formatArrivalTime(NavigationState navigation) {
         // Duration calculated using a 5km/h speed by default.
-        double duration = Math.ceil((navigation.getDistanceToGoal2()) / 84);
+        double duration = Math.ceil((navigation.getDistanceToGoal()) / 84);
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(System.currentTimeMillis()));

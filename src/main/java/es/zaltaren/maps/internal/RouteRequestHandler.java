@@ -219,7 +219,7 @@ public class RouteRequestHandler {
     routeStore.onSearchResultSelected(pendingRoute.route);
     if (pendingRoute.shouldRecalculate) {
       {
-        new Handler(Looper.getMainLooper()).postDelayed(navigationRef::startNavigation, 500L
+        new Handler(Looper.getMainLooper()).postDelayed(navigationRef::onFirst, 500L
         );
       }
     }

@@ -23,15 +23,15 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
         super(view);
     }
 
-    @Override public void onSearchClicked() {
+    public void onSearchClicked() {
         this.openSearchFragment();
     }
 
-    @Override public void openSearchFragment() {
+    public void openSearchFragment() {
         delegate.showSearchFragment();
     }
 
-    @Override public void closeSearch() {
+    public void closeSearch() {
         delegate.onClose();
     }
 
@@ -39,17 +39,17 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
         performSearch(query);
     }
 
-    @Override public void onCloseRequested() {
+    public void onCloseRequested() {
         this.closeSearch();
     }
 
-    @Override public void onViewReady() {
+    public void onViewReady() {
     }
 
     /**
      * Consumes the back press only while the search view is visible, closing it.
      */
-    @Override public boolean onBackPressed() {
+    @Override public boolean isReady() {
         if (delegate.isSearchVisible()) {
             delegate.onClose();
             return true;
@@ -125,10 +125,10 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
         // A new search is built on every call from the shared managers and the current search
         // options.
         PoiSearch poiSearch = new PoiSearch(BuildingsManager.getInstance())
-          .search(MapsSettings.getInstance().getSearchOptions())
+          .setCurrentLevelOnly(MapsSettings.getInstance().getSearchOptions())
             .setQuery(query);
 
-        poiSearch.execute(new PoiSearch.SearchCallback() {
+        poiSearch.search(new PoiSearch.SearchCallback() {
             @Override public void onResults(List<MapState> list,
                                                     HashMap<MapState, List<PoiSelection>> mapMarkerHashMap) {
                 SearchData results = createResults(SearchPresenter.this, list, mapMarkerHashMap);

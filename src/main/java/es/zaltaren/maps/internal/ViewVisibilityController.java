@@ -20,9 +20,9 @@ public class ViewVisibilityController {
     public void setLevelPickerHidden(boolean visible) {
         // The change is applied only when the fragment calls back with the actions interface, so
         // it may happen after this method returns.
-        fragment.getFloorsActionsInterface(new FloorsActionsProvider.OnRequestFloorsActionsListener() {
+        fragment.getFloorsActionsInterface(new ResultCallback<LevelPickerListener>() {
             @Override
-            public void onFloorsActionsReceived(FloorsActionsProvider.FloorsActionsInterface floorsActionsInterface) {
+            public void onResult(LevelPickerListener floorsActionsInterface) {
                 // The flag is inverted: visible = true passes false to "never show", so the picker
                 // is allowed to show.
                 floorsActionsInterface.neverShowLevelPicker(!visible);
@@ -34,9 +34,9 @@ public class ViewVisibilityController {
      * Shows (visible = true) or hides (visible = false) the navigation button.
      */
     public void setGetMeThereHidden(boolean visible) {
-        fragment.getPoisActionsInterface(new PoisActionsProvider.OnRequestPoisActionsListener() {
+        fragment.getPoisActionsInterface(new ResultCallback<GetMeThereView>() {
             @Override
-            public void onPoisActionsReceived(PoisActionsProvider.PoisActionsInterface poisActionsInterface) {
+            public void onResult(GetMeThereView poisActionsInterface) {
                 // Same inversion as the level picker: false here means the button may be shown.
                 poisActionsInterface.neverShowGetMeThereButton(!visible);
             }
@@ -47,9 +47,9 @@ public class ViewVisibilityController {
      * Shows (visible = true) or hides (visible = false) the building information view.
      */
     public void setBuildingInfoHidden(boolean visible) {
-        fragment.getInfoViewActionsInterface(new InfoViewActionsProvider.OnRequestInfoViewActionsListener() {
+        fragment.getInfoViewActionsInterface(new ResultCallback<BuildingInfoListener>() {
             @Override
-            public void onInfoViewActionsReceived(InfoViewActionsProvider.InfoViewActionsInterface infoViewActionsInterface) {
+            public void onResult(BuildingInfoListener infoViewActionsInterface) {
                 // visible = false makes this true, which keeps the building info view hidden.
                 infoViewActionsInterface.neverShowBuildingInfoView(!visible);
             }
@@ -60,9 +60,9 @@ public class ViewVisibilityController {
      * Shows (visible = true) or hides (visible = false) the positioning button.
      */
     public void setPositioningButtonHidden(boolean visible) {
-        fragment.getPositioningActionsInterface(new PositioningActionsProvider.OnRequestPositioningActionsListener() {
+        fragment.getPositioningActionsInterface(new ResultCallback<PositioningButtonListener>() {
             @Override
-            public void onPositioningActionsReceived(PositioningActionsProvider.PositioningActionsInterface positioningActionsInterface) {
+            public void onResult(PositioningButtonListener positioningActionsInterface) {
                 // Inverted like the other setters: true hides the positioning button.
                 positioningActionsInterface.neverShowPositioningButton(!visible);
             }

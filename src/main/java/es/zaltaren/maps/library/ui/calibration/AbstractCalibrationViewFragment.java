@@ -41,7 +41,7 @@ public abstract class AbstractCalibrationViewFragment extends Fragment implement
         // kept and not dropped.
         pendingStart = true;
         if (this.presenter != null) {
-            this.presenter.startCalibration();
+            this.presenter.onMapStart();
         }
     }
 

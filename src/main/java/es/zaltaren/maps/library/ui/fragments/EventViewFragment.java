@@ -112,7 +112,7 @@ public class EventViewFragment extends Fragment
         webView.clearHistory();
         webView.loadUrl("about:blank");
 
-        String data = event.event.getHtml();
+        String data = event.event.getInfoHtml();
         String toReplace =
                 "<p><span class=\"f-video-editor fr-fvn fr-tnv\" contenteditable=\"false\">";
         String endOfReplace = "</span></p>";

@@ -60,7 +60,7 @@ public class GeofenceViewFragment extends Fragment
         webSettings.setDefaultTextEncodingName("utf-8");
         takeMeHereButton.setVisibility(View.GONE);
         skipButton.setOnClickListener(v -> {
-            presenter.skipCurrentGeofence();
+            presenter.skipGeofence();
         });
         webView.setWebChromeClient(new WebChromeClient());
 
@@ -114,10 +114,10 @@ public class GeofenceViewFragment extends Fragment
         } else {
             webView.loadData(data, "text/html; charset=utf-8", "utf-8");
         }
-        // The overlay is made visible before notifyCleared; skipGeofence hides it and then calls
-        // notifyDone.
+        // The overlay is made visible before notifyEnter; skipGeofence hides it and then calls
+        // notifyExit.
         eventLayout.setVisibility(View.VISIBLE);
-        presenter.notifyCleared();
+        presenter.notifyEnter();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class GeofenceViewFragment extends Fragment
         // Loading blank stops any media still playing in the hidden page.
         webView.loadUrl("about:blank");
         eventLayout.setVisibility(View.GONE);
-        presenter.notifyDone();
+        presenter.notifyExit();
     }
 
 

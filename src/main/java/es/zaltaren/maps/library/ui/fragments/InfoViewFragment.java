@@ -94,9 +94,9 @@ public class InfoViewFragment extends Fragment implements MainView, ThemeLoader.
         super.onViewCreated(view, savedInstanceState);
         // The row and the info button trigger the same action. The presenter is read at click
         // time, so setPresenter must have run before the first tap.
-        buildingInfoView.setOnClickListener(v -> presenter.onBuildingInfoClick());
-        infoButton.setOnClickListener(v -> presenter.onBuildingInfoClick());
-        goInsideButton.setOnClickListener(v -> presenter.onGoInsideClick());
+        buildingInfoView.setOnClickListener(v -> presenter.showBuildingInfoDialog());
+        infoButton.setOnClickListener(v -> presenter.showBuildingInfoDialog());
+        goInsideButton.setOnClickListener(v -> presenter.loadLevels());
         // prepareTheme tints goInsideButton, so the theme is requested only after onCreateView has
         // bound the views.
         ThemeLoader.loadTheme(this);
@@ -113,7 +113,8 @@ public class InfoViewFragment extends Fragment implements MainView, ThemeLoader.
     }
 
     public void update(final CompletionCallback2 callback) {
-        presenter.onBuildingUpdate();
+        presenter.showBuildingInfo(null);
+        callback.onComplete();
     }
 
     @Override

@@ -233,8 +233,8 @@ public class PositioningViewFragment extends
     }
 
     /**
-     * The message is formatted with the outdoor name first and then the indoor name. Accept passes
-     * indoor then outdoor to the presenter; reject passes only the outdoor request.
+     * The message is formatted with the outdoor name first and then the indoor name. Accept has the
+     * presenter select the indoor building; reject, the outdoor one.
      */
     public final void showPositioningChangeDialog(FloorNameRequest outdoorNameRequest, FloorNameRequest indoorNameRequest) {
         final FragmentActivity fragmentActivity = getActivity();
@@ -252,12 +252,12 @@ public class PositioningViewFragment extends
 
         builder.setMessage(changeDialogString);
         builder.setPositiveButton(getString(R.string.zaltaren_yes), (dialog, which) -> {
-            presenter.acceptPositioningChange(indoorNameRequest, outdoorNameRequest);
+            presenter.onLevelSelected(indoorNameRequest);
             dialog.dismiss();
         });
 
         builder.setNegativeButton(getString(R.string.zaltaren_no), (dialog, which) -> {
-            presenter.rejectPositioningChange(outdoorNameRequest);
+            presenter.onLevelSelected(outdoorNameRequest);
             dialog.dismiss();
         });
 
@@ -402,17 +402,17 @@ public class PositioningViewFragment extends
         final AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity);
         builder.setTitle(this.getString(R.string.zaltaren_positioning_stop_on_reload));
         builder.setMessage(R.string.zaltaren_stop_to_reload_message);
-        // Not cancelable, so the presenter always receives either reload or cancelReload.
+        // Not cancelable, so the presenter always either restarts positioning or closes its toasts.
         builder.setCancelable(false);
         builder.setPositiveButton(getString(R.string.zaltaren_update), (dialog, which) -> {
             // Positioning is stopped before the reload is requested.
             presenter.stopPositioning();
-            presenter.reload();
+            presenter.startPositioningWithDefaults();
             dialog.dismiss();
         });
 
         builder.setNegativeButton(getString(R.string.zaltaren_cancel), (dialog, which) -> {
-            presenter.cancelReload();
+            presenter.closeToasts();
             dialog.dismiss();
         });
 
@@ -763,7 +763,7 @@ public class PositioningViewFragment extends
         super.setPresenter(presenter);
         // wifiThrottlingHelper is created in onCreateView, so this must be called after the view
         // exists.
-        this.wifiThrottlingHelper.setPresenter(presenter);
+        this.wifiThrottlingHelper.setListener(presenter);
     }
 
     @Override

@@ -111,11 +111,11 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
             if (customPoi.poi.getIdentifier().equals(Integer.toString(floor.getFloorId()))
                     && customPoi.poi.getFloorIdentifier().equals(Integer.toString(floor.getFloorIndex()))
             ) {
-                floorIndex = customPoi.floorIndex;
+                floorIndex = customPoi.floorId;
             }
         }
         for (FloorInfo2 floorInfo : buildingInfo.floors) {
-            if (floorInfo.index == floorIndex) {
+            if (floorInfo.levelId == floorIndex) {
                 floorName = floorInfo.getFloorName();
             }
         }
@@ -254,11 +254,11 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
             }
 
             if (selection.getType() == MapSelection.Type.POI) {
-                presenter.onPoiSelected(selection.getPoi());
-            } else if (selection.getType() == MapSelection.Type.BUILDING && selection.getBuilding().floorCount > 0) {
-                presenter.onBuildingSelected(selection.getBuilding());
+                presenter.onFloorChosen(selection.getPoi());
+            } else if (selection.getType() == MapSelection.Type.BUILDING && selection.getBuilding().floors.size() > 0) {
+                presenter.notifyBuildingSelected(selection.getBuilding());
             } else if (selection.getType() == MapSelection.Type.CUSTOMSAVEDPOI) {
-                presenter.onCustomPoiSelected(selection.getCustomPoi());
+                presenter.notifyCustomPoiSelected(selection.getCustomPoi());
             }
         }));
 
@@ -267,7 +267,7 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
 
         // The drawer is wired only if its helper was set before the view was created.
         if (drawerToggleHelper != null) {
-            drawerToggleHelper.setupToolbar(toolbar, null);
+            drawerToggleHelper.setToolbar(toolbar, null);
         }
     }
 
@@ -288,13 +288,13 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
     @Override
     public void showNoBuildings() {
         super.showNoBuildings();
-        resultsAdapter.showMessage(getString(R.string.zaltaren_no_data_available));
+        resultsAdapter.showSearchResult(getString(R.string.zaltaren_no_data_available));
     }
 
     @Override
     public void showNoResults() {
         super.showNoResults();
-        resultsAdapter.showMessage(getString(R.string.zaltaren_no_results_found));
+        resultsAdapter.showSearchResult(getString(R.string.zaltaren_no_results_found));
     }
 
     @Override
@@ -302,8 +302,8 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
         super.showResults(data, onlyBuildings, CustomPoi);
         List<MapSelection> results = new ArrayList<>();
 
-        for (SearchBuildingData buildingData : data.getBuildings()) {
-            FloorNameRequest buildingInfo = buildingData.getBuilding();
+        for (SearchBuildingData buildingData : data.getSections()) {
+            FloorNameRequest buildingInfo = buildingData.getBuildingDisplay();
 
             results.add(new MapSelection(buildingInfo));
 
@@ -311,7 +311,7 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
             // first. For buildings A(a1,a2) and B(b1), the list becomes [b1,a1,a2,A,B].
             if (!onlyBuildings) {
                 List<MapSelection> levelsAux = new ArrayList<>();
-                for (FloorInfo floorInfo : buildingData.getFloors()) {
+                for (FloorInfo floorInfo : buildingData.getIndoorDisplays()) {
                     // Writes the resolved name into the FloorInfo objects of the search data
                     // itself.
                     floorInfo.setFloorName(getFloorName(buildingInfo.elementStore.getMarkers(), floorInfo, buildingInfo));
@@ -325,7 +325,7 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
 
         // CustomPoi must be non-null. It is listed first only when it has a date and a remote is
         // available.
-        if (CustomPoi.getDate() != null && BuildingsManager.getInstance().getRemote() != null) {
+        if (CustomPoi.getDate() != null && BuildingsManager.getInstance().remote != null) {
             // Add custom poi result first
             results.add(0, new MapSelection(CustomPoi));
         }
@@ -339,7 +339,7 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
         setSearchViewButtonVisible(true);
         toolbar.setBackgroundResource(R.drawable.zaltaren_semi_rounded_appbar);
 
-        presenter.setSearchVisible(true);
+        presenter.searchActive = true;
     }
 
     @Override

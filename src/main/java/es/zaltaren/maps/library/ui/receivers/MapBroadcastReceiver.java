@@ -24,7 +24,7 @@ public class MapBroadcastReceiver extends BroadcastReceiver {
             loader.loadBuildingById(buildingId, new AsyncLoader.BuildingLoadCallback<MapState>() {
                 @Override
                 public void onSuccess(MapState mapState) {
-                    mapState.getPreparer().setUpdated(true);
+                    mapState.getPreparer().onVisibilityChanged(true);
                     loader.save(mapState);
                 }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import es.zaltaren.maps.internal.CustomPoiEntity;
 import es.zaltaren.maps.internal.FloorInfo;
 import es.zaltaren.maps.internal.FloorNameRequest;
-import es.zaltaren.maps.internal.MapMarker;
+import es.zaltaren.maps.internal.MapMarker2;
 import es.zaltaren.maps.internal.NavigationDrawerHelper;
 import es.zaltaren.maps.internal.SearchData;
 import es.zaltaren.maps.internal.SearchStateListener;
@@ -43,7 +43,7 @@ public abstract class AbstractSearchViewFragment extends Fragment implements Sea
         this.searchViewPlaceholder = placeholder;
     }
 
-    public abstract String getFloorName(List<MapMarker> markerList, FloorInfo floorInfo, FloorNameRequest floorNameRequest);
+    public abstract String getFloorName(List<MapMarker2> markerList, FloorInfo floorInfo, FloorNameRequest floorNameRequest);
 
     @Override
     public void showResults(SearchData searchData, boolean showFloorInfo, CustomPoiEntity customPoi) {

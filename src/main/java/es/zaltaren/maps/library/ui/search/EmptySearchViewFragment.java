@@ -6,7 +6,7 @@ import es.zaltaren.maps.internal.CustomPoiEntity;
 import es.zaltaren.maps.internal.FloorInfo;
 import es.zaltaren.maps.internal.FloorNameRequest;
 import es.zaltaren.maps.internal.GeofenceEventsAdapter;
-import es.zaltaren.maps.internal.MapMarker;
+import es.zaltaren.maps.internal.MapMarker2;
 import es.zaltaren.maps.internal.NavigationDrawerHelper;
 import es.zaltaren.maps.internal.SearchData;
 import es.zaltaren.maps.internal.WayfindingView;
@@ -58,7 +58,7 @@ public class EmptySearchViewFragment extends AbstractSearchViewFragment {
     }
 
     @Override
-    public String getFloorName(List<MapMarker> markerList, FloorInfo floorInfo, FloorNameRequest floorNameRequest) {
+    public String getFloorName(List<MapMarker2> markerList, FloorInfo floorInfo, FloorNameRequest floorNameRequest) {
         return "0";
     }
 
