@@ -50,8 +50,8 @@ public final class DashboardServer {
     public static final File DEFAULT_DATA = new File("stubs/server/dashboard.json");
 
     private static final String API = "/api/v1/";
-    /** Metres per degree of latitude (and of longitude at the equator). */
-    private static final double METRES_PER_DEGREE = 111320;
+    /** WGS84 equatorial radius in metres. */
+    private static final double EARTH_RADIUS = 6378137.0;
 
     private final HttpServer server;
     private final JSONObject data;
@@ -386,19 +386,20 @@ public final class DashboardServer {
     }
 
     /**
-     * Floor metres (origin at the building's top-left corner, x east and y south before the
-     * building's rotation in degrees) to {lat, lng} about the building's centre.
+     * Floor metres to {lat, lng}: origin at the building's north-west corner, x east and y south,
+     * the plane turned clockwise by the building's rotation (degrees) about its centre, the Earth
+     * locally flat.
      */
     static double[] toLatLng(JSONObject building, double x, double y) throws JSONException {
         JSONObject center = building.getJSONObject("location");
-        double dx = x - building.getDouble("width") / 2;
-        double dy = y - building.getDouble("height") / 2;
+        double east = x - building.getDouble("width") / 2;
+        double north = building.getDouble("height") / 2 - y;
         double rotation = Math.toRadians(building.getDouble("rotation"));
-        double east = dx * Math.cos(rotation) - dy * Math.sin(rotation);
-        double south = dx * Math.sin(rotation) + dy * Math.cos(rotation);
+        double rotatedEast = east * Math.cos(rotation) + north * Math.sin(rotation);
+        double rotatedNorth = north * Math.cos(rotation) - east * Math.sin(rotation);
         double lat = center.getDouble("lat");
-        return new double[]{lat - south / METRES_PER_DEGREE,
-                center.getDouble("lng") + east / (METRES_PER_DEGREE * Math.cos(Math.toRadians(lat)))};
+        return new double[]{lat + Math.toDegrees(rotatedNorth / EARTH_RADIUS),
+                center.getDouble("lng") + Math.toDegrees(rotatedEast / (EARTH_RADIUS * Math.cos(Math.toRadians(lat))))};
     }
 
     // ---- data look-ups
