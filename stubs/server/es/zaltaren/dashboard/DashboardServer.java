@@ -17,9 +17,11 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -344,9 +346,10 @@ public final class DashboardServer {
         return null;
     }
 
-    /** A zip of every tile of each floor of the building at its tile zooms: FLOOR/ZOOM/X/Y.png. */
+    /** A zip of every tile of each floor of the building at its tile zooms: FLOOR/ZOOM/X/Y.png, folders first. */
     private byte[] tilesZip(JSONObject building) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Set<String> folders = new HashSet<>();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             JSONArray zooms = building.getJSONArray("tile_zooms");
             for (JSONObject floor : each(building.getJSONArray("floors"))) {
@@ -355,7 +358,14 @@ public final class DashboardServer {
                     int[] range = tileRange(building, zooms.getInt(i));
                     for (int x = range[0]; x <= range[2]; x++) {
                         for (int y = range[1]; y <= range[3]; y++) {
-                            zip.putNextEntry(new ZipEntry(floor.getString("id") + "/" + zooms.getInt(i) + "/" + x + "/" + y + ".png"));
+                            String path = floor.getString("id") + "/" + zooms.getInt(i) + "/" + x + "/";
+                            for (int slash = path.indexOf('/'); slash >= 0; slash = path.indexOf('/', slash + 1)) {
+                                if (folders.add(path.substring(0, slash + 1))) {
+                                    zip.putNextEntry(new ZipEntry(path.substring(0, slash + 1)));
+                                    zip.closeEntry();
+                                }
+                            }
+                            zip.putNextEntry(new ZipEntry(path + y + ".png"));
                             zip.write(image);
                             zip.closeEntry();
                         }
