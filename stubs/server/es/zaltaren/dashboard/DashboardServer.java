@@ -180,13 +180,7 @@ public final class DashboardServer {
             }
         }
         if (path.length == 1 && first.equals("poi_categories")) {
-            JSONArray answer = new JSONArray();
-            for (JSONObject category : each(data.getJSONArray("poi_categories"))) {
-                answer.put(new JSONObject(category.toString())
-                        .put("icon", absolute(exchange, category.getString("icon")))
-                        .put("icon_selected", absolute(exchange, category.getString("icon_selected"))));
-            }
-            return answer;
+            return data.getJSONArray("poi_categories");
         }
         if (path.length == 1 && first.equals("pois")) {
             JSONArray answer = new JSONArray();

@@ -1,0 +1,35 @@
+package es.zaltaren.sdk.internal;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.security.SecureRandom;
+
+/**
+ * The device's identity towards the dashboard: a random id made on first use and kept across
+ * runs, and file-name-safe forms of paths.
+ */
+public final class DeviceIdProvider {
+
+    private static final String KEY_DEVICE_ID = "device_id";
+
+    private DeviceIdProvider() {
+    }
+
+    public static synchronized long getDeviceId(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("es.zaltaren.sdk.device", Context.MODE_PRIVATE);
+        long id = preferences.getLong(KEY_DEVICE_ID, 0);
+        if (id == 0) {
+            id = 1 + (new SecureRandom().nextLong() & (Long.MAX_VALUE - 1));
+            preferences.edit().putLong(KEY_DEVICE_ID, id).apply();
+        }
+        return id;
+    }
+
+    /**
+     * The path with every character other than letters, digits, '.', '-' and '_' made '_'.
+     */
+    public static String sanitizePath(String path) {
+        return path.replaceAll("[^A-Za-z0-9._-]", "_");
+    }
+}
