@@ -4,11 +4,11 @@ import android.content.Context;
 
 import es.zaltaren.sdk.internal.ApiEndpoints;
 import es.zaltaren.sdk.internal.AuthCredentials;
+import es.zaltaren.sdk.internal.ClearableCache;
 import es.zaltaren.sdk.internal.CredentialsStore;
 import es.zaltaren.sdk.internal.DataRepository;
 import es.zaltaren.sdk.internal.Marker2;
 import es.zaltaren.sdk.internal.SdkState;
-import es.zaltaren.sdk.internal.ServiceSession;
 import es.zaltaren.sdk.internal.SslUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -101,7 +101,7 @@ public class Configuration {
      * @return the current dashboard URL.
      */
     public synchronized String getDashboardURL() {
-        return ApiEndpoints.dashboard.getUrl();
+        return ApiEndpoints.dashboard.resolveUrl();
     }
 
     /**
@@ -166,7 +166,7 @@ public class Configuration {
                 credentials.authorization = authorization;
             }
         }
-        ((ServiceSession) sessionManager).changeUser(email);
+        ((ClearableCache) sessionManager).changeUser(email);
         if (!email.trim().isEmpty()) {
             SdkState.refresh();
         }
@@ -199,11 +199,11 @@ public class Configuration {
         if (URL == null) {
             return;
         }
-        if (URL.equals(ApiEndpoints.dashboard.getUrl())) {
+        if (URL.equals(ApiEndpoints.dashboard.resolveUrl())) {
             // avoid 'no change'
             return;
         }
-        ApiEndpoints.dashboard.url = URL;
+        SdkState.setBaseUrl(URL);
         SdkState.onDashboardURLChanged(URL);
     }
 
@@ -272,7 +272,7 @@ public class Configuration {
                 credentials.authorization = authorization;
             }
         }
-        ((ServiceSession) sessionManager).changeUser(email);
+        ((ClearableCache) sessionManager).changeUser(email);
         if (!email.trim().isEmpty()) {
             SdkState.refresh();
         }

@@ -56,7 +56,7 @@ import es.zaltaren.sdk.internal.SdkState
 import es.zaltaren.sdk.internal.SettingsStore
 import es.zaltaren.sdk.internal.SignalBuffer
 import es.zaltaren.sdk.internal.ZaltarenCache
-import es.zaltaren.sdk.internal.ZaltarenSdkUtils
+import es.zaltaren.sdk.internal.sanitizeModel
 import es.zaltaren.sdk.internal.StartupTask
 import es.zaltaren.sdk.internal.StatsCollector
 import es.zaltaren.sdk.internal.ThreadedLocationSource
@@ -132,7 +132,7 @@ object ZaltarenSdk {
         } catch (e: Exception) {
         }
         // An exception while reading package data leaves this as an empty string.
-        SdkState.appIdentifier = appIdentifier
+        SdkState.userAgentName = appIdentifier
 
         val credentialsStore = CredentialsStore()
         val httpExecutor = HttpRequestExecutor(credentialsStore)
@@ -163,7 +163,7 @@ object ZaltarenSdk {
         SdkState.positionSource = PositionSource(appContext, sdkConfig, PositionSourceMonitor(SdkState.wifiStateMonitor, sdkConfig))
         // The deviceID getter throws while context is null, so this must come after the context is
         // stored.
-        SdkState.deviceSession = DeviceSession(deviceID)
+        SdkState.session = DeviceSession(deviceID)
 
         val positioningEngine = PositioningEngine(appContext, dataRepository, sdkConfig, scanDataSource, LegacyOptions())
         SdkState.positioningEngine = positioningEngine
@@ -202,12 +202,12 @@ object ZaltarenSdk {
         val localStorage = LocalStorage(appContext)
         calibrationManager = CalibrationEngine(
             deviceID,
-            ZaltarenSdkUtils.sanitize(Build.MODEL),
+            sanitizeModel(Build.MODEL),
             DeviceInfoProvider(appContext),
             TimedCache(ArrayList<Beacon>(), DEFAULT_TIMEOUT),
             TimedCache(ArrayList<ScanResult>(), DEFAULT_TIMEOUT),
             localStorage,
-            HandlerBridge(SdkState.dataRepository, SdkState.handler),
+            HandlerBridge(SdkState.dataRepository, SdkState.mainHandler),
             ScanScheduler(localStorage, SignalBuffer()),
             NoopLogger.instance,
             sdkConfig
@@ -221,7 +221,7 @@ object ZaltarenSdk {
                 it.dataRepository = dataRepository
                 it.engineConfig = engineConfig
             }
-            DataSyncTask(engineConfig)
+            SdkState.executor.execute(DataSyncTask(engineConfig))
         }
 
         synchronized(ZaltarenLogin::class.java) {

@@ -4,7 +4,7 @@ class BleBeaconsCoroutine(val session: ScanDetectionSession, val callback: ScanD
 
   fun run() {
     val beaconKeys = session.bleBeacons.map { beacon ->
-        ZaltarenSdkUtils.beaconKey(beacon).toString()
+        beaconKey(beacon).toString()
     }
 
     // A null response means no building was found yet, and scanning goes on.

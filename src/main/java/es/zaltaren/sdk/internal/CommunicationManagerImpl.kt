@@ -200,9 +200,9 @@ open class CommunicationManagerImpl(
             val repository = dataManager
             val networkOptions: NetworkOptions? = communicationConfig?.networkOptions
             val requestOptions = NetworkRequestOptions(NetworkRequestOptions.Builder()).withNetworkOptions(networkOptions)
-            val path = PathUtils.joinPath(buildingIdentifier, "events.json")
+            val path = joinPath(buildingIdentifier, "events.json")
             val apiClient = repository.apiClient
-            val endpoint = ApiEndpoints.EVENTS
+            val endpoint = ApiEndpoints.buildingEvents
             val storage = repository.cacheStorage as CacheStorage
             // The storage must be initialized before cacheStore is read, because the store is
             // taken right after this call.
@@ -235,7 +235,7 @@ open class CommunicationManagerImpl(
         if (event == null || handler == null) return false
         // The occurrence is built once, on the calling thread, so the first attempt and the retry
         // send the same event id and device id.
-        val occurrence = EventOccurrence(event.id, ZaltarenSdk.getDeviceID())
+        val occurrence = EventOccurrence(event.id, ZaltarenSdk.deviceID)
         val handlerOnMainThread = CallbackHandler(this, handler)
         val handlerThread = workerHandler
         // Only onFailure is overridden. The first failure is not reported; it schedules one retry
@@ -321,10 +321,10 @@ open class CommunicationManagerImpl(
                 val requestOptions = requestConfig.toRequestOptions()
                 // Floor results go through FloorsHandler before they reach handlerOnMainThread.
                 val floorsHandler = FloorsHandler(this, handlerOnMainThread, handlerOnMainThread, requestConfig)
-                val path = PathUtils.joinPath(buildingIdentifier, "floors.json")
+                val path = joinPath(buildingIdentifier, "floors.json")
                 val args = arrayOf(buildingIdentifier)
                 val apiClient = repository.apiClient
-                val endpoint = ApiEndpoints.FLOORS
+                val endpoint = ApiEndpoints.buildingFloors
                 val storage = repository.cacheStorage as CacheStorage
                 storage.initialize()
                 val store = storage.cacheStore
@@ -521,7 +521,7 @@ open class CommunicationManagerImpl(
     }
 
     override fun invalidateCache() {
-        (cache as ClearableCacheImpl).clear()
+        cache.clear()
     }
 
     override fun fetchTilesFromBuilding(buildingId: String?, handler: es.zaltaren.sdk.utils.Handler<String>?): Boolean {
@@ -536,7 +536,7 @@ open class CommunicationManagerImpl(
             optionsBuilder.isFileDownload = true
             optionsBuilder.cacheStrategy = NetworkOptions.CacheStrategy.IGNORE_CACHE
             val requestOptions = NetworkRequestOptions(optionsBuilder)
-            val tilesFolder = PathUtils.getTilesDirectory(repository.context)
+            val tilesFolder = getTilesDirectory(repository.context)
             val tileCacheState = TileCache.STATE
             // The tiles directory must exist before the download starts. mkdir creates only the
             // last path level.
@@ -570,25 +570,25 @@ open class CommunicationManagerImpl(
         // Local layout: <tile dir>/<version>/<filterBiggerThanFloor>/<tilesScale>/<floorZ>.png.
         // For example, version 3, filter 1, scale 18 and floorZ 2 give 3/1/18/2.png.
         val fileTile = File(
-            PathUtils.getTileFile(context, pathTile),
+            getTileFile(context, pathTile),
             version + File.separator + filterBiggerThanFloor + File.separator + tilesScale + File.separator + floorZ + ".png"
         )
         var builder: ZaltarenTile.Builder
         // A tile already on disk is preferred. Otherwise the URL uses the same segment order under
-        // ApiEndpoints.TILES.
+        // ApiEndpoints.tiles.
         if (fileTile.exists()) {
             builder = ZaltarenTile.Builder()
                 .localPath(fileTile.toString())
         } else { // Building the tile url directly
-            val url = ApiEndpoints.TILES.append(version).append(Integer.toString(filterBiggerThanFloor)).append(
+            val url = ApiEndpoints.tiles.child(version).child(Integer.toString(filterBiggerThanFloor)).child(
                 Integer.toString(
                     tilesScale
                 )
-            ).append(
+            ).child(
                 "$floorZ.png"
             )
             builder = ZaltarenTile.Builder()
-                .url(url.toUrl())
+                .url(url.resolveUrl())
         }
         val tile = builder.build()
         Logger.d(tile.toString(), "fetch_info")
@@ -596,7 +596,7 @@ open class CommunicationManagerImpl(
     }
 
     override fun invalidateTiles() {
-        val tilesFolder = PathUtils.getTilesDirectory(context)
+        val tilesFolder = getTilesDirectory(context)
         TileCache.clearDirectory(tilesFolder)
     }
 

@@ -24,7 +24,7 @@ class FetchAllPoisTask(
         // Resolves to "all_pois/all_pois.json", the cache path for this user-wide request.
         val path = String.format("%s/%s", "all_pois", "all_pois.json")
         val apiClient = repository.apiClient
-        val endpoint = ApiEndpoints.ALL_POIS
+        val endpoint = ApiEndpoints.pois
         val storage = repository.cacheStorage as CacheStorage
         // The storage must be initialized before cacheStore is read.
         storage.initialize()
@@ -35,7 +35,7 @@ class FetchAllPoisTask(
             path,
             store,
             ResponseReader(),
-            JsonListParser(PoiParser()),
+            JsonListParser(PoiJsonParser()),
             "fetchAllUserPois"
         )
         repository.requestRunner.execute(

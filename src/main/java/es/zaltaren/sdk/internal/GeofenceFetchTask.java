@@ -27,30 +27,30 @@ public class GeofenceFetchTask implements Runnable {
     public void run() {
         DataRepository dataManager = provider.dataManager;
         String identifier = building.getIdentifier();
-        ModelPreloadOptions options = sessionProvider.getPreloadOptions();
+        NetworkRequestOptions options = sessionProvider.toRequestOptions();
         ConvertingHandler handler = new ConvertingHandler(callback) {
             @Override
             public void onSuccess(Object obj) {
                 // The server result is a raw list; only the converted list reaches the caller.
                 List serverGeofences = (List) obj;
-                List geofences = CommunicationManagerImpl.convertPolygonPoints(provider, building, serverGeofences);
+                List geofences = CommunicationManagerImpl.convertGeofences(provider, building, serverGeofences);
                 callback.onSuccess(geofences);
             }
         };
         // The key pairs the building id with "geofences.json", so each building gets its own cache
         // entry.
-        String cacheKey = ZaltarenSdkUtils.buildCacheKey(identifier, "geofences.json");
+        String cacheKey = ZaltarenSdkUtils.joinPath(identifier, "geofences.json");
         String[] params = {identifier};
-        RestClient restClient = dataManager.restClient;
-        ApiEndpoints.Endpoint endpoint = ApiEndpoints.GEOFENCES;
-        CacheManager cacheManager = (CacheManager) dataManager.cacheManager;
+        RestClient restClient = dataManager.apiClient;
+        ApiEndpoints.Endpoint endpoint = ApiEndpoints.geofencesSearch;
+        CacheStorage cacheManager = dataManager.cacheStorage;
         // Must run before reading cacheManager.cache so that the field is set.
-        cacheManager.ensureInitialized();
-        DiskCache cache = cacheManager.cache;
+        cacheManager.initialize();
+        DiskCache cache = cacheManager.cacheStore;
         GeofencesParser parser = new GeofencesParser();
         GeofencesConverter converter = new GeofencesConverter();
         CachedRequest request = new CachedRequest<>(restClient, endpoint, cacheKey, cache, parser, converter, "fetchInternalGeofences");
-        dataManager.requestExecutor.execute(options, new RepositoryCallback(dataManager, handler), request, params, dataManager.executor);
+        dataManager.requestRunner.execute(options, new RepositoryCallback(dataManager, handler), request, params, dataManager.context);
     }
 
 }

@@ -127,7 +127,7 @@ public class LocationUploader implements NoopLogger.SensorDataListener {
         };
         try {
             RequestSender sender = new RequestSender<>(client.restClient, ApiEndpoints.REALTIME_LOCATIONS, null);
-            InternalOptions options = SdkState.options;
+            InternalOptions options = SdkState.internalOptions;
             sender.send(
                     new VolatileRequestBuilder(
                             fromTime,

@@ -1,3 +1,5 @@
+@file:JvmName("ZaltarenSdkUtils")
+
 package es.zaltaren.sdk.internal
 
 import android.app.Notification
@@ -182,6 +184,13 @@ fun buildingPath(buildingId: String?, subpath: String?): String? {
 
 fun buildingFloorPath(buildingId: String?, floorId: String?, subpath: String?): String? {
   return String.format("buildings/%s/%s/%s", buildingId, floorId, subpath)
+}
+
+/**
+ * Cache key of a file of a dashboard resource, e.g. joinPath("12", "floors.json") is "12/floors.json".
+ */
+fun joinPath(resourceId: String?, fileName: String): String {
+  return "$resourceId/$fileName"
 }
 
 fun beaconKey(beacon: Beacon): Int {
@@ -691,7 +700,7 @@ fun wifiStateName(wifiState: Int): String {
 /**
  * Retrieve the file of a tile.
  */
-fun getTileFile(context: Context, tile: String): File {
+fun getTileFile(context: Context, tile: String?): File {
   // Tiles live under filesDir/tiles. A tile name containing separators resolves to nested paths.
   return File(context.filesDir, "tiles" + File.separator + tile)
 }

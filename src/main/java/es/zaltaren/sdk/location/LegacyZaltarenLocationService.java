@@ -71,7 +71,7 @@ public class LegacyZaltarenLocationService {
             if (positioningService.buildingSession.isUserInsideBuilding()) {
                 SdkState.locationEngine.updateLocationRequest(newLocationRequest);
             } else {
-                InternalBroadcaster broadcaster = SdkState.internalBroadcaster;
+                InternalBroadcaster broadcaster = SdkState.broadcaster;
                 // The extra must carry a LocationRequest, since its route id is read here.
                 int routeId = newLocationRequest.getRouteId();
                 ErrorBundle.Builder errorBuilder = new ErrorBundle.Builder();
