@@ -6,13 +6,16 @@
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/aar $T/flat $T/src $T/generated-sources/aapt $T/test-aar-classes
-mkdir -p $T/aar $T/flat $T/src $T/generated-sources/aapt $T/classes $T/test-aar-classes
+rm -rf $T/aar $T/flat $T/src $T/generated-sources/aapt $T/generated-sources/proto $T/test-aar-classes
+mkdir -p $T/aar $T/flat $T/src $T/generated-sources/aapt $T/generated-sources/proto $T/classes $T/test-aar-classes
 
 # Sources: everything but the files not yet in the build.
 (cd src/main/java && find . -type f) | sed 's|^\./||' | sort > $T/all-sources.txt
 sed '/^#/d; /^$/d' tools/excluded.txt | sort > $T/excluded-sources.txt
 comm -23 $T/all-sources.txt $T/excluded-sources.txt | tar -C src/main/java -cf - -T - | tar -C $T/src -xf -
+
+# The SDK's protocol buffers (src/main/proto), as lite messages, with Debian's protoc.
+protoc --proto_path=src/main/proto --java_out=lite:$T/generated-sources/proto src/main/proto/*.proto
 
 # AARs: classes onto the class path (main ones into target/classes, test ones beside the tests),
 # resources compiled one zip each.

@@ -17,6 +17,7 @@ import es.zaltaren.sdk.model.geofencing.EventAction;
 import es.zaltaren.sdk.model.geofencing.EventOccurrence;
 import es.zaltaren.sdk.model.organization.OrganizationTheme;
 import es.zaltaren.sdk.utils.Handler;
+import es.zaltaren.sdk.v1.ZaltarenEvent;
 
 import java.util.Collection;
 import java.util.List;
@@ -180,4 +181,30 @@ public interface CommunicationManager {
     boolean fetchCalibrationWifiScans(Building building, Floor floor, Handler<Scans> handler);
 
     boolean fetchCalibrationBleScans(Building building, Floor floor, Handler<Scans> handler);
+
+    boolean fetchEventsFromBuilding(String buildingIdentifier, CommunicationConfig communicationConfig, Handler<Collection<ZaltarenEvent>> handler);
+
+    @Deprecated
+    boolean fetchEventsFromBuilding(Building building, Handler<Collection<ZaltarenEvent>> handler);
+
+    @Deprecated
+    boolean fetchEventsFromBuilding(Building building, Map<String, Object> map, Handler<Collection<ZaltarenEvent>> handler);
+
+    boolean fetchEventsFromBuilding(String buildingId, Handler<Collection<ZaltarenEvent>> handler);
+
+    /**
+     * Tells the dashboard the event showed to this device; a failure is tried once more 30 s later.
+     */
+    boolean createOccurrenceForEvent(ZaltarenEvent event, Handler<EventOccurrence> handler);
+
+    @Deprecated
+    boolean eventSeen(ZaltarenEvent event, Map<String, Object> map, Handler<EventOccurrence> handler);
+
+    @Deprecated
+    boolean eventSeen(ZaltarenEvent event, Handler<EventOccurrence> handler);
+
+    /**
+     * The executor of raw dashboard requests, with the account's credentials.
+     */
+    HttpRequestExecutor getHttpRequestExecutor();
 }

@@ -2,12 +2,14 @@ package es.zaltaren.sdk.internal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import java.security.SecureRandom;
 
 /**
  * The device's identity towards the dashboard: a random id made on first use and kept across
- * runs, and file-name-safe forms of paths.
+ * runs, its Wi-Fi MAC address, and file-name-safe forms of paths.
  */
 public final class DeviceIdProvider {
 
@@ -24,6 +26,15 @@ public final class DeviceIdProvider {
             preferences.edit().putLong(KEY_DEVICE_ID, id).apply();
         }
         return id;
+    }
+
+    /**
+     * The MAC address the device's Wi-Fi reports, or "" without Wi-Fi.
+     */
+    public static String macAddress(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
     }
 
     /**

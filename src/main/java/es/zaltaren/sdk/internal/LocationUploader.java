@@ -126,7 +126,7 @@ public class LocationUploader implements NoopLogger.SensorDataListener {
             }
         };
         try {
-            RequestSender sender = new RequestSender<>(client.restClient, ApiEndpoints.REALTIME_LOCATIONS, null);
+            RequestSender sender = new RequestSender<>(client.apiClient, ApiEndpoints.realtimePositions, null);
             InternalOptions options = SdkState.internalOptions;
             sender.send(
                     new VolatileRequestBuilder(

@@ -64,20 +64,20 @@ public class RouteNavigationManager implements NavigationManager, LocationListen
     this.activeNavigation = new NavigationContext(this.request, new NavigationListener() {
       @Override public void onDestinationReached() {
         stopAndReset();
-        ZaltarenSdkUtils.postDestinationReached(listeners);
+        ZaltarenSdkUtils.notifyOnDestinationReached(listeners);
       }
 
       @Override public void onProgress(NavigationProgress navigationProgress) {
-        ZaltarenSdkUtils.postProgress(listeners, navigationProgress);
+        ZaltarenSdkUtils.notifyOnProgress(listeners, navigationProgress);
       }
 
       @Override public void onUserOutsideRoute() {
-        ZaltarenSdkUtils.postUserOutsideRoute(listeners);
+        ZaltarenSdkUtils.notifyOnUserOutsideRoute(listeners);
       }
     });
     // Storing the route on the session makes SensorProcessor send the path in each message.
     SdkState.session.route = this.request.getRoute();
-    ZaltarenSdkUtils.postStart(listeners, this.request.getRoute());
+    ZaltarenSdkUtils.notifyOnStart(listeners, this.request.getRoute());
   }
 
   /**
@@ -145,7 +145,7 @@ public class RouteNavigationManager implements NavigationManager, LocationListen
     // Cancellation is posted only when navigation was running.
     final boolean wasRunning = stopAndReset();
     if (wasRunning) {
-      ZaltarenSdkUtils.postCancellation(listeners);
+      ZaltarenSdkUtils.notifyOnCancellation(listeners);
     }
     return wasRunning;
   }

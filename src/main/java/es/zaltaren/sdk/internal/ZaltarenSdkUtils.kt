@@ -531,7 +531,7 @@ private fun build(
   locationRequest.modelIdentifier = modelIdentifier
   if (modelTrainingDate != null) {
     // The training date is only sent when known, formatted with DeviceIdProvider's shared format.
-    locationRequest.modelTrainingDate = DeviceIdProvider.dateFormat.format(modelTrainingDate)
+    locationRequest.modelTrainingDate = DateFormats.dateFormat.format(modelTrainingDate)
   }
 
   locationRequest.setDeviceConsumer(
@@ -595,17 +595,17 @@ private fun delimitPositionsByRoute(
   if (request.isLocationDelimitedByRoute) {
     for (routePoint in request.routePoints) {
       routeDelimiterOptions.addPoints(
-        PositionBuilder.newBuilder()
+        PathPoint.newBuilder()
           .setBuildingId(routePoint.buildingIdentifier.toInt())
           .setFloorId(routePoint.floorIdentifier.toInt())
           .setCartesian(
-            CartesianBuilder.newBuilder()
+            CartesianPoint.newBuilder()
               .setX(routePoint.cartesianCoordinate.x.toFloat())
               .setY(routePoint.cartesianCoordinate.y.toFloat())
               .build()
           )
           .setCoordinate(
-            CoordinateBuilder.newBuilder()
+            GeoPoint.newBuilder()
               .setLatitude(routePoint.coordinate.latitude.toFloat())
               .setLongitude(routePoint.coordinate.longitude.toFloat())
               .build()

@@ -145,7 +145,7 @@ public class Route implements RouteGraph<Point, RouteStep>, Parcelable, MapperIn
     }
 
     public List<RouteSegment> getSegments() {
-        return ZaltarenSdkUtils.buildSegments(points);
+        return ZaltarenSdkUtils.splitByFloor(points);
     }
 
 

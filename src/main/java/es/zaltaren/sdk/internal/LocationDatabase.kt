@@ -1,0 +1,33 @@
+package es.zaltaren.sdk.internal
+
+/**
+ * The locations waiting for upload, oldest first, and the identifiers of those queued.
+ */
+class LocationDatabase {
+
+    private val locations = ArrayList<StoredLocation>()
+    private val identifiers = LinkedHashSet<String>()
+
+    @Synchronized
+    fun insert(location: StoredLocation) {
+        locations.add(location)
+        identifiers.add(location.identifier)
+    }
+
+    /**
+     * The waiting locations newer than the given time, at most [limit], oldest first.
+     */
+    @Synchronized
+    fun pendingSince(fromTime: Long, limit: Int): List<PendingUpdate> =
+        locations.filter { it.timestamp > fromTime }.sortedBy { it.timestamp }.take(limit).map { PendingUpdate(it) }
+
+    @Synchronized
+    fun delete(stored: List<StoredLocation>) {
+        locations.removeAll(stored.toSet())
+    }
+
+    @Synchronized
+    fun clearIdentifiers(ids: List<String>) {
+        identifiers.removeAll(ids.toSet())
+    }
+}

@@ -1,0 +1,6 @@
+package es.zaltaren.sdk.internal
+
+/**
+ * Counts what the positioning did in a session.
+ */
+class StatsCollector
