@@ -8,6 +8,7 @@ import es.zaltaren.sdk.communication.HttpRequestExecutor
 import es.zaltaren.sdk.configuration.network.NetworkOptions
 import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.model.URL
+import es.zaltaren.sdk.model.cartography.Floor
 import es.zaltaren.sdk.model.cartography.PoiCategory
 import es.zaltaren.sdk.model.organization.OrganizationTheme
 import es.zaltaren.sdk.utils.Handler
@@ -63,6 +64,36 @@ class DataRepository(
         cacheStorage.initialize()
         val request = CachedRequest(apiClient, endpoint, cacheKey, cacheStorage.cacheStore, ResponseReader(), parser, cacheKey)
         requestRunner.execute(requestOptions, callback, request, arrayOf(), context)
+    }
+
+    /**
+     * A building's floors and its paths graph (the JSON of the dashboard), as [BuildingPaths].
+     */
+    fun fetchBuilding(buildingIdentifier: String, options: ModelPreloadOptions, callback: RepositoryCallback) {
+        cacheStorage.initialize()
+        val args = arrayOf(buildingIdentifier)
+        val floors = CachedRequest(apiClient, ApiEndpoints.buildingFloors, joinPath(buildingIdentifier, "floors.json"),
+            cacheStorage.cacheStore, ResponseReader(), JsonListParser(FloorParser()), "fetchBuildingFloors")
+        requestRunner.execute(options.requestOptions, RepositoryCallback(this, object : Handler<Any> {
+            override fun onSuccess(floorList: Any) {
+                val paths = CachedRequest(apiClient, ApiEndpoints.buildingPaths, joinPath(buildingIdentifier, "paths.json"),
+                    cacheStorage.cacheStore, { it }, { it as String }, "fetchBuildingPaths")
+                requestRunner.execute(options.requestOptions, RepositoryCallback(this@DataRepository, object : Handler<Any> {
+                    @Suppress("UNCHECKED_CAST")
+                    override fun onSuccess(graph: Any) {
+                        callback.onSuccess(BuildingPaths(floorList as Collection<Floor>, graph as String))
+                    }
+
+                    override fun onFailure(error: Error) {
+                        callback.onFailure(error)
+                    }
+                }), paths, args, context)
+            }
+
+            override fun onFailure(error: Error) {
+                callback.onFailure(error)
+            }
+        }), floors, args, context)
     }
 
     /**
@@ -188,3 +219,8 @@ class DataRepository(
         }
     }
 }
+
+/**
+ * A building's floors and its paths graph, as the dashboard's JSON.
+ */
+class BuildingPaths(@JvmField val floors: Collection<Floor>, @JvmField val graph: String)

@@ -7,13 +7,22 @@ import es.zaltaren.sdk.model.directions.Route
 import es.zaltaren.sdk.utils.Handler
 
 /**
- * The SDK's directions: routes between two points of a building, over the building's paths graph
- * of the dashboard.
+ * The SDK's directions: the user's buildings are fetched, the request's building picked
+ * ([DirectionsHandler]), its floors and paths graph fetched and the route computed on them
+ * ([DirectionsCallback], [RouteCalculator]); the route or the error reaches the handler on the main
+ * thread.
  */
 class DirectionsEngine(@JvmField val dataRepository: DataRepository) : DirectionsManager {
 
     override fun requestDirections(request: DirectionsRequest, handler: Handler<Route>) {
-        reportError(handler, createInternalError("route search over the paths graph is not available"))
+        val options = ModelPreloadOptions(RequestConfig().toRequestOptions())
+        val buildingsHandler = DirectionsHandler(this, request.from.buildingIdentifier, options, true, request, handler)
+        SdkState.executor.execute {
+            dataRepository.fetchList(
+                ApiEndpoints.buildings, "buildings.json", JsonListParser(BuildingJsonParser()), options.requestOptions,
+                RepositoryCallback(dataRepository, buildingsHandler)
+            )
+        }
     }
 
     /**

@@ -117,7 +117,8 @@ internal class MapMessageBridge(private val mapViewControllerImpl: MapViewContro
                 val sdk             = ZaltarenSdk.directionsManager()
                 val directionsCallback =
                     DirectionsCallback(result, identifier, originId, destinationId, directionsRequest)
-                sdk.requestDirections(directionsRequest, directionsCallback)
+                @Suppress("UNCHECKED_CAST")
+                sdk.requestDirections(directionsRequest, directionsCallback as es.zaltaren.sdk.utils.Handler<es.zaltaren.sdk.model.directions.Route>)
             }
 
             "cartography.poi_selected" -> {

@@ -14,18 +14,18 @@ import es.zaltaren.sdk.navigation.NavigationRequest
  */
 class NavigationContext(@JvmField val request: NavigationRequest, @JvmField val listener: NavigationListener) {
     @JvmField
-    val tracker = RouteTracker()
+    val tracker: NavigationFilter = QualityFilteredNavigator(request)
 }
 
 /**
- * Places each location on the route: the closest point of the steps on the location's floor. Past
- * the request's off-route distance the user is outside the route; within its goal distance of the
- * route's end the destination is reached; otherwise the progress is told.
+ * Follows a navigation's locations along its request's route: each is placed on the closest point
+ * of the steps on its floor. Past the request's off-route distance the user is outside the route;
+ * within its goal distance of the route's end the destination is reached; otherwise the progress
+ * is told.
  */
-class RouteTracker {
+open class NavigationFilter(@JvmField val request: NavigationRequest) {
 
-    fun onLocation(navigation: NavigationContext, location: Location, listener: NavigationListener) {
-        val request = navigation.request
+    open fun onLocationUpdate(navigation: NavigationContext, location: Location, listener: NavigationListener) {
         val route = request.route ?: return
         val position = location.cartesianCoordinate
         var best: RouteStep? = null

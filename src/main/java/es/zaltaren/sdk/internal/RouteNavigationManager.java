@@ -163,7 +163,7 @@ public class RouteNavigationManager implements NavigationManager, LocationListen
       // field in between.
       NavigationContext navigation = activeNavigation;
       if (navigation != null) {
-        navigation.tracker.onLocation(navigation, location, navigation.listener);
+        navigation.tracker.onLocationUpdate(navigation, location, navigation.listener);
         return true;
       }
     }

@@ -49,10 +49,10 @@ class MapView(context: Context, attrs: AttributeSet) : ConstraintLayout(context,
             "${mapViewConfiguration.baseUrl}/id/${mapViewConfiguration.configurationIdentifier}"
         } else {
             val email = ZaltarenSdk.configuration().currentEmailAccount()
-            val sdkState = SdkState.instance
+            val sdkState = SdkState.dataRepository.credentialsStore
             // The API key is read while holding sdkState's monitor.
             val apiKey = synchronized(sdkState) {
-                sdkState.settings.credentials.apiKey
+                sdkState.credentials.apiKey
             }
             // Otherwise the account email, API key and building identifier go into the query
             // string, and embed mode is always appended.

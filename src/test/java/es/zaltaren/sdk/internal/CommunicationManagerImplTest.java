@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import es.zaltaren.dashboard.DashboardServer;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.error.Error;
@@ -41,7 +39,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -52,24 +49,21 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class CommunicationManagerImplTest {
 
-    private static DashboardServer server;
     private CommunicationManager manager;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = DashboardServer.start(0, DashboardServer.DEFAULT_DATA);
+        DashboardTests.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        DashboardTests.stop();
     }
 
     @Before
     public void setUp() {
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication());
-        ZaltarenSdk.configuration().setDashboardURL(server.url());
-        ZaltarenSdk.configuration().setApiKey("demo@alvovex.example", "alvovex-demo-key");
+        DashboardTests.connect();
         manager = ZaltarenSdk.communicationManager();
     }
 
@@ -98,17 +92,7 @@ public class CommunicationManagerImplTest {
                 received.set(answer);
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (received.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("no answer", received.get());
-        return received.get();
+        return DashboardTests.await(received);
     }
 
     private static <T> T result(Consumer<Handler<T>> request) {

@@ -3,6 +3,7 @@ package es.zaltaren.sdk.model.cartography;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import es.zaltaren.sdk.internal.InternalBuilding;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
 import es.zaltaren.sdk.model.Resource;
 import es.zaltaren.sdk.model.location.Angle;
@@ -19,7 +20,7 @@ import java.util.Objects;
  * A building of the organization: its place on Earth (centre, size in metres and clockwise
  * rotation) and its descriptive data.
  */
-public class Building implements Resource, Parcelable {
+public class Building implements Resource, Parcelable, InternalBuilding {
 
     public static final Parcelable.Creator<Building> CREATOR = new Parcelable.Creator<Building>() {
         @Override

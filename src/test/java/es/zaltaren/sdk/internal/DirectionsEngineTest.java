@@ -1,0 +1,146 @@
+package es.zaltaren.sdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.directions.DirectionsRequest;
+import es.zaltaren.sdk.error.Error;
+import es.zaltaren.sdk.model.cartography.Point;
+import es.zaltaren.sdk.model.directions.Route;
+import es.zaltaren.sdk.model.location.CartesianCoordinate;
+import es.zaltaren.sdk.model.location.Coordinate;
+import es.zaltaren.sdk.model.location.Location;
+import es.zaltaren.sdk.model.navigation.NavigationProgress;
+import es.zaltaren.sdk.navigation.NavigationListener;
+import es.zaltaren.sdk.navigation.NavigationRequest;
+import es.zaltaren.sdk.utils.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Routes over the building's paths graph of the dashboard stand-in, and navigation along them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DirectionsEngineTest {
+
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        DashboardTests.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        DashboardTests.stop();
+    }
+
+    @Before
+    public void setUp() {
+        DashboardTests.connect();
+    }
+
+    private static Point point(String floor, double x, double y) {
+        return new Point("1", floor, new Coordinate(0, 0), new CartesianCoordinate(x, y));
+    }
+
+    private static Route route(DirectionsRequest.AccessibilityMode mode) {
+        DirectionsRequest request = new DirectionsRequest.Builder()
+                .from(point("11", 45, 20), null).to(point("12", 45, 20)).accessibilityMode(mode).build();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        ZaltarenSdk.directionsManager().requestDirections(request, new Handler<Route>() {
+            @Override
+            public void onSuccess(Route route) {
+                answer.set(route);
+            }
+
+            @Override
+            public void onFailure(Error error) {
+                answer.set(error);
+            }
+        });
+        DashboardTests.await(answer);
+        assertTrue("no route: " + answer.get(), answer.get() instanceof Route);
+        return (Route) answer.get();
+    }
+
+    private static List<String> places(Route route) {
+        List<String> places = new ArrayList<>();
+        for (Point point : route.getPoints()) {
+            places.add(point.getFloorIdentifier() + ":" + Math.round(point.getCartesianCoordinate().getX())
+                    + "," + Math.round(point.getCartesianCoordinate().getY()));
+        }
+        return places;
+    }
+
+    @Test
+    public void shortestRouteTakesTheStairsAndAnAccessibleOneTheLift() {
+        List<String> shortest = places(route(DirectionsRequest.AccessibilityMode.CHOOSE_SHORTEST));
+        assertEquals("11:45,20", shortest.get(0));
+        assertEquals("12:45,20", shortest.get(shortest.size() - 1));
+        assertTrue(shortest.toString(), shortest.contains("12:45,8"));
+
+        List<String> accessible = places(route(DirectionsRequest.AccessibilityMode.ONLY_ACCESSIBLE));
+        assertTrue(accessible.toString(), accessible.contains("12:15,32"));
+        assertFalse(accessible.toString(), accessible.contains("12:45,8"));
+    }
+
+    @Test
+    public void navigationTellsProgressLeavingTheRouteAndArrival() {
+        Route route = route(DirectionsRequest.AccessibilityMode.CHOOSE_SHORTEST);
+        List<String> events = new ArrayList<>();
+        RouteNavigationManager navigation = new RouteNavigationManager();
+        NavigationRequest request = new NavigationRequest.Builder().route(route).build();
+        navigation.requestNavigationUpdates(request, new NavigationListener() {
+            @Override
+            public void onProgress(NavigationProgress progress) {
+                events.add("progress " + Math.round(progress.getDistanceToGoal()));
+            }
+
+            @Override
+            public void onDestinationReached() {
+                events.add("arrived");
+            }
+
+            @Override
+            public void onUserOutsideRoute() {
+                events.add("outside");
+            }
+        });
+        assertTrue(navigation.updateWithLocation(location("11", 45, 14)));
+        assertTrue(navigation.updateWithLocation(location("11", 20, 30)));
+        assertTrue(navigation.updateWithLocation(location("12", 45, 19)));
+        assertFalse(navigation.isRunning());
+        assertFalse(navigation.updateWithLocation(location("12", 45, 20)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("progress 18", "outside", "arrived"), events);
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void navigationNeedsAPositiveGoalDistance() {
+        new RouteNavigationManager().requestNavigationUpdates(
+                new NavigationRequest.Builder().route(route(DirectionsRequest.AccessibilityMode.CHOOSE_SHORTEST))
+                        .distanceToGoalThreshold(0).build());
+    }
+
+    private static Location location(String floor, double x, double y) {
+        return new Location.Builder(System.currentTimeMillis(), "TEST", point(floor, x, y), 1).build();
+    }
+}
