@@ -181,13 +181,16 @@ public class CommunicationManagerImplTest {
     }
 
     @Test
-    public void credentialsAreCheckedAndAWrongKeyFailsWith401() {
+    public void credentialsAreCheckedAWrongKeyFailsWith401AndAnExpiredLicenceWith402() {
         assertNotNull(result(manager::validateUserCredentials));
         OrganizationTheme theme = result(manager::fetchOrganizationTheme);
         assertEquals("#1565C0", theme.getThemeColors().getPrimary());
 
         ZaltarenSdk.configuration().setApiKey("demo@alvovex.example", "wrong-key");
         assertEquals(401, answer(manager::validateUserCredentials).error.getCode());
+        // An account whose licence expired is refused as such.
+        ZaltarenSdk.configuration().setApiKey("expired@alvovex.example", "expired-api-key");
+        assertEquals(402, answer(manager::validateUserCredentials).error.getCode());
         ZaltarenSdk.configuration().setApiKey("demo@alvovex.example", "alvovex-demo-key");
         ZaltarenSdk.configuration().setCacheMaxAge(0, TimeUnit.SECONDS);
         try {
