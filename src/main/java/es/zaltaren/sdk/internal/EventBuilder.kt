@@ -1,7 +1,6 @@
 package es.zaltaren.sdk.internal
 
 import android.content.Context
-import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
@@ -13,10 +12,6 @@ class EventBuilder {
 
     @JvmField
     var localBroadcastManager: LocalBroadcastManager? = null
-
-    fun send(intent: Intent) {
-        localBroadcastManager?.sendBroadcast(intent)
-    }
 }
 
 /**

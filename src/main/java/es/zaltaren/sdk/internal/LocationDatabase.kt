@@ -8,12 +8,6 @@ class LocationDatabase {
     private val locations = ArrayList<StoredLocation>()
     private val identifiers = LinkedHashSet<String>()
 
-    @Synchronized
-    fun insert(location: StoredLocation) {
-        locations.add(location)
-        identifiers.add(location.identifier)
-    }
-
     /**
      * The waiting locations newer than the given time, at most [limit], oldest first.
      */

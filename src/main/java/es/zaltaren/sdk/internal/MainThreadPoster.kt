@@ -1,15 +1,6 @@
 package es.zaltaren.sdk.internal
 
-import android.os.Handler
-import android.os.Looper
-
 /**
- * Runs work on the main thread.
+ * Runs work on the main thread for the realtime requests.
  */
-class MainThreadPoster {
-    private val handler = Handler(Looper.getMainLooper())
-
-    fun post(work: Runnable) {
-        handler.post(work)
-    }
-}
+class MainThreadPoster
