@@ -2,6 +2,7 @@ package es.zaltaren.maps.internal;
 
 import es.zaltaren.maps.library.ui.util.PermissionCallback;
 import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.model.geofencing.EventOccurrence;
 import es.zaltaren.sdk.model.location.Location;
 
 import java.util.HashSet;
@@ -114,7 +115,7 @@ public class EventManager implements PositioningListener, Readiness {
             conversionTracker.checkLocationOnFloor(location, zaltarenGeofenceEventWrapper, new LocationFloorChecker.Callback() {
                 @Override
                 public void onSuccess() {
-                    zaltarenGeofenceEventWrapper.event.notifyConverted(eventSender.getEventContext(), String.valueOf(ZaltarenSdk.getDeviceID()));
+                    ZaltarenSdk.communicationManager().eventConverted(new EventOccurrence(zaltarenGeofenceEventWrapper.event.id, ZaltarenSdk.getDeviceID()), null);
                 }
 
                 @Override
@@ -172,7 +173,7 @@ public class EventManager implements PositioningListener, Readiness {
         clickTracker.findActiveFloor(new FloorFinder.FloorCallback() {
             @Override
             public void onFloorFound(ZaltarenEventWrapper zaltarenGeofenceEventWrapper) {
-                zaltarenGeofenceEventWrapper.event.notifyClicked(eventSender.getEventContext(), String.valueOf(ZaltarenSdk.getDeviceID()));
+                ZaltarenSdk.communicationManager().eventClicked(new EventOccurrence(zaltarenGeofenceEventWrapper.event.id, ZaltarenSdk.getDeviceID()), null);
             }
 
             @Override
@@ -209,7 +210,7 @@ public class EventManager implements PositioningListener, Readiness {
         clickTracker.findActiveFloor(new FloorFinder.FloorCallback() {
             @Override
             public void onFloorFound(ZaltarenEventWrapper zaltarenGeofenceEventWrapper) {
-                zaltarenGeofenceEventWrapper.event.notifyClicked(eventSender.getEventContext(), String.valueOf(ZaltarenSdk.getDeviceID()));
+                ZaltarenSdk.communicationManager().eventClicked(new EventOccurrence(zaltarenGeofenceEventWrapper.event.id, ZaltarenSdk.getDeviceID()), null);
                 // The click is reported before listeners are told to hide the event. eventShown is
                 // left unchanged.
                 notifyEventHidden(zaltarenGeofenceEventWrapper);

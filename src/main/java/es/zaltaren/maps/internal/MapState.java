@@ -3,10 +3,10 @@ package es.zaltaren.maps.internal;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
 import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.Floor;
+import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
 import es.zaltaren.sdk.model.location.Location;
-import es.zaltaren.sdk.v1.ZaltarenFloorPoint;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -266,10 +266,10 @@ public class MapState {
     /**
      * Uses the selected floor's floorIndex, so a floor must be selected or this throws.
      */
-    public ZaltarenFloorPoint toZaltarenFloorPoint(GeoPoint position) {
+    public Point toZaltarenFloorPoint(GeoPoint position) {
         CartesianCoordinate cartesianCoordinate = toCartesianCoordinate2(position.latitude, position.longitude);
-        return new ZaltarenFloorPoint(cartesianCoordinate.getX(), cartesianCoordinate.getY(),
-                getSelectedFloor().floorIndex);
+        return new Point(String.valueOf(buildingId), String.valueOf(getSelectedFloor().floorIndex),
+                new Coordinate(position.latitude, position.longitude), cartesianCoordinate);
     }
 
     public Coordinate toCoordinate2(double x, double y) {

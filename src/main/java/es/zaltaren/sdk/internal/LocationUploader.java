@@ -126,8 +126,8 @@ public class LocationUploader implements NoopLogger.SensorDataListener {
             }
         };
         try {
-            RequestSender sender = new RequestSender<>(client.restClient, ApiEndpoints.REALTIME_LOCATIONS, null);
-            InternalOptions options = SdkState.options;
+            RequestSender sender = new RequestSender<>(client.apiClient, ApiEndpoints.realtimePositions, null);
+            InternalOptions options = SdkState.internalOptions;
             sender.send(
                     new VolatileRequestBuilder(
                             fromTime,

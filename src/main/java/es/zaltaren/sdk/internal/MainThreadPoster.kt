@@ -1,0 +1,6 @@
+package es.zaltaren.sdk.internal
+
+/**
+ * Runs work on the main thread for the realtime requests.
+ */
+class MainThreadPoster
