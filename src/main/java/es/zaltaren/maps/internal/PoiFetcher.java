@@ -117,6 +117,13 @@ public class PoiFetcher {
                 selected = i;
             }
         }
+        // The map reads only the transitions; the other lists stay empty.
+        state.setFavoriteItems(new ArrayList<>());
+        state.setNearbyItems(new ArrayList<>());
+        state.setSearchItems(new ArrayList<>());
+        state.setOutdoorItems(new ArrayList<>());
+        state.setPoiIds(new ArrayList<>());
+        state.setPathIds(new ArrayList<>());
         state.setRouteIds(lowToHidden);
         state.setMarkerIds(highToHidden);
         state.setAreaIds(hiddenToLow);

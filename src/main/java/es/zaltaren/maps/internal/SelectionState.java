@@ -119,9 +119,11 @@ public class SelectionState {
             return poi;
         }
 
-        // nothing found
+        // nothing found: identifier "-1" stands for no POI
         PoiSelection poi = new PoiSelection();
-        poi.selectedPoi = new Poi.Builder(Point.EMPTY_INDOOR).build();
+        Poi.Builder nothing = new Poi.Builder(Point.EMPTY_INDOOR);
+        nothing.identifier("-1");
+        poi.selectedPoi = nothing.build();
         return poi;
     }
 }
