@@ -156,7 +156,8 @@ public class BuildingsManager implements AsyncLoader<MapState> {
 
     public synchronized MapState getSelectedBuilding() {
         MapSnapshot snapshot = buildingStore.findActive();
-        return snapshot == null ? null : buildingMapper.convert(snapshot);
+        // Without a building under positioning, the one in focus is the selected one.
+        return snapshot == null ? getActiveBuilding() : buildingMapper.convert(snapshot);
     }
 
     @Override

@@ -57,8 +57,9 @@ public final class MarkerClusterItem implements ClusterItem {
         this.selected = selected;
     }
 
+    /** The floor of the marker, compared with the shown level's id. */
     public int getIndex() {
-        return model.key;
+        return model.floorId;
     }
 
     /**

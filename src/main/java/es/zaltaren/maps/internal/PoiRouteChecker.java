@@ -5,7 +5,7 @@ package es.zaltaren.maps.internal;
  */
 public class PoiRouteChecker {
 
-    public void check(AsyncLoader<MapState> source, final int poiId, final int floorId, int buildingId,
+    public void check(AsyncLoader<MapState> source, int buildingId, final int floorId, final int poiId,
                       final Callback callback) {
         source.loadBuildingById(buildingId, new AsyncLoader.BuildingLoadCallback<MapState>() {
             @Override

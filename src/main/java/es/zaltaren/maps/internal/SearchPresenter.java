@@ -32,7 +32,10 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
     }
 
     public void closeSearch() {
-        delegate.onClose();
+        // The view's onClose calls back here after hiding its results: close only a visible view.
+        if (delegate.isSearchVisible()) {
+            delegate.onClose();
+        }
     }
 
     public void search(String query) {
