@@ -64,6 +64,12 @@ public abstract class LibraryContext extends LibraryListeners {
     private PoiInfo setSdkConfigurationCredentials(LibrarySettings settings, Context context) {
         CredentialsReader credentialsReader = new CredentialsReader();
         PoiInfo poiInfo = credentialsReader.read(settings, context);
+        // The SDK calls the dashboard with them: an API key, or else a user's password.
+        if (poiInfo != null && poiInfo.isValid() && poiInfo.isVisible()) {
+            ZaltarenSdk.configuration().setApiKey(poiInfo.getName(), poiInfo.getLabel());
+        } else if (poiInfo != null && poiInfo.isValid()) {
+            ZaltarenSdk.configuration().setUserPass(poiInfo.getName(), poiInfo.getLabel());
+        }
         return poiInfo;
     }
 

@@ -1978,6 +1978,13 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
      */
     @Override
     public void reloadBuilding(FloorNameRequest index, CompletionCallback2 callback) {
+        // Displays need the map's cluster manager: before onMapReady the map's first load draws.
+        if (mMap == null) {
+            if (callback != null) {
+                callback.onComplete();
+            }
+            return;
+        }
         IndoorMapController buildingDisplay = googleMapBuildingDisplayFromBuildingID(index);
         buildingDisplay.setState(index);
         // Only the active building redraws its floor, and also the route when the stored route
