@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * (stubs/server/dashboard.json), computing each answer from that data per request: the buildings
  * of the user's organisation, a building's floors, POIs, geofences, events and paths graph,
  * filtered by the ids and query parameters given, with lat/lng computed from each item's floor
- * metres. Every {@code /api/v1} request must carry HTTP Basic credentials of a user in the data
+ * metres; the realtime paths answer each device's latest posted position in a building. Every {@code /api/v1} request must carry HTTP Basic credentials of a user in the data
  * file (e-mail with its API key or password): others get 401, a user whose licence has expired
  * gets 402. Files under {@code uploads/} beside the data file are served as they are, and a
  * building's tiles are cut from its floor images. Listens on 127.0.0.1 only.
@@ -60,6 +60,8 @@ public final class DashboardServer {
     private final File root;
     private final Map<String, JSONObject> occurrences = new ConcurrentHashMap<>();
     private final AtomicInteger lastOccurrence = new AtomicInteger();
+    /** Building id to device id to the device's latest posted position. */
+    private final Map<String, Map<String, JSONObject>> positions = new ConcurrentHashMap<>();
 
     private DashboardServer(HttpServer server, JSONObject data, File root) {
         this.server = server;
@@ -230,6 +232,13 @@ public final class DashboardServer {
                 return new JSONObject(occurrence.toString());
             }
         }
+        if (path.length == 2 && first.equals("realtime") && path[1].equals("positions")) {
+            return postPositions(organization, body(exchange));
+        }
+        if (path.length == 3 && first.equals("realtime") && path[1].equals("building")) {
+            JSONObject building = findBuilding(organization, path[2]);
+            return building == null ? null : realtimeUsers(building.getString("id"));
+        }
         if (path.length == 1 && first.equals("configurations")) {
             return data.getJSONArray("configurations");
         }
@@ -325,6 +334,45 @@ public final class DashboardServer {
                 .put("center", new JSONObject().put("floor_id", circle.getString("floor_id"))
                         .put("x", circle.getDouble("x")).put("y", circle.getDouble("y"))
                         .put("lat", latLng[0]).put("lng", latLng[1]));
+    }
+
+    /** Keeps each device's latest position of the posted locations, per building of the user's organisation. */
+    private JSONObject postPositions(String organization, JSONObject body) throws JSONException {
+        int kept = 0;
+        JSONArray locations = body.optJSONArray("locations");
+        for (int i = 0; locations != null && i < locations.length(); i++) {
+            JSONObject location = locations.getJSONObject(i);
+            String device = location.optString("device_id");
+            if (device.isEmpty() || findBuilding(organization, location.optString("building_id")) == null) {
+                continue;
+            }
+            Map<String, JSONObject> devices = positions.computeIfAbsent(location.getString("building_id"), id -> new ConcurrentHashMap<>());
+            synchronized (devices) {
+                JSONObject last = devices.get(device);
+                if (last == null || last.getLong("timestamp") <= location.getLong("timestamp")) {
+                    devices.put(device, location);
+                    kept++;
+                }
+            }
+        }
+        return new JSONObject().put("kept", kept);
+    }
+
+    /** The latest position of each device in the building, as features: id, [lat, lng] and floor, yaw, [x, y] and date. */
+    private JSONObject realtimeUsers(String buildingId) throws JSONException {
+        JSONArray features = new JSONArray();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
+        for (Map.Entry<String, JSONObject> entry : positions.getOrDefault(buildingId, Collections.emptyMap()).entrySet()) {
+            JSONObject location = entry.getValue();
+            features.put(new JSONObject().put("type", "Feature").put("id", entry.getKey())
+                    .put("geometry", new JSONObject().put("type", "Point")
+                            .put("coordinates", new JSONArray().put(location.getDouble("lat")).put(location.getDouble("lng"))))
+                    .put("properties", new JSONObject().put("floor_id", location.optString("floor_id"))
+                            .put("yaw", location.optDouble("yaw", 0))
+                            .put("local_coordinates", new JSONArray().put(location.optDouble("x", 0)).put(location.optDouble("y", 0)))
+                            .put("date", format.format(new Date(location.getLong("timestamp"))))));
+        }
+        return new JSONObject().put("type", "FeatureCollection").put("features", features);
     }
 
     /** The floor's image for a map tile that covers part of its building, null (404) for any other. */

@@ -16,6 +16,12 @@ class LocationDatabase {
         locations.filter { it.timestamp > fromTime }.sortedBy { it.timestamp }.take(limit).map { PendingUpdate(it) }
 
     @Synchronized
+    fun insert(stored: StoredLocation) {
+        locations.add(stored)
+        identifiers.add(stored.identifier)
+    }
+
+    @Synchronized
     fun delete(stored: List<StoredLocation>) {
         locations.removeAll(stored.toSet())
     }

@@ -51,11 +51,14 @@ class LocationManagerImpl(
             val current = request ?: return@start
             val point = Point(current.buildingIdentifier, Coordinate(fix.latitude, fix.longitude))
             val location = Location.Builder(fix.time, fix.provider ?: "GPS", point, fix.accuracy).build()
+            locationStream.publish(location)
             for (listener in listeners) listener.onLocationChanged(location)
         }
         if (!started) {
             request = null
             notifyError(createLocationError(LocationManager.Code.LOCATION_DISABLED, "Location disabled"))
+        } else {
+            locationStream.start(locationRequest)
         }
     }
 
@@ -67,6 +70,7 @@ class LocationManagerImpl(
     override fun removeUpdates() {
         if (request == null) return
         locationProvider.stop()
+        locationStream.stop()
         request = null
         notifyStatus(LocationStatus.STOPPED)
     }

@@ -2,6 +2,7 @@ package es.zaltaren.sdk.internal;
 
 import android.location.Location;
 import android.os.Handler;
+import android.os.Looper;
 
 import es.zaltaren.sdk.location.LocationRequest;
 
@@ -23,7 +24,7 @@ public class LocationUploader implements NoopLogger.SensorDataListener {
     public LocationDatabase database;
     public final Executor executor;
 
-    public Handler handler = new Handler();
+    public Handler handler = new Handler(Looper.getMainLooper());
     public boolean enabled = true;
     public boolean loading = false;
     public int priority = 2;

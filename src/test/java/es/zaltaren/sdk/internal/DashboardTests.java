@@ -9,6 +9,7 @@ import es.zaltaren.dashboard.DashboardServer;
 import es.zaltaren.sdk.ZaltarenSdk;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +39,14 @@ final class DashboardTests {
         ZaltarenSdk.configuration().setApiKey("demo@alvovex.example", "alvovex-demo-key");
     }
 
-    /** Idles the main looper until the reference is set, for at most 10 s. */
+    /**
+     * Idles the main looper, its clock moving 100 ms a round (for repeated requests), until the
+     * reference is set, for at most 10 s.
+     */
     static <T> T await(AtomicReference<T> received) {
         long end = System.currentTimeMillis() + 10000;
         while (received.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
