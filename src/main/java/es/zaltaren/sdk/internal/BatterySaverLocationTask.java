@@ -29,7 +29,7 @@ public class BatterySaverLocationTask implements Runnable {
         if (owner.enabled &&
         !owner.locationRepository.locationRequest.getRealtimeUpdateInterval()
                 .equals(LocationRequest.RealtimeUpdateInterval.NEVER))  {
-            SdkState.locationPublisher.publish(newTimestamp);
+            SdkState.locationStream.publish(newTimestamp);
         }
         // The repository gets the original location, not the restamped copy.
         owner.locationRepository.updateLocation(location);
