@@ -65,17 +65,42 @@ public abstract class BaseMapListener implements WayfindingView {
     }
 
     @Override
-    public void onWayfindingEvent(WayfindingEvent event) {
+    public void onPositionReceived(ZaltarenEventWrapper event) {
 
     }
 
     @Override
-    public void onWayfindingEventCleared(WayfindingEvent event) {
+    public void onPositionUpdated(ZaltarenEventWrapper event) {
 
     }
 
     @Override
-    public void onWayfindingReset() {
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void onUpdate() {
+
+    }
+
+    @Override
+    public void onStateReset() {
 
     }
 

@@ -19,37 +19,40 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
      */
     public boolean searchActive;
 
-    public SearchPresenter(SearchView view) {
+    public SearchPresenter(SearchView2 view) {
         super(view);
     }
 
-    @Override public void onSearchClicked() {
+    public void onSearchClicked() {
         this.openSearchFragment();
     }
 
-    @Override public void openSearchFragment() {
+    public void openSearchFragment() {
         delegate.showSearchFragment();
     }
 
-    @Override public void closeSearch() {
-        delegate.onClose();
+    public void closeSearch() {
+        // The view's onClose calls back here after hiding its results: close only a visible view.
+        if (delegate.isSearchVisible()) {
+            delegate.onClose();
+        }
     }
 
     public void search(String query) {
         performSearch(query);
     }
 
-    @Override public void onCloseRequested() {
+    public void onCloseRequested() {
         this.closeSearch();
     }
 
-    @Override public void onViewReady() {
+    public void onViewReady() {
     }
 
     /**
      * Consumes the back press only while the search view is visible, closing it.
      */
-    @Override public boolean onBackPressed() {
+    @Override public boolean isReady() {
         if (delegate.isSearchVisible()) {
             delegate.onClose();
             return true;
@@ -74,7 +77,7 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
     @Override
     public void notifyBuildingSelected(FloorNameRequest request) {
         // A floor id of 0 or below is dropped and the search stays open.
-        if (request.floorId <= 0) {
+        if (request.id <= 0) {
             // We have not found a suitable floor to go.
             return;
         }
@@ -125,10 +128,10 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
         // A new search is built on every call from the shared managers and the current search
         // options.
         PoiSearch poiSearch = new PoiSearch(BuildingsManager.getInstance())
-          .search(MapsSettings.getInstance().getSearchOptions())
+          .setCurrentLevelOnly(MapsSettings.getInstance().getSearchOptions())
             .setQuery(query);
 
-        poiSearch.execute(new PoiSearch.SearchCallback() {
+        poiSearch.search(new PoiSearch.SearchCallback() {
             @Override public void onResults(List<MapState> list,
                                                     HashMap<MapState, List<PoiSelection>> mapMarkerHashMap) {
                 SearchData results = createResults(SearchPresenter.this, list, mapMarkerHashMap);
@@ -164,15 +167,15 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
     /**
      * These helpers only return the presenter's own fields.
      */
-    private SearchView getViewForBuildings(SearchPresenter presenter) {
+    private SearchView2 getViewForBuildings(SearchPresenter presenter) {
         return presenter.delegate;
     }
 
-    private SearchView getViewForResults(SearchPresenter presenter) {
+    private SearchView2 getViewForResults(SearchPresenter presenter) {
         return presenter.delegate;
     }
 
-    private SearchView getViewForContext(SearchPresenter presenter) {
+    private SearchView2 getViewForContext(SearchPresenter presenter) {
         return presenter.delegate;
     }
 
@@ -180,7 +183,7 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
         return presenter.searchActive;
     }
 
-    private SearchView getViewForSearch(SearchPresenter presenter) {
+    private SearchView2 getViewForSearch(SearchPresenter presenter) {
         return presenter.delegate;
     }
 

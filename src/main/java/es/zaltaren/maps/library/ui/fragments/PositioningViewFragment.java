@@ -31,18 +31,18 @@ import es.zaltaren.maps.internal.FeatureFlags;
 import es.zaltaren.maps.internal.FeatureFlags2;
 import es.zaltaren.maps.internal.FloorNameRequest;
 import es.zaltaren.maps.internal.LocationServicesAlertController;
+import es.zaltaren.maps.internal.LocationTracker;
 import es.zaltaren.maps.internal.MainThread;
 import es.zaltaren.maps.internal.MapPositioningPresenter;
 import es.zaltaren.maps.internal.MapSettings;
 import es.zaltaren.maps.internal.MapsView;
 import es.zaltaren.maps.internal.ModelMissingListener;
 import es.zaltaren.maps.internal.PermissionHelper;
-import es.zaltaren.maps.internal.PositioningState;
 import es.zaltaren.maps.internal.PreferenceStore;
 import es.zaltaren.maps.internal.AppTheme;
 import es.zaltaren.maps.internal.Settings2;
 import es.zaltaren.maps.internal.ThemeLoader;
-import es.zaltaren.maps.internal.ViewAnimationsKt;
+import es.zaltaren.maps.internal.ViewAnimations;
 import es.zaltaren.maps.internal.ViewUtils;
 import es.zaltaren.maps.internal.WifiThrottlingView;
 import es.zaltaren.maps.library.R;
@@ -233,8 +233,8 @@ public class PositioningViewFragment extends
     }
 
     /**
-     * The message is formatted with the outdoor name first and then the indoor name. Accept passes
-     * indoor then outdoor to the presenter; reject passes only the outdoor request.
+     * The message is formatted with the outdoor name first and then the indoor name. Accept has the
+     * presenter select the indoor building; reject, the outdoor one.
      */
     public final void showPositioningChangeDialog(FloorNameRequest outdoorNameRequest, FloorNameRequest indoorNameRequest) {
         final FragmentActivity fragmentActivity = getActivity();
@@ -247,17 +247,17 @@ public class PositioningViewFragment extends
         builder.setTitle(this.getString(R.string.zaltaren_change_positioning));
 
         String changeDialogString = String.format(getContext().getString(R.string.zaltaren_change_indoor_positioning),
-                outdoorNameRequest.name,
-                indoorNameRequest.name);
+                outdoorNameRequest.identifier,
+                indoorNameRequest.identifier);
 
         builder.setMessage(changeDialogString);
         builder.setPositiveButton(getString(R.string.zaltaren_yes), (dialog, which) -> {
-            presenter.acceptPositioningChange(indoorNameRequest, outdoorNameRequest);
+            presenter.onLevelSelected(indoorNameRequest);
             dialog.dismiss();
         });
 
         builder.setNegativeButton(getString(R.string.zaltaren_no), (dialog, which) -> {
-            presenter.rejectPositioningChange(outdoorNameRequest);
+            presenter.onLevelSelected(outdoorNameRequest);
             dialog.dismiss();
         });
 
@@ -287,7 +287,7 @@ public class PositioningViewFragment extends
     }
 
     public final void hideProgress() {
-        ViewAnimationsKt.fadeOut(progressBarLayout);
+        ViewAnimations.fadeOut(progressBarLayout);
     }
 
     public final void initToast() {
@@ -402,17 +402,17 @@ public class PositioningViewFragment extends
         final AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity);
         builder.setTitle(this.getString(R.string.zaltaren_positioning_stop_on_reload));
         builder.setMessage(R.string.zaltaren_stop_to_reload_message);
-        // Not cancelable, so the presenter always receives either reload or cancelReload.
+        // Not cancelable, so the presenter always either restarts positioning or closes its toasts.
         builder.setCancelable(false);
         builder.setPositiveButton(getString(R.string.zaltaren_update), (dialog, which) -> {
             // Positioning is stopped before the reload is requested.
             presenter.stopPositioning();
-            presenter.reload();
+            presenter.startPositioningWithDefaults();
             dialog.dismiss();
         });
 
         builder.setNegativeButton(getString(R.string.zaltaren_cancel), (dialog, which) -> {
-            presenter.cancelReload();
+            presenter.closeToasts();
             dialog.dismiss();
         });
 
@@ -436,7 +436,7 @@ public class PositioningViewFragment extends
                 R.string.zaltaren_obtaining_pose;
 
         progressMessage.setText(messageId);
-        ViewAnimationsKt.slideInFromBottom(progressBarLayout);
+        ViewAnimations.slideInFromBottom(progressBarLayout);
         // Hide the message after a fixed delay
         MainThread.getInstance().postDelayed(this::hideProgress, 4000);
 
@@ -498,7 +498,7 @@ public class PositioningViewFragment extends
     public final void scheduleWifiNotOptimal() {
         // Starts only while positioning runs and no loop is active, so repeated calls never start
         // a second repeating loop. The first toast is posted at once.
-        if (PositioningState.getInstance().isRunning() && !wifiNotOptimalActive) {
+        if (LocationTracker.getInstance().isRunning() && !wifiNotOptimalActive) {
             wifiNotOptimalActive = true;
             handler.post(wifiNotOptimalRunnable);
         }
@@ -763,7 +763,7 @@ public class PositioningViewFragment extends
         super.setPresenter(presenter);
         // wifiThrottlingHelper is created in onCreateView, so this must be called after the view
         // exists.
-        this.wifiThrottlingHelper.setPresenter(presenter);
+        this.wifiThrottlingHelper.setListener(presenter);
     }
 
     @Override
