@@ -8,24 +8,20 @@ import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.model.cartography.Building;
-import es.zaltaren.sdk.model.cartography.Point;
-import es.zaltaren.sdk.model.location.CartesianCoordinate;
-import es.zaltaren.sdk.model.location.Coordinate;
 import es.zaltaren.sdk.model.location.Location;
 import es.zaltaren.sdk.model.realtime.RealTimeData;
 import es.zaltaren.sdk.realtime.RealTimeListener;
 import es.zaltaren.sdk.realtime.RealTimeRequest;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -38,15 +34,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class RealtimeBridgeTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DashboardTests.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        DashboardTests.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = DashboardTests.server();
 
     @Before
     public void setUp() {
@@ -57,10 +46,6 @@ public class RealtimeBridgeTest {
     public void tearDown() {
         ZaltarenSdk.realtimeManager().removeRealTimeUpdates();
         SdkState.locationStream.stop();
-    }
-
-    private static Location location(String floor, double x, double y, long time) {
-        return new Location.Builder(time, "TEST", new Point("1", floor, new Coordinate(40.4, -3.7), new CartesianCoordinate(x, y)), 1f).build();
     }
 
     /** Polls the building every 1 s of the looper's clock until the listener sets the reference. */
@@ -74,12 +59,9 @@ public class RealtimeBridgeTest {
     public void positionsOfTwoDevicesComeBackAsRealtimeData() throws Exception {
         SdkState.locationStream.start(new LocationRequest.Builder().buildingIdentifier("1")
                 .realtimeUpdateInterval(LocationRequest.RealtimeUpdateInterval.REALTIME).build());
-        SdkState.locationStream.publish(location("11", 10, 5, System.currentTimeMillis()));
+        SdkState.locationStream.publish(DashboardTests.location("11", 10, 5, System.currentTimeMillis()));
         long otherTime = 1700000000123L;
-        Location other = new Location.Builder(location("12", 30, 20, otherTime)).deviceId("2002").build();
-        new RequestSender<>(SdkState.dataRepository.apiClient, ApiEndpoints.realtimePositions, null).send(
-                new VolatileRequestBuilder(0, Collections.emptyMap()).build(Collections.singletonList(
-                        new PendingUpdate(new StoredLocation("p2", otherTime, other, null)))), new String[]{"b=p2"}, null);
+        DashboardTests.post("2002", DashboardTests.location("12", 30, 20, otherTime));
 
         AtomicReference<Map<String, Location>> received = new AtomicReference<>();
         Map<String, Location> byDevice = poll("1", received, new RealTimeListener() {
