@@ -17,7 +17,9 @@ import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * The SDK's location manager: while a request runs, its listeners get the device's locations
- * (the platform's fixes, in the request's building) and the status, on the main thread.
+ * (the platform's fixes, in the request's building) and the status, on the main thread; the
+ * locations also go to the realtime service through the location stream, at the request's realtime
+ * interval.
  */
 class LocationManagerImpl(
     @JvmField val positioningEngine: PositioningEngine,
