@@ -17,7 +17,9 @@ import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * The SDK's location manager: while a request runs, its listeners get the device's locations
- * (the platform's fixes, in the request's building) and the status, on the main thread.
+ * (the platform's fixes, in the request's building) and the status, on the main thread; the
+ * locations also go to the realtime service through the location stream, at the request's realtime
+ * interval.
  */
 class LocationManagerImpl(
     @JvmField val positioningEngine: PositioningEngine,
@@ -51,11 +53,14 @@ class LocationManagerImpl(
             val current = request ?: return@start
             val point = Point(current.buildingIdentifier, Coordinate(fix.latitude, fix.longitude))
             val location = Location.Builder(fix.time, fix.provider ?: "GPS", point, fix.accuracy).build()
+            locationStream.publish(location)
             for (listener in listeners) listener.onLocationChanged(location)
         }
         if (!started) {
             request = null
             notifyError(createLocationError(LocationManager.Code.LOCATION_DISABLED, "Location disabled"))
+        } else {
+            locationStream.start(locationRequest)
         }
     }
 
@@ -67,6 +72,7 @@ class LocationManagerImpl(
     override fun removeUpdates() {
         if (request == null) return
         locationProvider.stop()
+        locationStream.stop()
         request = null
         notifyStatus(LocationStatus.STOPPED)
     }
