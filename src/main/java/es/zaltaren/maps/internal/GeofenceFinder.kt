@@ -66,6 +66,10 @@ internal class GeofenceFinder {
 
             // Geofences without points get no polygon and can never be matched.
             if (coordinates.isNotEmpty()) {
+                // A JTS ring ends where it starts; the dashboard's polygons do not repeat it.
+                if (coordinates.first() != coordinates.last()) {
+                    coordinates.add(coordinates.first())
+                }
                 val polygon = geometryFactory.createPolygon(coordinates.toTypedArray())
                 polygons[geofence] = polygon
             }
