@@ -167,6 +167,7 @@ public class ZaltarenMapsLibraryTest {
         LibrarySettings settings = new LibrarySettings();
         settings.setApiKey(user, key);
         settings.setEnablePoiClustering(false);
+        settings.setHasSearchView(false);
         library = new ZaltarenMapsLibrary(android.R.id.content, activity, settings);
         library.setZaltarenMapsListener(new ZaltarenMapsListener() {
             @Override

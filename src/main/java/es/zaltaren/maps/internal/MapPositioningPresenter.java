@@ -114,8 +114,6 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
         locationManager.setExternalListener(locationListener);
         centeredBuildingFinder = new BuildingLoader(buildingManager);
         new ObserverHolder(buildingManager);
-        // Unregistered in release().
-        LocalBroadcastManager.getInstance(context).registerReceiver(internalIntentReceiver, new IntentFilter("es.zaltaren.sdk.internal.ACTION_INTERNAL"));
         wifiThrottlingController = new ScanCountPresenter(mapsView);
     }
 
@@ -471,6 +469,8 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     @Override
     public void setContext(Context context) {
         super.setContext(context);
+        // Registered once the context is known (the constructor has none); unregistered in release().
+        LocalBroadcastManager.getInstance(context).registerReceiver(internalIntentReceiver, new IntentFilter("es.zaltaren.sdk.internal.ACTION_INTERNAL"));
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         hotspotManager = new HotspotManager(context);
     }
