@@ -1769,7 +1769,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         for (IndoorMapController bd : gMapBuildings.values()) {
             bd.setStrings(categoryIds);
         }
-        if (floorNameRequest != null) {
+        if (floorNameRequest != null && mMap != null) {
             googleMapBuildingDisplayFromBuildingID(floorNameRequest).setFloorRouteVisible(true);
         }
     }
@@ -2062,6 +2062,10 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
 
     @Override
     public void setBuildingDisplayInGoogleMapBuildingDisplay(FloorNameRequest building) {
+        // As in reloadBuilding: no display without the map (before onMapReady, after onDestroy).
+        if (mMap == null) {
+            return;
+        }
         IndoorMapController display = googleMapBuildingDisplayFromBuildingID(building);
         display.setState(building);
     }
@@ -2128,6 +2132,9 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
      */
     @Override
     public void showCalibrationHistory(FloorNameRequest calibratedFloor) {
+        if (mMap == null) {
+            return; // no map: before onMapReady or after onDestroy, as in reloadBuilding
+        }
         // Unlike the hide methods, this creates the display when the building has none yet.
         IndoorMapController buildingDisplay = findGoogleMapBuildingDisplayFromBuildingID(calibratedFloor.id);
         if (buildingDisplay == null) {
@@ -2183,6 +2190,9 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
      */
     @Override
     public void showRelevantInfo(MapConfig queryConfiguration) {
+        if (mMap == null) {
+            return; // no map: before onMapReady or after onDestroy, as in reloadBuilding
+        }
         // Each index list selects from getAreas() the buildings for one transition. All hides run
         // before the shows, and every area is finally checked for hiding its center marker at high
         // zoom.
@@ -2362,6 +2372,9 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
      */
     @Override
     public void transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(FloorInfo2 newLevel, FloorNameRequest building) {
+        if (mMap == null) {
+            return; // no map: before onMapReady or after onDestroy, as in reloadBuilding
+        }
         // The floor is stored as a string so showUserMarker can compare it with the location's
         // floor identifier.
         applicationState.setRouteId(String.valueOf(newLevel.levelId));
@@ -2385,6 +2398,9 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
      * @param building building of the location
      */
     public void transitionFromLocationDisplayToLocationDisplayInBuildingDisplay(LegacyMapStub oldLevel, Location newLevel, FloorNameRequest building, boolean isMapDataMode) {
+        if (mMap == null) {
+            return; // no map: before onMapReady or after onDestroy, as in reloadBuilding
+        }
         IndoorMapController gMapBuildingDisplay = googleMapBuildingDisplayFromBuildingID(building);
         gMapBuildingDisplay.setState(building);
     }

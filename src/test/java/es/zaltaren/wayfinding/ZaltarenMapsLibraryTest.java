@@ -104,19 +104,22 @@ public class ZaltarenMapsLibraryTest {
     public void wrongCredentialsAndExpiredLicenceReportTheirErrors() {
         load("demo@alvovex.example", "wrong-key");
         assertEquals("error 0", await(() -> first("error")));
+        idle();
+        assertEquals("[error 0]", heard.toString());
         heard.clear();
         load("expired@alvovex.example", "expired-api-key");
-        // The dashboard theme's session check is refused (402): error 4.
-        assertEquals("error 4", await(() -> first("error")));
+        assertEquals("error 3", await(() -> first("error")));
+        idle();
+        assertEquals("[error 3]", heard.toString());
     }
 
     @Test
     public void selectFloorSwitchesPickerPlanAndMarkers() {
         Building mall = centredMall();
         library.selectFloor(floor(mall, "1"));
-        idle();
-        assertEquals("floor P0 > 1 " + MALL, first("floor "));
+        assertEquals("floor P0 > 1 " + MALL, await(() -> first("floor ")));
         await(() -> first("image " + MALL + " 1"));
+        idle();
         List<String> titles = titles();
         assertTrue(titles.toString(), titles.contains("Toy World") && !titles.contains("Bookshop"));
         String picked = null;
@@ -133,6 +136,7 @@ public class ZaltarenMapsLibraryTest {
     public void selectPoiCentresMarksAndSummarisesItThenDeselects() {
         Building mall = centredMall();
         library.selectFloor(floor(mall, "1"));
+        await(() -> first("image " + MALL + " 1"));
         idle();
         heard.clear();
         Poi bookshop = null;
@@ -142,8 +146,8 @@ public class ZaltarenMapsLibraryTest {
             }
         }
         library.selectPoi(bookshop);
+        assertEquals("poi Bookshop P0 " + MALL, await(() -> first("poi ")));
         idle();
-        assertEquals("poi Bookshop P0 " + MALL, first("poi "));
         assertEquals("floor 1 > P0 " + MALL, first("floor "));
         Marker marked = marker("Bookshop");
         assertEquals(marked.getPosition(), map().getCameraPosition().target);
@@ -153,12 +157,11 @@ public class ZaltarenMapsLibraryTest {
 
         View mapView = mapFragment(activity.getSupportFragmentManager()).getView();
         tap(mapView, 2, 2);
+        assertEquals("deselected " + MALL, await(() -> first("deselected")));
         idle();
-        assertEquals("deselected " + MALL, first("deselected"));
         Point cafe = map().getProjection().toScreenLocation(marker("Cafe Aroma").getPosition());
         tap(mapView, cafe.x, cafe.y);
-        idle();
-        assertEquals("poi Cafe Aroma P0 " + MALL, first("poi Cafe"));
+        assertEquals("poi Cafe Aroma P0 " + MALL, await(() -> first("poi Cafe")));
     }
 
     // ---------------------------------------------------------------------------------------

@@ -7,17 +7,18 @@ import es.zaltaren.wayfinding.CredentialsStrategy;
 /**
  * Handles credentials when the dashboard theme is used and no valid theme is cached yet.
  * <p>
- * Verifies the credentials, and reports the check only once the theme has been fetched.
+ * Nothing is reported before the login: it is checked first, and the theme fetched only after it
+ * succeeds, as {@link MapsCredentialsStrategy} does; a refused login reports its code (0 wrong
+ * credentials, 3 licence expired).
  */
 public class DashboardCredentialsStrategy extends CredentialsCheckStrategy {
 
     @Override
     public void onCredentialsPrepared(PoiInfo poi, Context context, CredentialsStrategy.Callback callback) {
-        verifyCredentials(poi, context, callback);
     }
 
     @Override
     public void onCredentialsChecking(PoiInfo poi, Context context, CredentialsStrategy.Callback callback) {
-        new MapsCredentialsStrategy().checkSession(callback);
+        new MapsCredentialsStrategy().verify(poi, context, callback);
     }
 }
