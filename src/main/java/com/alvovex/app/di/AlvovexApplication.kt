@@ -5,8 +5,8 @@ import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class AlvovexApplication : Application() {
+@HiltAndroidApp(Application::class)
+class AlvovexApplication : Hilt_AlvovexApplication() {
     override fun onCreate() {
         super.onCreate()
         // Enables Crashlytics collection on every launch, overriding any stored setting.

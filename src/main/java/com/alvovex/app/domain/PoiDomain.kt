@@ -10,6 +10,6 @@ data class PoiDomain(
     /**
      * Empty HTML gives "-" instead of a blank description.
      */
-    fun getDescription(): String = if (poi.infoHtml.isEmpty()) "-"
+    val description: String get() = if (poi.infoHtml.isEmpty()) "-"
     else TextHelper.htmlToText(poi.infoHtml)
 }

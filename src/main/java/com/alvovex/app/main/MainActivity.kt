@@ -56,8 +56,8 @@ import es.zaltaren.wayfinding.navigation.NavigationError
 import es.zaltaren.wayfinding.navigation.OnNavigationListener
 import java.util.Locale
 
-@AndroidEntryPoint
-class MainActivity : AppCompatActivity(), PoiAction {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity(), PoiAction {
     private var requestPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
     private val mainViewModel: MainViewModel by viewModels()
     private var binding: ActivityMainBinding? = null
@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity(), PoiAction {
             mainViewModel.setStateToDefault()
             mapsLibrary?.stopNavigation()
         } else if (backPressClicks == 0) {
-            showShortToast(this, getString(R.string.click_again_to_exit))
+            showShortToast(getString(R.string.click_again_to_exit))
             backPressClicks++
             Handler(Looper.getMainLooper()).postDelayed({
                 backPressClicks = 0
@@ -534,8 +534,8 @@ class MainActivity : AppCompatActivity(), PoiAction {
         // Nothing is requested while the launcher is null. Location and Bluetooth are requested as
         // two separate launches.
         requestPermissionLauncher?.let { launcher ->
-            if (!areLocationPermissionsGranted(this)) {
-                if (shouldShowLocationRationale(this)) {
+            if (!areLocationPermissionsGranted()) {
+                if (shouldShowLocationRationale()) {
                     showLocalizationRationale(launcher)
                 } else {
                     launcher.launch(locationPermissions.map { it.permissionName }.toTypedArray())
@@ -544,8 +544,8 @@ class MainActivity : AppCompatActivity(), PoiAction {
 
             // Bluetooth runtime permissions are requested only on Android 12 and above, where they
             // exist.
-            if (isAndroid12orAbove() && !areBluetoothPermissionsGranted(this)) {
-                if (shouldShowBluetoothRationale(this)) {
+            if (isAndroid12orAbove() && !areBluetoothPermissionsGranted()) {
+                if (shouldShowBluetoothRationale()) {
                     showBluetoothRationale(launcher)
                 } else {
                     launcher.launch(

@@ -26,6 +26,7 @@ import es.zaltaren.sdk.navigation.NavigationListener
 import es.zaltaren.sdk.navigation.NavigationRequest
 import es.zaltaren.sdk.utils.Handler
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
@@ -34,6 +35,7 @@ import kotlinx.coroutines.launch
  * Holds the map screen state as LiveData. The constructor starts the building fetch and loads both
  * preference flags.
  */
+@HiltViewModel
 class MainViewModel @Inject constructor(
     private var sharedPrefs: SharedPrefs,
 ) : ViewModel() {

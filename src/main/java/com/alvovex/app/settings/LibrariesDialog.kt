@@ -7,12 +7,13 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.findNavController
+import com.alvovex.app.base.BaseDialog
 import com.alvovex.app.R
 import com.alvovex.app.databinding.DialogLibrariesBinding
 import com.alvovex.app.databinding.ItemThirdPartyLibraryBinding
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseDialog::class)
 class LibrariesDialog : Hilt_LibrariesDialog<DialogLibrariesBinding>() {
 
     override fun setBinding(): DialogLibrariesBinding {

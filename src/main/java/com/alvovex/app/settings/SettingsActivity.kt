@@ -2,10 +2,11 @@ package com.alvovex.app.settings
 
 import android.os.Bundle
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import com.alvovex.app.databinding.ActivitySettingsBinding
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class SettingsActivity : Hilt_SettingsActivity() {
 
     private var binding: ActivitySettingsBinding? = null

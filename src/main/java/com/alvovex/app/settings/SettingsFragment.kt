@@ -7,13 +7,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import com.alvovex.app.base.BaseFragment
 import com.alvovex.app.databinding.FragmentSettingsBinding
 import com.alvovex.app.utils.SharedPrefs
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class SettingsFragment : Hilt_SettingsFragment<FragmentSettingsBinding>() {
 
     @Inject

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 
 import com.bumptech.glide.Glide
+import com.alvovex.app.base.BaseDialog
 import com.alvovex.app.R
 import com.alvovex.app.databinding.DialogProximityMarketingBinding
 import com.alvovex.app.utils.TextHelper
@@ -16,8 +17,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import es.zaltaren.sdk.model.cartography.Geofence
 
-@AndroidEntryPoint
-class ProximityMarketingDialog : BaseDialog<DialogProximityMarketingBinding>() {
+@AndroidEntryPoint(BaseDialog::class)
+class ProximityMarketingDialog : Hilt_ProximityMarketingDialog<DialogProximityMarketingBinding>() {
 
     /**
      * Must be set through setGeofenceInfo before the view is created; otherwise the texts and

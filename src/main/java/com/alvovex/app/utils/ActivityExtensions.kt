@@ -46,4 +46,4 @@ fun Activity.areBluetoothPermissionsGranted(): Boolean {
 }
 
 private fun checkPermissionExt(context: Context, permission: String) =
-    context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
+    context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED

@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.tabs.TabLayoutMediator
+import com.alvovex.app.base.BaseFragment
 import com.alvovex.app.R
 import com.alvovex.app.databinding.FragmentPoisBottomSheetBinding
 import com.alvovex.app.databinding.ItemPoiBinding
@@ -22,8 +23,8 @@ import com.alvovex.app.main.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 
-@AndroidEntryPoint
-class BottomSheetFragment : BaseFragment<FragmentPoisBottomSheetBinding>() {
+@AndroidEntryPoint(BaseFragment::class)
+class BottomSheetFragment : Hilt_BottomSheetFragment<FragmentPoisBottomSheetBinding>() {
 
     /**
      * Shared with the host activity, so search filtering and floor data match other screens using

@@ -3,6 +3,7 @@ package com.alvovex.app.main.bottomsheet
 import android.os.Bundle
 import android.view.View
 import android.widget.Space
+import com.alvovex.app.base.BaseFragment
 import com.alvovex.app.R
 import com.alvovex.app.databinding.FragmentPoiListBinding
 import com.alvovex.app.databinding.ItemPoiBinding
@@ -12,8 +13,8 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * Rows are built once per view creation from whatever list was set beforehand.
  */
-@AndroidEntryPoint
-class PoiListFragment : BaseFragment<FragmentPoiListBinding>() {
+@AndroidEntryPoint(BaseFragment::class)
+class PoiListFragment : Hilt_PoiListFragment<FragmentPoiListBinding>() {
     override fun setBinding(): FragmentPoiListBinding {
         return FragmentPoiListBinding.inflate(layoutInflater)
     }

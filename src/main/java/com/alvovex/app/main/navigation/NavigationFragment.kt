@@ -4,14 +4,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.alvovex.app.base.BaseFragment
 import com.alvovex.app.databinding.FragmentNavigationBinding
 import com.alvovex.app.utils.NavigationIndicationsHelper
 import dagger.hilt.android.AndroidEntryPoint
 import es.zaltaren.sdk.model.directions.Indication
 import es.zaltaren.sdk.model.navigation.NavigationProgress
 
-@AndroidEntryPoint
-class NavigationFragment : BaseFragment<FragmentNavigationBinding>() {
+@AndroidEntryPoint(BaseFragment::class)
+class NavigationFragment : Hilt_NavigationFragment<FragmentNavigationBinding>() {
     override fun setBinding(): FragmentNavigationBinding {
         return FragmentNavigationBinding.inflate(layoutInflater)
     }

@@ -3,14 +3,15 @@ package com.alvovex.app.main.poiView
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
+import com.alvovex.app.base.BaseFragment
 import com.alvovex.app.databinding.FragmentPoiBinding
 import com.alvovex.app.domain.PoiDomain
 import com.alvovex.app.main.MainViewModel
 import com.alvovex.app.main.bottomsheet.PoiAction
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class PoiFragment : BaseFragment<FragmentPoiBinding>() {
+@AndroidEntryPoint(BaseFragment::class)
+class PoiFragment : Hilt_PoiFragment<FragmentPoiBinding>() {
     override fun setBinding(): FragmentPoiBinding {
         return FragmentPoiBinding.inflate(layoutInflater)
     }
