@@ -59,16 +59,14 @@ class SettingsFragment : Hilt_SettingsFragment<FragmentSettingsBinding>() {
     private fun initDisabilitySwitch() {
         lifecycleScope.launch {
             val disabilityModeEnabled = sharedPrefs.getBoolean("DISABLED_ACCESS_ALWAYS_ENABLED", false)
-            // The stored flag is the inverse of the switch, so false (also the default when unset)
-            // shows it checked. The listener below applies the same inversion, so change both
-            // together.
-            binding.disabilitySwitch.isChecked = !disabilityModeEnabled
+            // The switch shows the stored flag, which the main screen reads; unset reads as off.
+            binding.disabilitySwitch.isChecked = disabilityModeEnabled
         }
         // If the read above completes after this listener is attached, setting isChecked fires it
         // and saves back the value just read, leaving the stored flag unchanged.
         binding.disabilitySwitch.setOnCheckedChangeListener { _, isChecked ->
             lifecycleScope.launch {
-                sharedPrefs.save("DISABLED_ACCESS_ALWAYS_ENABLED", !isChecked)
+                sharedPrefs.save("DISABLED_ACCESS_ALWAYS_ENABLED", isChecked)
             }
         }
     }
@@ -79,14 +77,12 @@ class SettingsFragment : Hilt_SettingsFragment<FragmentSettingsBinding>() {
                 "ENABLE_VOICE_DIRECTION_INDICATIONS",
                 false
             )
-            // This is inverted like the disability switch, so an unset or false flag shows the
-            // switch checked.
-            binding.voiceIndicationsSwitch.isChecked = !voiceIndicationsEnabled
+            binding.voiceIndicationsSwitch.isChecked = voiceIndicationsEnabled
         }
         binding.voiceIndicationsSwitch.setOnCheckedChangeListener { _, isChecked ->
             lifecycleScope.launch {
                 sharedPrefs.save(
-                    "ENABLE_VOICE_DIRECTION_INDICATIONS", !isChecked
+                    "ENABLE_VOICE_DIRECTION_INDICATIONS", isChecked
                 )
             }
         }
