@@ -5,12 +5,11 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.alvovex.app.AppRun
 import com.alvovex.app.R
+import com.alvovex.app.SimulatedLocations
 import com.alvovex.app.main.MainViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import es.zaltaren.sdk.ZaltarenSdk
 import es.zaltaren.sdk.error.Error
-import es.zaltaren.sdk.location.GeofenceListener
-import es.zaltaren.sdk.location.LocationManager
 import es.zaltaren.sdk.model.cartography.Geofence
 import es.zaltaren.sdk.utils.Handler
 import org.junit.Assert.assertEquals
@@ -18,26 +17,15 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ProximityMarketingTest {
 
-    private var geofences: GeofenceListener? = null
-
     @Test
     fun enteringAGeofenceShowsItsDialogQueuedBehindTheOpenSheetAndDroppedOnExit() {
-        // The SDK's own location manager, behind its simulation hook, tells which geofence the app listens with.
-        ZaltarenSdk.init(RuntimeEnvironment.getApplication())
-        val sdkLocations = ZaltarenSdk.locationManager()
-        ZaltarenSdk.setSimulatedLocationManager(object : LocationManager by sdkLocations {
-            override fun setGeofenceListener(geofenceListener: GeofenceListener?) {
-                geofences = geofenceListener
-                sdkLocations.setGeofenceListener(geofenceListener)
-            }
-        })
+        val locations = SimulatedLocations.install()
         val activity = AppRun.start()
         val looper = shadowOf(Looper.getMainLooper())
         var fences: List<Geofence>? = null
@@ -50,7 +38,7 @@ class ProximityMarketingTest {
         val (welcome, lunch) = listOf("Welcome offer", "Food court lunch menu").map { name -> fences!!.first { it.name == name } }
         fun dialog() = activity.supportFragmentManager.findFragmentByTag("PROXIMITY") as ProximityMarketingDialog?
 
-        geofences!!.onEnteredGeofences(listOf(welcome))
+        locations.geofences!!.onEnteredGeofences(listOf(welcome))
         looper.idle()
         assertEquals(listOf("Welcome offer", "10% off today"), AppRun.texts(dialog()!!.binding.root).take(2))
         dialog()!!.binding.showMore.performClick()
@@ -62,9 +50,9 @@ class ProximityMarketingTest {
         val sheet = BottomSheetBehavior.from(activity.findViewById<View>(R.id.bottomSheetWrapper))
         sheet.state = BottomSheetBehavior.STATE_EXPANDED
         looper.idle()
-        geofences!!.onEnteredGeofences(listOf(lunch))
-        geofences!!.onEnteredGeofences(listOf(welcome))
-        geofences!!.onExitedGeofences(listOf(lunch))
+        locations.geofences!!.onEnteredGeofences(listOf(lunch))
+        locations.geofences!!.onEnteredGeofences(listOf(welcome))
+        locations.geofences!!.onExitedGeofences(listOf(lunch))
         looper.idleFor(Duration.ofSeconds(2))
         assertNull(dialog())
         sheet.state = BottomSheetBehavior.STATE_COLLAPSED

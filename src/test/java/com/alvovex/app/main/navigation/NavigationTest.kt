@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.alvovex.app.AppRun
 import com.alvovex.app.R
+import com.alvovex.app.SimulatedLocations
 import com.alvovex.app.main.MainViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,9 +20,11 @@ import org.robolectric.Shadows.shadowOf
 class NavigationTest {
 
     @Test
-    fun navigatingToAPoiLeavesTheMapWithTheFinishButtonWhichOrBackStopsIt() {
+    fun navigatingToAPoiRequestsItsRouteAndShowsTheFinishButtonWhichOrBackStopsIt() {
+        SimulatedLocations.install()
         val activity = AppRun.start()
-        val state = ViewModelProvider(activity)[MainViewModel::class.java].mainState
+        val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
+        val state = viewModel.mainState
         val sheet = activity.findViewById<View>(R.id.bottomSheetFragment)
         val finish = activity.findViewById<View>(R.id.finishNavigation)
         fun navigate() {
@@ -30,6 +33,9 @@ class NavigationTest {
         }
         navigate()
         assertEquals(MainViewModel.MainState.NAVIGATION, state.value)
+        assertTrue(AppRun.idleUntil { viewModel.navigationRoute.value != null })
+        val entrance = viewModel.floorsViewState.value!!.first().poiList.first().poi
+        assertEquals(entrance.cartesianCoordinate, viewModel.navigationRoute.value!!.request.to.cartesianCoordinate)
         assertTrue(finish.isShown)
         assertFalse(sheet.isShown)
         finish.performClick()
