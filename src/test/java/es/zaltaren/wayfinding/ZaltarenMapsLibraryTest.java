@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The library's jobs from its public calls, in a host activity, against the dashboard server
@@ -57,7 +55,7 @@ import org.robolectric.annotation.Config;
  * and to what the Google Maps stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class ZaltarenMapsLibraryTest {
 
     private static final String MALL = "Alvovex Demo Mall";
