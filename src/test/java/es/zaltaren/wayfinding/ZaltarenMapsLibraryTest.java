@@ -55,7 +55,6 @@ import org.robolectric.android.controller.ActivityController;
  * and to what the Google Maps stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)
-
 public class ZaltarenMapsLibraryTest {
 
     private static final String MALL = "Alvovex Demo Mall";
