@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * length in metres, a floor change {@link #FLOOR_CHANGE_COST} more. ONLY_ACCESSIBLE leaves out the
  * edges not marked accessible; ONLY_NOT_ACCESSIBLE_FLOOR_CHANGES the accessible floor changes.
  */
-public class GraphRouter implements EngineClient {
+public class GraphRouter {
 
     public static final double FLOOR_CHANGE_COST = 10;
 
@@ -37,7 +37,6 @@ public class GraphRouter implements EngineClient {
 
     private final Map<Integer, Node> nodes = new HashMap<>();
 
-    @Override
     public synchronized void loadGraph(String graph, String building) {
         nodes.clear();
         try {
@@ -61,7 +60,6 @@ public class GraphRouter implements EngineClient {
         }
     }
 
-    @Override
     public synchronized String shortestPath(int orgFloorId, float orgX, float orgY, int dstFloorId, float dstX, float dstY,
                                             String options) {
         Node start = nearest(String.valueOf(orgFloorId), orgX, orgY);

@@ -9,6 +9,11 @@ public class LocationProvider2 implements RouteEngine {
     public RouteEngine.Listener listener;
     public boolean started = false;
     public boolean paused = false;
+    /**
+     * Hears of the engine's first position after a model load; loading while a load runs.
+     */
+    public volatile RouteEngine.Callback callback;
+    public boolean loading = false;
 
     public void setSink(DataSink sink) {
         engine.sink = sink;

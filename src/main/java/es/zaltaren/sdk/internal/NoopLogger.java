@@ -36,4 +36,13 @@ public final class NoopLogger {
     }
 
     public final List<SensorDataListener> listeners = new CopyOnWriteArrayList<>();
+
+    /**
+     * The latest readings that the hub handed on (SensorDataCollector sets them).
+     */
+    public boolean inHand;
+    public InertialData inertial;
+    public MagneticSample magnetic;
+    public BarometerData barometer;
+    public AltimeterData altimeter;
 }

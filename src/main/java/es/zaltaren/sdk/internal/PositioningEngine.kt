@@ -1,11 +1,37 @@
 package es.zaltaren.sdk.internal
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import es.zaltaren.sdk.ZaltarenSdk
+import es.zaltaren.sdk.communication.CommunicationConfigImpl
+import es.zaltaren.sdk.configuration.network.NetworkOptionsImpl
+import es.zaltaren.sdk.error.Error
+import es.zaltaren.sdk.location.ExternalLocation
+import es.zaltaren.sdk.location.LocationManager
+import es.zaltaren.sdk.location.LocationRequest
+import es.zaltaren.sdk.location.LocationStatus
+import es.zaltaren.sdk.location.util.CoordinateConverter
+import es.zaltaren.sdk.model.cartography.BuildingInfo
+import es.zaltaren.sdk.model.cartography.Point
+import es.zaltaren.sdk.model.location.Angle
+import es.zaltaren.sdk.model.location.CartesianCoordinate
+import es.zaltaren.sdk.model.location.Coordinate
+import es.zaltaren.sdk.model.location.Location
+import es.zaltaren.sdk.model.location.groundtruth.GroundTruthEvent
+import es.zaltaren.sdk.utils.Handler
 import es.zaltaren.sdk.v1.LegacyOptions
+import es.zaltaren.sdk.v1.messages.Messages
+import es.zaltaren.sdk.v1.messages.Responses
+import es.zaltaren.sdk.v1.nat.NativePedometer
+import java.io.File
 
 /**
- * The indoor positioning: the building models of the dashboard, the device's scans and the
- * engine that computes locations from them.
+ * The indoor positioning: for a request, the building with its floors from the dashboard, the
+ * device's readings (sensors through [SensorDataCollector], platform fixes, Wi-Fi [scans]) in the
+ * [SensorCache], and the [SensorProcessor] that sends them to the engine once a second. The
+ * engine's positions come back as locations of the building to the session's callback.
  */
 class PositioningEngine(
     @JvmField val context: Context,
@@ -13,4 +39,205 @@ class PositioningEngine(
     @JvmField val config: SdkConfig,
     @JvmField val scans: ScanDataSource,
     @JvmField val legacyOptions: LegacyOptions
-)
+) {
+
+    @Volatile
+    var processor: SensorProcessor? = null
+        private set
+
+    @Volatile
+    private var callback: PositioningCallback? = null
+    private var state: PositioningState? = null
+    private var configured = false
+    private var collector: SensorDataCollector? = null
+    private var converter: CoordinateConverter? = null
+    private val platformLocations = LocationProvider(context)
+    private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+    private val hub = NoopLogger.instance
+    private val provider: LocationProvider2
+        get() = LocationProvider2.getInstance(SdkState.engineConfig)
+
+    /**
+     * Starts a session of the request: the building is fetched, then the readings and the engine
+     * run. An unknown building is reported as BUILDING_NOT_FOUND.
+     */
+    @Synchronized
+    fun start(request: LocationRequest, sessionId: Long, callback: PositioningCallback) {
+        stop()
+        this.callback = callback
+        val session = SdkState.session
+        session.start(request, sessionId)
+        SdkConfig.motionMode = request.motionMode ?: SdkConfig.defaultMotionMode
+        notifyState(PositioningState.STARTING)
+        ZaltarenSdk.communicationManager().fetchBuildingInfo(request.buildingIdentifier,
+            CommunicationConfigImpl(NetworkOptionsImpl.Builder().build()), object : Handler<BuildingInfo> {
+                override fun onSuccess(info: BuildingInfo) {
+                    synchronized(this@PositioningEngine) {
+                        if (this@PositioningEngine.callback === callback) run(request, info)
+                    }
+                }
+
+                override fun onFailure(error: Error) {
+                    if (this@PositioningEngine.callback === callback) {
+                        callback.onError(createLocationError(LocationManager.Code.BUILDING_NOT_FOUND, "Building not found"))
+                    }
+                }
+            })
+    }
+
+    private fun run(request: LocationRequest, info: BuildingInfo) {
+        val session = SdkState.session
+        val building = info.building
+        session.building = building
+        session.floors = ArrayList(info.floors)
+        converter = CoordinateConverter(building.dimensions, building.center, building.rotation)
+
+        SensorCache.instance.clear()
+        hub.listeners.add(SensorCache.instance)
+        val collector = SensorDataCollector(true)
+        this.collector = collector
+        val source = collector.sensorDataSource as SensorDataSource
+        hub.listeners.add(source)
+        for (type in intArrayOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_PRESSURE, Sensor.TYPE_LIGHT)) {
+            sensorManager.getDefaultSensor(type)?.let { sensorManager.registerListener(collector, it, SensorManager.SENSOR_DELAY_GAME) }
+        }
+        if (request.useGyro() != false) {
+            sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)?.let { sensorManager.registerListener(collector, it, SensorManager.SENSOR_DELAY_GAME) }
+        }
+        if (source.sensors is NativePedometer) {
+            val pedometer = source.sensors as NativePedometer
+            val locations = PedometerLocationProvider(converter!!)
+            locations.poseHandler = PoseHandler(locations, pedometer)
+            pedometer.listener = locations.poseHandler
+        }
+        if (request.useGps() != false) {
+            platformLocations.start((request.interval ?: LocationRequest.DEFAULT_INTERVAL).toLong()) { fix ->
+                for (listener in hub.listeners) listener.onLocation(fix)
+            }
+        }
+        if (request.useWifi() != false) scans.start()
+        if (request.useBle() != false && BluetoothAdapter.getDefaultAdapter()?.isEnabled != true) {
+            SensorErrorBroadcaster.broadcastStatus(LocationStatus.BLE_NOT_AVAILABLE)
+        }
+        if (request.useWifi() != false && WifiScanGate.getThrottleStatus(context) == WifiScanGate.ThrottleStatus.ACTIVATED) {
+            SensorErrorBroadcaster.broadcastStatus(LocationStatus.WIFI_SCAN_THROTTLED)
+        }
+
+        val provider = provider
+        provider.engine.session.responseListener = ProviderSession.ResponseListener { onResponse(it) }
+        configured = false
+        val processor = SensorProcessor(ModelRequest(building, session.floors, File(context.cacheDir, "model/" + building.identifier)),
+            session, SdkState.engineConfig, object : Sink {
+                override fun onMessage(message: Messages.ZaltarenMessage) {
+                    SdkState.broadcaster.notifyMessageInfo(message)
+                }
+            })
+        this.processor = processor
+        processor.running = true
+        processor.resetState(0)
+        processor.thread = Thread(processor, "positioning").also { it.start() }
+    }
+
+    /**
+     * The engine's answers: once it has its model the session's request and settings go to it;
+     * then each position is a location of the building, and a position out of it a user not in
+     * the building.
+     */
+    private fun onResponse(response: Responses.Response) {
+        val processor = processor ?: return
+        val callback = callback ?: return
+        val position = response.position
+        provider.callback?.onInitialPosition(position)
+        if (!configured && position.solution != Messages.Position.Solution.SOLUTION_NOT_INITIALIZED) {
+            configured = true
+            val session = SdkState.session
+            val request = session.locationRequest ?: return
+            processor.sendMessage(buildZaltarenMessage(context, request, session.timestampSession, request.buildingIdentifier, null))
+            processor.sendMessage(processor.buildMessage())
+        }
+        when (position.solution) {
+            Messages.Position.Solution.SOLUTION_POSITIONED -> {
+                val cartesian = CartesianCoordinate(position.x.toDouble(), position.y.toDouble())
+                val point = Point(position.buildingId, position.floorId, Coordinate(position.latitude, position.longitude), cartesian)
+                val builder = Location.Builder(response.timestamp, "ZALTAREN", point, position.accuracy)
+                converter?.let {
+                    val cartesianBearing = Angle.fromRadians(position.yaw.toDouble())
+                    builder.cartesianBearing(cartesianBearing, Angle.fromDegrees(it.toAngle(cartesianBearing).degrees() + 90),
+                        if (position.yawConf) Location.Quality.HIGH else Location.Quality.LOW)
+                }
+                val location = builder.build()
+                processor.lastLocation = location
+                SdkState.session.userInsideBuilding = true
+                notifyState(PositioningState.CALCULATING)
+                callback.onLocation(location)
+            }
+            Messages.Position.Solution.SOLUTION_OUTSIDE -> {
+                SdkState.session.userInsideBuilding = false
+                notifyState(PositioningState.USER_NOT_IN_BUILDING)
+            }
+            else -> {}
+        }
+    }
+
+    private fun notifyState(newState: PositioningState) {
+        if (state == newState) return
+        state = newState
+        callback?.onStatusChanged(newState)
+    }
+
+    /**
+     * Stops the session's readings and engine; its callback hears no more.
+     */
+    @Synchronized
+    fun stop() {
+        callback = null
+        state = null
+        val processor = processor ?: return
+        this.processor = null
+        processor.stop()
+        provider.engine.session.responseListener = ProviderSession.ResponseListener { }
+        collector?.let {
+            sensorManager.unregisterListener(it)
+            hub.listeners.remove(it.sensorDataSource as SensorDataSource)
+        }
+        collector = null
+        hub.listeners.remove(SensorCache.instance)
+        platformLocations.stop()
+        scans.stop()
+    }
+
+    /**
+     * Applies a new request to the session that runs (LegacyZaltarenLocationService's updates) and
+     * tells of it under the request's route id.
+     */
+    fun updateLocationRequest(request: LocationRequest) {
+        val session = SdkState.session
+        session.locationRequest = request
+        processor?.let {
+            it.sendMessage(buildZaltarenMessage(context, request, session.timestampSession, request.buildingIdentifier, null))
+            it.sendMessage(it.buildMessage())
+        }
+        SdkState.broadcaster.notifyAppliedLocationUpdate(request.routeId)
+    }
+
+    /**
+     * Hands the point of a floor to the engine as ground truth with the next readings; false when
+     * no session runs.
+     */
+    fun sendGroundTruth(x: Float, y: Float, floor: Int): Boolean {
+        val processor = processor ?: return false
+        processor.groundTruthEvent = GroundTruthEvent(floor.toString(), x, y)
+        return true
+    }
+
+    /**
+     * Hands a location given from outside to the engine; false when no session runs.
+     */
+    fun addExternalLocation(location: ExternalLocation): Boolean {
+        val processor = processor ?: return false
+        val reading = Messages.ExternalReading.newBuilder().setBuildingId(location.buildingId).setFloorId(location.floorId)
+            .setLatitude(location.latLng.latitude).setLongitude(location.latLng.longitude)
+        processor.sendMessage(SdkState.session.newMessageBuilder().setSet(Messages.Set.newBuilder().setExternal(reading)).build())
+        return true
+    }
+}

@@ -65,7 +65,7 @@ public class RouteCalculator {
         sb.append("}");
         serializedBuilding = sb.toString();
 
-        ((LocationProvider2) enginelocal.navigationEngine).engine.client.loadGraph(favoritesId,serializedBuilding);
+        ((LocationProvider2) enginelocal.navigationEngine).engine.client.loadGraph(serializedBuilding, favoritesId);
 
         // Local reference so the same building is used during the computation
         Building buildingRef = this.building;

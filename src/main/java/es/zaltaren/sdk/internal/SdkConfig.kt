@@ -1,7 +1,10 @@
 package es.zaltaren.sdk.internal
 
+import es.zaltaren.sdk.location.LocationRequest
+
 /**
- * The SDK's fixed settings of the device and its positioning.
+ * The SDK's fixed settings of the device and its positioning, and the motion mode of the session
+ * that runs.
  */
 object SdkConfig {
 
@@ -14,4 +17,33 @@ object SdkConfig {
      */
     @JvmField
     var virtualMacSupport = false
+
+    /**
+     * The motion mode of a request that gives none.
+     */
+    val defaultMotionMode = LocationRequest.MotionMode.BY_FOOT
+
+    /**
+     * The motion mode of the session that runs.
+     */
+    @JvmField
+    @Volatile
+    var motionMode = defaultMotionMode
+
+    /**
+     * Whether the engine is to read the barometer's floor changes.
+     */
+    val useBarometer = true
+
+    /**
+     * Whether the pedometer tells the phone in the hand from the light sensor (a pocket is dark).
+     */
+    @JvmField
+    var phoneInHandEnabled = true
+
+    /**
+     * Whether the pedometer takes the device's own accelerometer.
+     */
+    @JvmStatic
+    fun sensorConfig(): Boolean = true
 }

@@ -96,7 +96,7 @@ public final class SensorDataCollector implements SensorEventListener{
           // synchronize on the same hub.
           synchronized (hub) {
             for (NoopLogger.SensorDataListener listener : hub.listeners) {
-              listener.onData(accelerometer);
+              listener.onAccelerometerSample(accelerometer);
             }
           }
 
@@ -127,7 +127,7 @@ public final class SensorDataCollector implements SensorEventListener{
             synchronized (hub) {
               hub.inertial = inertial;
               for (NoopLogger.SensorDataListener listener : hub.listeners) {
-                listener.onData(hub.inertial);
+                listener.onInertialData(hub.inertial);
               }
             }
           }
@@ -146,7 +146,7 @@ public final class SensorDataCollector implements SensorEventListener{
           synchronized (hub) {
             hub.magnetic = magnetic;
             for (NoopLogger.SensorDataListener listener : hub.listeners) {
-              listener.onData(magnetic);
+              listener.onMagneticSample(magnetic);
             }
           }
         }
@@ -162,7 +162,7 @@ public final class SensorDataCollector implements SensorEventListener{
           synchronized (hub) {
             hub.barometer = barometer;
             for (NoopLogger.SensorDataListener listener : hub.listeners) {
-              listener.onData(barometer);
+              listener.onBarometerData(barometer);
             }
           }
 
@@ -174,7 +174,7 @@ public final class SensorDataCollector implements SensorEventListener{
           synchronized (hub) {
             hub.altimeter = altimeter;
             for (NoopLogger.SensorDataListener listener : hub.listeners) {
-              listener.onData(hub.altimeter);
+              listener.onAltimeterData(hub.altimeter);
             }
           }
         }
@@ -196,7 +196,7 @@ public final class SensorDataCollector implements SensorEventListener{
                   toTimestampMillis(event), event.values, acceleration, event.sensor.getType());
           synchronized (hub) {
             for (NoopLogger.SensorDataListener listener : hub.listeners) {
-              listener.onData(motion);
+              listener.onMotionSample(motion);
             }
           }
         }

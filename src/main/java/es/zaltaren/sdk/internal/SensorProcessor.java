@@ -23,6 +23,7 @@ public final class SensorProcessor extends ServerBase implements Runnable{
 
     public Thread thread;
     public RouteEngine sensorHolder;
+    public volatile boolean ready = false;
 
     /**
      * The provider is the shared LocationProvider2 instance for this config, so its sink is
@@ -91,7 +92,7 @@ public final class SensorProcessor extends ServerBase implements Runnable{
                     if (initial != null) {
                         // The floor identifier must parse as a long, or a NumberFormatException
                         // ends this thread.
-                        Messages.ZaltarenMessage message = setup.newMessageBuilder()
+                        Messages.ZaltarenMessage message = deviceSession.newMessageBuilder()
                                 .setInit(Messages.InitPositioned.newBuilder()
                                         .setX((float) initial.getCartesianCoordinate().getX())
                                         .setY((float) initial.getCartesianCoordinate().getY())
@@ -103,7 +104,7 @@ public final class SensorProcessor extends ServerBase implements Runnable{
                         sendMessage(message);
                     }
                 } else {
-                    DeviceSession session = setup;
+                    DeviceSession session = deviceSession;
                     // The ground truth event is read and cleared, so it goes into at most one
                     // message.
                     GroundTruthEvent gt = groundTruthEvent;

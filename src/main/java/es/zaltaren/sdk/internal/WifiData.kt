@@ -1,6 +1,8 @@
 package es.zaltaren.sdk.internal
 
+import android.net.wifi.ScanResult
+
 /**
- * A reading of the device's sensors, as [NoopLogger.SensorDataListener]s receive it.
+ * A Wi-Fi scan of the device, as [NoopLogger.SensorDataListener]s receive it.
  */
-class WifiData
+class WifiData(timestamp: Long, results: List<ScanResult>) : WifiScanData(timestamp, results)

@@ -193,6 +193,11 @@ fun joinPath(resourceId: String?, fileName: String): String {
   return "$resourceId/$fileName"
 }
 
+/**
+ * The beacon's Bluetooth address as a number, e.g. "00:00:00:00:01:0A" gives 266; 0 without one.
+ */
+fun beaconMac(beacon: Beacon): Long = beacon.bluetoothAddress?.replace(":", "")?.toLongOrNull(16) ?: 0
+
 fun beaconKey(beacon: Beacon): Int {
   // For id2 = 3 and id3 = 42 the key is 30042. An id3 of 10000 or more spills into the next id2
   // value.
@@ -359,9 +364,9 @@ fun buildZaltarenMessage(
     .uppercase(Locale.getDefault())
   val manager = context.packageManager
   val hasGyro =
-    manager.hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE) && request.useGyro()
+    manager.hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE) && request.useGyro() != false
   val hasCompass =
-    manager.hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS) && request.useCompass()
+    manager.hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS) && request.useCompass() != false
   val outdoorLocationOptions: OutdoorLocationOptions = request.outdoorLocationOptions
   return build(model, hasGyro, hasCompass, context, request, outdoorLocationOptions, sessionTimestamp, modelIdentifier, modelTrainingDate)
 }
@@ -376,6 +381,10 @@ fun roundDecimals(decimals: Int, value: Double): Double {
   return String.format(Locale.ENGLISH, "%." + decimals + "f", value).toDouble()
 }
 
+/**
+ * A flag the request leaves unset (null) counts as its default: on for the signals, the sensors and
+ * GPS, off for the rest.
+ */
 private fun build(
   model: String, hasGyro: Boolean, hasCompass: Boolean, context: Context,
   request: LocationRequest,
@@ -388,7 +397,7 @@ private fun build(
   addBooleanFeature(
     locationRequest,
     Features.BLE,
-    request.useBle()
+    request.useBle() != false
   )
   addBooleanFeature(
     locationRequest,
@@ -408,7 +417,7 @@ private fun build(
   addBooleanFeature(
     locationRequest,
     Features.FOREGROUND_SERVICE,
-    request.useForegroundService()
+    request.useForegroundService() == true
   )
   addBooleanFeature(
     locationRequest,
@@ -418,7 +427,7 @@ private fun build(
   addBooleanFeature(
     locationRequest,
     Features.WIFI,
-    request.useWifi()
+    request.useWifi() != false
   )
   addBooleanFeature(
     locationRequest,
@@ -428,7 +437,7 @@ private fun build(
   addBooleanFeature(
     locationRequest,
     Features.DEAD_RECKONING,
-    request.useDeadReckoning()
+    request.useDeadReckoning() == true
   )
   addStringFeature(
     locationRequest,
@@ -464,7 +473,7 @@ private fun build(
   addBooleanFeature(
     locationRequest,
     Features.GPS,
-    request.useGps()
+    request.useGps() != false
   )
   addBooleanFeature(
     locationRequest,
@@ -498,7 +507,7 @@ private fun build(
   )
   // Mapping by ordinal ties the proto value to the declaration order of the motion mode enum.
   // Reordering that enum silently changes what is sent.
-  locationRequest.motionMode = when (request.motionMode.ordinal) {
+  locationRequest.motionMode = when (request.motionMode?.ordinal) {
     0 -> ProtoMotionMode.BY_FOOT
     1 -> ProtoMotionMode.BY_CAR
     2 -> ProtoMotionMode.RADIOMAX
@@ -508,12 +517,12 @@ private fun build(
   addInterval(
     locationRequest,
     IntervalType.LOCATION_UPDATE,
-    request.interval
+    request.interval ?: LocationRequest.DEFAULT_INTERVAL
   )
   addInterval(
     locationRequest,
     IntervalType.REALTIME_UPLOAD,
-    request.realtimeUpdateInterval.interval
+    (request.realtimeUpdateInterval ?: LocationRequest.RealtimeUpdateInterval.NEVER).interval
   )
   addInterval(
     locationRequest,
@@ -568,8 +577,8 @@ private fun build(
     )
   }
 
-  locationRequest.batterySaver = request.useBatterySaver()
-  locationRequest.smallDisplacementUpdate = request.smallestDisplacement
+  locationRequest.batterySaver = request.useBatterySaver() == true
+  locationRequest.smallDisplacementUpdate = request.smallestDisplacement ?: 0f
   delimitPositionsByRoute(request, locationRequest)
   locationRequest.useRemoteConfig = ZaltarenSdk.configuration().isUseRemoteConfig
   val requestComplete = locationRequest.build()

@@ -69,7 +69,7 @@ public class LegacyZaltarenLocationService {
             // Updates apply only while the user is inside a building. Otherwise a LOCATION error
             // with code 1 goes to the request's route listener.
             if (positioningService.buildingSession.isUserInsideBuilding()) {
-                SdkState.locationEngine.updateLocationRequest(newLocationRequest);
+                SdkState.positioningEngine.updateLocationRequest(newLocationRequest);
             } else {
                 InternalBroadcaster broadcaster = SdkState.broadcaster;
                 // The extra must carry a LocationRequest, since its route id is read here.
@@ -96,7 +96,7 @@ public class LegacyZaltarenLocationService {
                         public void onLocation(Location location) {
                             Intent intent = new Intent("taskExecuted");
                             intent.putExtra("command", CALLER_LOCATION_COMMAND);
-                            intent.putExtra("location", location);
+                            intent.putExtra("es.zaltaren.sdk.v1.provider.ZALTAREN_LOCATION", location);
                             LocalBroadcastManager.getInstance(LegacyZaltarenLocationService.this.context).sendBroadcast(intent);
                         }
 

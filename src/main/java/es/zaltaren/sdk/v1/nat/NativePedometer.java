@@ -1,6 +1,7 @@
 package es.zaltaren.sdk.v1.nat;
 
 import es.zaltaren.sdk.internal.Logger;
+import es.zaltaren.sdk.internal.PedometerCore;
 import es.zaltaren.sdk.internal.PedometerLocationProvider;
 import es.zaltaren.sdk.internal.PoseHandler;
 import es.zaltaren.sdk.internal.RotationData;
@@ -15,7 +16,7 @@ import es.zaltaren.sdk.model.location.Location;
  * Bridge to the native "androidPodometro" library. INSTANCE is the shared instance, and
  * receivePose turns raw poses into location updates for the PoseHandler set as listener.
  */
-public class NativePedometer {
+public class NativePedometer implements PedometerCore {
 
     // Used to load the 'androidPodometro' library on application startup.
     static {

@@ -52,7 +52,7 @@ public abstract class ServerBase {
     public Messages.ZaltarenMessage buildMessage() {
         // parseInt throws NumberFormatException if the floor id from the building's custom fields
         // is not an integer.
-        int gpsDefaultFloorId = Integer.parseInt(BuildingCustomFieldsUtils.getGpsDefaultFloorIdFromCustomFields(deviceSession.getBuilding(), new ArrayList<>(deviceSession.getBuilding().getCustomFields())));
+        int gpsDefaultFloorId = Integer.parseInt(BuildingCustomFieldsUtils.getGpsDefaultFloorIdFromCustomFields(deviceSession.getBuilding(), new ArrayList<>(deviceSession.getFloors())));
         boolean useWifiFloorClassifier = BuildingCustomFieldsUtils.useWifiFloorClassifier(deviceSession.getBuilding());
         boolean useBleFloorClassifier = BuildingCustomFieldsUtils.useBleFloorClassifier(deviceSession.getBuilding());
         boolean useGps = BuildingCustomFieldsUtils.useGps(deviceSession.getBuilding());
@@ -83,9 +83,10 @@ public abstract class ServerBase {
             useWifi = true;
             useCompass = true;
         } else {
-            useBle = deviceSession.getLocationRequest().useBle();
-            useWifi = deviceSession.getLocationRequest().useWifi();
-            useCompass = deviceSession.getLocationRequest().useCompass();
+            // A flag the request leaves unset (null) counts as on, as without a request.
+            useBle = !Boolean.FALSE.equals(deviceSession.getLocationRequest().useBle());
+            useWifi = !Boolean.FALSE.equals(deviceSession.getLocationRequest().useWifi());
+            useCompass = !Boolean.FALSE.equals(deviceSession.getLocationRequest().useCompass());
             if (deviceSession.getLocationRequest().getOutdoorLocationOptions() != null) {
                 // The detector name must match a BuildingSelector constant, or valueOf throws
                 // IllegalArgumentException.

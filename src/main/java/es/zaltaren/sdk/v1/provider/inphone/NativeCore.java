@@ -2,6 +2,7 @@ package es.zaltaren.sdk.v1.provider.inphone;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
+import es.zaltaren.sdk.internal.EngineClient;
 import es.zaltaren.sdk.internal.ProviderSession;
 import es.zaltaren.sdk.internal.ProviderType;
 import es.zaltaren.sdk.v1.messages.Responses;
@@ -10,7 +11,7 @@ import es.zaltaren.sdk.v1.messages.Responses;
  * Bridge to the native "server" library, which is loaded when the class is initialised. Responses
  * go to the session's response listener.
  */
-public class NativeCore {
+public class NativeCore implements EngineClient {
 
     // Used to load the 'server' library on application startup.
     static {
