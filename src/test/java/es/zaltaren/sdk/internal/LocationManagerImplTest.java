@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -17,6 +19,8 @@ import es.zaltaren.sdk.location.ExternalLocation;
 import es.zaltaren.sdk.location.GeofenceListener;
 import es.zaltaren.sdk.location.LocationListener;
 import es.zaltaren.sdk.location.LocationManager;
+import es.zaltaren.sdk.location.LocationParametersUpdate;
+import es.zaltaren.sdk.location.LocationParametersUpdateListener;
 import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.location.LocationStatus;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
@@ -42,6 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Positioning in the dashboard stand-in's building 1 (60 x 40 m, floors 11, 12, 13): locations from
@@ -221,6 +227,59 @@ public class LocationManagerImplTest {
         Location location = awaitLocation(l -> l.getFloorIdentifier().equals("12"));
         assertEquals(45, location.getCartesianCoordinate().getX(), 0.1);
         assertEquals(8, location.getCartesianCoordinate().getY(), 0.1);
+    }
+
+    @Test
+    public void stepsOfThePedometerMoveTheUser() {
+        SensorManager sensors = (SensorManager) SdkState.context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(magnetometer);
+        start();
+        ZaltarenSdk.locationManager().addExternalLocation(external("11", 30, 20));
+        // The engine has the pedometer's start with the next readings.
+        await(() -> locations.size() > 1);
+
+        // The phone lies flat, its top to the north; ten steps of the accelerometer's peaks.
+        long t = SystemClock.elapsedRealtimeNanos();
+        for (int i = 0; i < 40; i++) {
+            float z = i % 2 == 0 ? 13 : 8;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{0, 0, z}).setTimestamp(t += 100_000_000L).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer)
+                    .setValues(new float[]{0, 20, -40}).setTimestamp(t).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build());
+        }
+        // To the north is up the floor plan of building 1 (rotation 0): y falls.
+        Location walked = awaitLocation(l -> l.getCartesianCoordinate().getY() < 15);
+        assertEquals(30, walked.getCartesianCoordinate().getX(), 0.5);
+    }
+
+    @Test
+    public void locationParametersApplyOnlyWithTheUserInTheBuilding() {
+        start();
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        LocationParametersUpdateListener updateListener = new LocationParametersUpdateListener() {
+            @Override
+            public void onApplied(LocationParametersUpdate update) {
+                outcome.set(update);
+            }
+
+            @Override
+            public void onError(Error e) {
+                outcome.set(e);
+            }
+        };
+        LocationParametersUpdate update = new LocationParametersUpdate.Builder().locationDelimitedByRoute(true).routeId(7).build();
+        ZaltarenSdk.locationManager().updateLocationParameters(update, updateListener);
+        assertTrue(DashboardTests.await(outcome) instanceof Error);
+
+        ZaltarenSdk.locationManager().addExternalLocation(external("11", 30, 20));
+        awaitLocation(l -> true);
+        outcome.set(null);
+        ZaltarenSdk.locationManager().updateLocationParameters(update, updateListener);
+        assertEquals(update, DashboardTests.await(outcome));
+        assertEquals(7, (int) ZaltarenSdk.locationManager().getLocationRequest().getRouteId());
     }
 
     private static void sleep(long ms) {
