@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.location.GnssStatus
+import android.os.Looper
 import es.zaltaren.sdk.ZaltarenSdk
 import es.zaltaren.sdk.communication.CommunicationConfigImpl
 import es.zaltaren.sdk.configuration.network.NetworkOptionsImpl
@@ -31,6 +33,7 @@ import java.io.File
  * The indoor positioning: for a request, the building with its floors from the dashboard, the
  * device's readings (sensors through [SensorDataCollector], platform fixes, Wi-Fi [scans]) in the
  * [SensorCache], and the [SensorProcessor] that sends them to the engine once a second. The
+ * satellites' signals tell whether the user is indoors or outdoors ([IndoorOutdoorClassifier]). The
  * engine's positions come back as locations of the building to the session's callback.
  */
 class PositioningEngine(
@@ -51,7 +54,15 @@ class PositioningEngine(
     private var configured = false
     private var collector: SensorDataCollector? = null
     private var converter: CoordinateConverter? = null
-    private val platformLocations = LocationProvider(context)
+    private val platformLocations: LocationProvider
+        get() = SdkState.locationManager.locationProvider
+    private val environment = IndoorOutdoorClassifier()
+    private val gnssStatus = object : GnssStatus.Callback() {
+        override fun onSatelliteStatusChanged(status: GnssStatus) {
+            environment.classify(listOf(SensorWindow((0 until status.satelliteCount).map { SignalReading(status.getCn0DbHz(it)) })))
+        }
+    }
+    private val platformManager = context.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     private val hub = NoopLogger.instance
     private val provider: LocationProvider2
@@ -114,6 +125,7 @@ class PositioningEngine(
             platformLocations.start((request.interval ?: LocationRequest.DEFAULT_INTERVAL).toLong()) { fix ->
                 for (listener in hub.listeners) listener.onLocation(fix)
             }
+            platformManager.registerGnssStatusCallback(gnssStatus, android.os.Handler(Looper.getMainLooper()))
         }
         if (request.useWifi() != false) scans.start()
         if (request.useBle() != false && BluetoothAdapter.getDefaultAdapter()?.isEnabled != true) {
@@ -203,6 +215,7 @@ class PositioningEngine(
         collector = null
         hub.listeners.remove(SensorCache.instance)
         platformLocations.stop()
+        platformManager.unregisterGnssStatusCallback(gnssStatus)
         scans.stop()
     }
 
