@@ -6,6 +6,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.GnssStatus
 import android.os.Looper
+import android.provider.Settings
 import es.zaltaren.sdk.ZaltarenSdk
 import es.zaltaren.sdk.communication.CommunicationConfigImpl
 import es.zaltaren.sdk.configuration.network.NetworkOptionsImpl
@@ -33,7 +34,8 @@ import java.io.File
  * The indoor positioning: for a request, the building with its floors from the dashboard, the
  * device's readings (sensors through [SensorDataCollector], platform fixes, Wi-Fi [scans]) in the
  * [SensorCache], and the [SensorProcessor] that sends them to the engine once a second. The
- * satellites' signals tell whether the user is indoors or outdoors ([IndoorOutdoorClassifier]). The
+ * satellites' signals tell whether the user is indoors or outdoors ([IndoorOutdoorClassifier]).
+ * Bluetooth off, Wi-Fi scans throttled and the time set by hand are told as statuses at the start. The
  * engine's positions come back as locations of the building to the session's callback.
  */
 class PositioningEngine(
@@ -133,6 +135,9 @@ class PositioningEngine(
         }
         if (request.useWifi() != false && WifiScanGate.getThrottleStatus(context) == WifiScanGate.ThrottleStatus.ACTIVATED) {
             SensorErrorBroadcaster.broadcastStatus(LocationStatus.WIFI_SCAN_THROTTLED)
+        }
+        if (Settings.Global.getInt(context.contentResolver, Settings.Global.AUTO_TIME, 1) == 0) {
+            SensorErrorBroadcaster.broadcastStatus(LocationStatus.TIME_SETTINGS_MANUAL)
         }
 
         val provider = provider

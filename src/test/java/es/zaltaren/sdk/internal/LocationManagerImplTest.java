@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.error.Error;
@@ -180,6 +181,13 @@ public class LocationManagerImplTest {
         ZaltarenSdk.locationManager().removeUpdates();
         assertFalse(ZaltarenSdk.locationManager().isRunning());
         await(() -> statuses.contains(LocationStatus.STOPPED));
+    }
+
+    @Test
+    public void bluetoothOffAndTimeSetByHandAreStatuses() {
+        Settings.Global.putInt(SdkState.context.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        start();
+        await(() -> statuses.contains(LocationStatus.TIME_SETTINGS_MANUAL) && statuses.contains(LocationStatus.BLE_NOT_AVAILABLE));
     }
 
     @Test
