@@ -1,7 +1,8 @@
 package es.zaltaren.maps.internal;
 
-import es.zaltaren.maps.library.ui.util.PermissionHelper;
+import es.zaltaren.maps.library.ui.util.PermissionCallback;
 import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.model.geofencing.EventOccurrence;
 import es.zaltaren.sdk.model.location.Location;
 
 import java.util.HashSet;
@@ -81,7 +82,7 @@ public class EventManager implements PositioningListener, Readiness {
         boolean geofencesEnabled = FeatureFlags.isFeatureEnabled();
         // Nothing is shown when the feature flag or the user setting is off.
         if (!geofencesEnabled || !settings.isDisplayGeofencesAndEvents()) return;
-        ZaltarenEventWrapper event = new ActiveEventFinder(current, location, BuildingsManager.getInstance()).find();
+        ZaltarenEventWrapper event = new GeofenceTriggerFinder(current, location, BuildingsManager.getInstance()).findTriggeredGeofence();
         // A wrapper is always returned. Its null event means there is nothing to show.
         if (event.event == null) return;
         // An event is shown only once. A different event only clears the flag here, so it appears
@@ -114,7 +115,7 @@ public class EventManager implements PositioningListener, Readiness {
             conversionTracker.checkLocationOnFloor(location, zaltarenGeofenceEventWrapper, new LocationFloorChecker.Callback() {
                 @Override
                 public void onSuccess() {
-                    zaltarenGeofenceEventWrapper.event.notifyConverted(eventSender.getEventContext(), String.valueOf(ZaltarenSdk.getDeviceID()));
+                    ZaltarenSdk.communicationManager().eventConverted(new EventOccurrence(zaltarenGeofenceEventWrapper.event.id, ZaltarenSdk.getDeviceID()), null);
                 }
 
                 @Override
@@ -137,7 +138,7 @@ public class EventManager implements PositioningListener, Readiness {
                 // marked skipped.
                 notifyEventDismissed();
                 eventShown = false;
-                event.markSkipped();
+                event.setSuppressed(true);
                 // Sends a listener to hide the event in UI.
                 eventSender.skipEvent();
             }
@@ -172,7 +173,7 @@ public class EventManager implements PositioningListener, Readiness {
         clickTracker.findActiveFloor(new FloorFinder.FloorCallback() {
             @Override
             public void onFloorFound(ZaltarenEventWrapper zaltarenGeofenceEventWrapper) {
-                zaltarenGeofenceEventWrapper.event.notifyClicked(eventSender.getEventContext(), String.valueOf(ZaltarenSdk.getDeviceID()));
+                ZaltarenSdk.communicationManager().eventClicked(new EventOccurrence(zaltarenGeofenceEventWrapper.event.id, ZaltarenSdk.getDeviceID()), null);
             }
 
             @Override
@@ -209,7 +210,7 @@ public class EventManager implements PositioningListener, Readiness {
         clickTracker.findActiveFloor(new FloorFinder.FloorCallback() {
             @Override
             public void onFloorFound(ZaltarenEventWrapper zaltarenGeofenceEventWrapper) {
-                zaltarenGeofenceEventWrapper.event.notifyClicked(eventSender.getEventContext(), String.valueOf(ZaltarenSdk.getDeviceID()));
+                ZaltarenSdk.communicationManager().eventClicked(new EventOccurrence(zaltarenGeofenceEventWrapper.event.id, ZaltarenSdk.getDeviceID()), null);
                 // The click is reported before listeners are told to hide the event. eventShown is
                 // left unchanged.
                 notifyEventHidden(zaltarenGeofenceEventWrapper);
@@ -246,14 +247,14 @@ public class EventManager implements PositioningListener, Readiness {
             return;
         }
 
-        final MapState current = BuildingsManager.getInstance().get();
+        final MapState current = BuildingsManager.getInstance().getActiveBuilding();
         // Only indoor locations in the building held by BuildingsManager go on to validation.
         // Building ids are compared as text.
         if (!location.isOutdoor() && current != null &&
                 String.valueOf(current.buildingId).equals(location.getBuildingIdentifier())) {
             positionGate.validateBuilding(current, new BuildingValidator.Listener() {
                 @Override
-                public void onNotValid() {
+                public void onCalibrating() {
 
                 }
 
@@ -267,7 +268,7 @@ public class EventManager implements PositioningListener, Readiness {
                     showEventIfNeeded(current, location);
                     // Conversion is checked on every valid update against the floor's active
                     // event, not only against the event just shown.
-                    sendConversion(location, current.floorStore.getActiveEvent());
+                    sendConversion(location, current.floorStore.getCurrent());
                 }
             });
         }
@@ -279,7 +280,7 @@ public class EventManager implements PositioningListener, Readiness {
     }
 
     @Override
-    public void onPositioningPermissionsResult(PermissionHelper.PermissionResult result) {
+    public void onPositioningPermissionsResult(PermissionCallback.PermissionResult result) {
 
     }
 

@@ -65,7 +65,7 @@ public class MapsActions {
      */
     public void clearRoute() {
         // Clearing runs inside the callback handed to the fragment, not directly in this method.
-        fragment.getRouteActionsInterface(RouteObserver::clearRoute);
+        fragment.getRouteActionsInterface(Callbacks::onSecond);
     }
 
     /**
@@ -172,7 +172,7 @@ public class MapsActions {
                             // The coordinates reach the map as a simulated long click, and the
                             // route is started right after, in the same callback.
                             actions.onMapLongClick(new LatLng(latitude, longitude));
-                            getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.startRoute());
+                            getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.onFirst());
                         });
                     }
                 }));
@@ -203,7 +203,7 @@ public class MapsActions {
      */
     public void selectPoiAndNotify(final Poi poi,
                                    final ActionsCallback callback) {
-        MapState state = BuildingsManager.getInstance().getCurrentState();
+        MapState state = BuildingsManager.getInstance().getActiveBuilding();
         // With no current building, or a POI from another building, that building is loaded and
         // selected first; the POI is centered only once the selection concludes.
         if (state == null || !poi.getBuildingIdentifier().equals(state.building.getIdentifier())) {
@@ -224,7 +224,7 @@ public class MapsActions {
      */
     public CustomPoi findCustomPoi(Integer customPoiId) {
         final AtomicReference<CustomPoi> ref = new AtomicReference<CustomPoi>(null);
-        fragment.getPoisActionsInterface(actions -> actions.fetchCustomPoi(customPoiId, fetchedPoi -> ref.set(fetchedPoi)));
+        fragment.getPoisActionsInterface(actions -> actions.showCustomPoi(customPoiId, fetchedPoi -> ref.set(fetchedPoi)));
         return ref.get();
     }
 
@@ -234,7 +234,7 @@ public class MapsActions {
     public void selectCustomPoi(
             final int customPoiId,
             final ActionsCallback callback) {
-        final MapState state = BuildingsManager.getInstance().getCurrentState();
+        final MapState state = BuildingsManager.getInstance().getActiveBuilding();
         final CustomPoi customPoi = findCustomPoi(customPoiId);
         // Without a current building or a found custom POI the action is canceled, and
         // onActionStarted is never called.
@@ -266,7 +266,7 @@ public class MapsActions {
             final ActionsCallback callback) {
         // The action is canceled without a current state. Otherwise it is started here, and the
         // callback is handed on to the fragment.
-        if (BuildingsManager.getInstance().getCurrentState() == null) {
+        if (BuildingsManager.getInstance().getActiveBuilding() == null) {
             if (callback != null) {
                 callback.onActionCanceled();
             }
@@ -275,7 +275,7 @@ public class MapsActions {
         if (callback != null) {
             callback.onActionStarted();
         }
-        fragment.getPoisActionsInterface(actions -> actions.selectCustomPoiById(poiId, callback));
+        fragment.getPoisActionsInterface(actions -> actions.showActions(poiId, callback));
     }
 
     /**
@@ -317,15 +317,15 @@ public class MapsActions {
             @Override
             public void onLoaded(MapState loaded, List<FloorItem> floorItems) {
                 getFragment(MapsActions.this).getFloorsActionsInterface(actions -> {
-                    FloorsLoader buildingLoader = new FloorsLoader();
-                    for (final FloorInfo2 q : buildingLoader.getFloorsFromBuildingInfo(loaded).floors) {
+                    ModelMapper buildingLoader = new ModelMapper();
+                    for (final FloorInfo2 q : buildingLoader.toModel(loaded).floors) {
                         final String currentFloor = q.levelId + "";
                         if (floor.getIdentifier().equals(currentFloor)) {
                             // The select-floor action carrying the callback is registered with
                             // ActionsManager only for a matching floor, just before that floor is
                             // selected.
                             ActionsManager.getInstance().startAction(ActionType.ACTION_SELECT_FLOOR, callback);
-                            actions.selectFloor(q);
+                            actions.onLevelSelected(q);
                         }
                     }
                 });
@@ -377,7 +377,7 @@ public class MapsActions {
         fragment.getSearchActionsInterface(actions -> {
             // The callback is tied to ACTION_CENTER_POI before the search result is selected.
             ActionsManager.getInstance().startAction(ActionType.ACTION_CENTER_POI, callback);
-            actions.selectSearchResult(searchItem);
+            actions.onFloorChosen(searchItem);
         });
     }
 
@@ -400,7 +400,7 @@ public class MapsActions {
         // The action is registered before the fragment selects the POI, so the callback belongs to
         // ACTION_SELECT_CUSTOM_POI.
         ActionsManager.getInstance().startAction(ActionType.ACTION_SELECT_CUSTOM_POI, callback);
-        fragment.getPoisActionsInterface(actions -> actions.selectCustomPoi(poi.getId(), poi.getLevelId(), poi.getBuildingId()));
+        fragment.getPoisActionsInterface(actions -> actions.setButtonPosition(poi.getId(), poi.getLevelId(), poi.getBuildingId()));
     }
 
     public final void findFloorById(Building building, final String floorIdentifier, ResultCallback<Floor> callback) {
@@ -490,7 +490,7 @@ public class MapsActions {
      * itself be null.
      */
     public final Building findBuilding(String buildingId) {
-        MapState state = BuildingsManager.getInstance().getCurrentState();
+        MapState state = BuildingsManager.getInstance().getActiveBuilding();
         if (state != null) {
             Building building = state.building;
             if (buildingId == null || (building != null && buildingId.equals(building.getIdentifier()))) {
@@ -517,12 +517,12 @@ public class MapsActions {
         if (callback != null) {
             callback.onActionStarted();
         }
-        if (BuildingsManager.getInstance().getCurrentState() == null) {
+        if (BuildingsManager.getInstance().getActiveBuilding() == null) {
             if (callback != null) {
                 callback.onActionCanceled();
             }
         } else {
-            fragment.getCustomPoiActionsInterface(actions -> actions.addCustomPoi(name, description, icon, image, callback));
+            fragment.getCustomPoiActionsInterface(actions -> actions.showActions(name, description, icon, image, callback));
         }
     }
 
@@ -531,7 +531,7 @@ public class MapsActions {
         selectPoiAndNotify(poi, new ActionsCallback() {
             @Override
             public void onActionConcluded() {
-                getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.startRoute());
+                getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.onFirst());
             }
         });
     }
