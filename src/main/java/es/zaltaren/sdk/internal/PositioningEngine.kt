@@ -16,6 +16,7 @@ import es.zaltaren.sdk.location.LocationManager
 import es.zaltaren.sdk.location.LocationRequest
 import es.zaltaren.sdk.location.LocationStatus
 import es.zaltaren.sdk.location.util.CoordinateConverter
+import es.zaltaren.sdk.model.cartography.Building
 import es.zaltaren.sdk.model.cartography.BuildingInfo
 import es.zaltaren.sdk.model.cartography.Point
 import es.zaltaren.sdk.model.location.Angle
@@ -54,6 +55,9 @@ class PositioningEngine(
     private var callback: PositioningCallback? = null
     private var state: PositioningState? = null
     private var configured = false
+    private var detecting: ((String) -> Unit)? = null
+    private var firstFix: android.location.Location? = null
+    private var pendingExternal: ExternalLocation? = null
     private var collector: SensorDataCollector? = null
     private var converter: CoordinateConverter? = null
     private val platformLocations: LocationProvider
@@ -72,7 +76,10 @@ class PositioningEngine(
 
     /**
      * Starts a session of the request: the building is fetched, then the readings and the engine
-     * run. An unknown building is reported as BUILDING_NOT_FOUND.
+     * run. An unknown building is reported as BUILDING_NOT_FOUND. A request without a building
+     * (global location) runs in the building that the platform's fixes are in or by (within their
+     * accuracy), or that a location given from outside is in; until then the user is not in a
+     * building.
      */
     @Synchronized
     fun start(request: LocationRequest, sessionId: Long, callback: PositioningCallback) {
@@ -82,7 +89,48 @@ class PositioningEngine(
         session.start(request, sessionId)
         SdkConfig.motionMode = request.motionMode ?: SdkConfig.defaultMotionMode
         notifyState(PositioningState.STARTING)
-        ZaltarenSdk.communicationManager().fetchBuildingInfo(request.buildingIdentifier,
+        val buildingId = request.buildingIdentifier
+        if (buildingId != null && buildingId != "-1") {
+            fetchAndRun(request, buildingId, callback)
+            return
+        }
+        ZaltarenSdk.communicationManager().fetchBuildings(object : Handler<Collection<Building>> {
+            override fun onSuccess(buildings: Collection<Building>) {
+                synchronized(this@PositioningEngine) {
+                    if (this@PositioningEngine.callback !== callback) return
+                    detecting = { id -> fetchAndRun(request, id, callback) }
+                    notifyState(PositioningState.USER_NOT_IN_BUILDING)
+                    platformLocations.start((request.interval ?: LocationRequest.DEFAULT_INTERVAL).toLong()) { fix ->
+                        val nearest = buildings.minByOrNull { distanceToBuilding(it, fix) }
+                        if (nearest != null && distanceToBuilding(nearest, fix) <= fix.accuracy) {
+                            detected(nearest.identifier, fix)
+                        }
+                    }
+                }
+            }
+
+            override fun onFailure(error: Error) {
+                if (this@PositioningEngine.callback === callback) {
+                    callback.onError(createLocationError(LocationManager.Code.USER_WITHOUT_BUILDINGS, "No buildings"))
+                }
+            }
+        })
+    }
+
+    /**
+     * The building of a global session is found: its engine starts, with the reading that found it.
+     */
+    @Synchronized
+    private fun detected(buildingId: String, fix: android.location.Location?) {
+        val run = detecting ?: return
+        detecting = null
+        platformLocations.stop()
+        firstFix = fix
+        run(buildingId)
+    }
+
+    private fun fetchAndRun(request: LocationRequest, buildingId: String, callback: PositioningCallback) {
+        ZaltarenSdk.communicationManager().fetchBuildingInfo(buildingId,
             CommunicationConfigImpl(NetworkOptionsImpl.Builder().build()), object : Handler<BuildingInfo> {
                 override fun onSuccess(info: BuildingInfo) {
                     synchronized(this@PositioningEngine) {
@@ -106,6 +154,8 @@ class PositioningEngine(
         converter = CoordinateConverter(building.dimensions, building.center, building.rotation)
 
         SensorCache.instance.clear()
+        firstFix?.let { SensorCache.instance.onLocation(it) }
+        firstFix = null
         hub.listeners.add(SensorCache.instance)
         val collector = SensorDataCollector(true)
         this.collector = collector
@@ -169,8 +219,10 @@ class PositioningEngine(
             configured = true
             val session = SdkState.session
             val request = session.locationRequest ?: return
-            processor.sendMessage(buildZaltarenMessage(context, request, session.timestampSession, request.buildingIdentifier, null))
+            processor.sendMessage(buildZaltarenMessage(context, inBuilding(request), session.timestampSession, session.building?.identifier, null))
             processor.sendMessage(processor.buildMessage())
+            pendingExternal?.let { addExternalLocation(it) }
+            pendingExternal = null
         }
         when (position.solution) {
             Messages.Position.Solution.SOLUTION_POSITIONED -> {
@@ -209,6 +261,8 @@ class PositioningEngine(
     fun stop() {
         callback = null
         state = null
+        detecting = null
+        platformLocations.stop()
         val processor = processor ?: return
         this.processor = null
         processor.stop()
@@ -232,7 +286,7 @@ class PositioningEngine(
         val session = SdkState.session
         session.locationRequest = request
         processor?.let {
-            it.sendMessage(buildZaltarenMessage(context, request, session.timestampSession, request.buildingIdentifier, null))
+            it.sendMessage(buildZaltarenMessage(context, inBuilding(request), session.timestampSession, session.building?.identifier, null))
             it.sendMessage(it.buildMessage())
         }
         SdkState.broadcaster.notifyAppliedLocationUpdate(request.routeId)
@@ -249,9 +303,25 @@ class PositioningEngine(
     }
 
     /**
-     * Hands a location given from outside to the engine; false when no session runs.
+     * The request as the engine reads it: in the session's building.
+     */
+    private fun inBuilding(request: LocationRequest): LocationRequest =
+        if (request.buildingIdentifier != null) request
+        else LocationRequest.Builder(request).buildingIdentifier(SdkState.session.building?.identifier).build()
+
+    /**
+     * Hands a location given from outside to the engine (in a global session still looking for
+     * its building, that building's engine starts with it); false when no session runs.
      */
     fun addExternalLocation(location: ExternalLocation): Boolean {
+        if (detecting != null) {
+            pendingExternal = location
+            detected(location.buildingId, null)
+            return true
+        }
+        if (processor?.ready != true) {
+            pendingExternal = location
+        }
         val processor = processor ?: return false
         val reading = Messages.ExternalReading.newBuilder().setBuildingId(location.buildingId).setFloorId(location.floorId)
             .setLatitude(location.latLng.latitude).setLongitude(location.latLng.longitude)
