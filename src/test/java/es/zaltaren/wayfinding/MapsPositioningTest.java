@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import es.zaltaren.dashboard.DashboardServer;
+import es.zaltaren.maps.library.R;
+import es.zaltaren.maps.library.ui.fragments.PositioningViewFragment;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.location.ExternalLocation;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
@@ -41,7 +44,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Positioning in the map library on the dashboard stand-in's building 1: started through the
- * library, its locations move the user's marker on the map.
+ * library, its statuses show on the positioning view and its locations move the user's marker on
+ * the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -133,11 +137,16 @@ public class MapsPositioningTest {
         await(() -> !loaded.isEmpty());
         library.startPositioning();
         await(() -> ZaltarenSdk.locationManager().isRunning());
+        // Bluetooth is off, and no fix has placed the user in a building yet.
+        PositioningViewFragment view = (PositioningViewFragment) library.mapsFragment.getChildFragmentManager()
+                .findFragmentById(R.id.fragment_positioning);
+        await(() -> view.bleStateButton.getVisibility() == View.VISIBLE && view.noLocationButton.getVisibility() == View.VISIBLE);
         Coordinate at = BUILDING_1.toCoordinate(new CartesianCoordinate(30, 20));
         await(() -> {
             library.addExternalLocation(new ExternalLocation.Builder("1", "11", at.getLatitude(), at.getLongitude()).build());
             return !locations.isEmpty();
         });
+        assertEquals(View.GONE, view.noLocationButton.getVisibility());
         assertNotNull(library.mapsFragment.getUsermarker().userMarker);
         assertEquals(at.getLatitude(), library.mapsFragment.getUsermarker().userMarker.getPosition().latitude, 1e-6);
     }

@@ -36,7 +36,8 @@ import java.io.File
  * device's readings (sensors through [SensorDataCollector], platform fixes, Wi-Fi [scans]) in the
  * [SensorCache], and the [SensorProcessor] that sends them to the engine once a second. The
  * satellites' signals tell whether the user is indoors or outdoors ([IndoorOutdoorClassifier]).
- * Bluetooth off, Wi-Fi scans throttled and the time set by hand are told as statuses at the start. The
+ * Bluetooth off, Wi-Fi scans throttled and the time set by hand are told as statuses at the start,
+ * STARTING_POSITIONING once the readings run. The
  * engine's positions come back as locations of the building to the session's callback.
  */
 class PositioningEngine(
@@ -89,6 +90,16 @@ class PositioningEngine(
         session.start(request, sessionId)
         SdkConfig.motionMode = request.motionMode ?: SdkConfig.defaultMotionMode
         notifyState(PositioningState.STARTING)
+        if (request.useBle() != false && BluetoothAdapter.getDefaultAdapter()?.isEnabled != true) {
+            SensorErrorBroadcaster.broadcastStatus(LocationStatus.BLE_NOT_AVAILABLE)
+        }
+        if (request.useWifi() != false && WifiScanGate.getThrottleStatus(context) == WifiScanGate.ThrottleStatus.ACTIVATED) {
+            SensorErrorBroadcaster.broadcastStatus(LocationStatus.WIFI_SCAN_THROTTLED)
+        }
+        if (Settings.Global.getInt(context.contentResolver, Settings.Global.AUTO_TIME, 1) == 0) {
+            SensorErrorBroadcaster.broadcastStatus(LocationStatus.TIME_SETTINGS_MANUAL)
+        }
+
         val buildingId = request.buildingIdentifier
         if (buildingId != null && buildingId != "-1") {
             fetchAndRun(request, buildingId, callback)
@@ -180,15 +191,7 @@ class PositioningEngine(
             platformManager.registerGnssStatusCallback(gnssStatus, android.os.Handler(Looper.getMainLooper()))
         }
         if (request.useWifi() != false) scans.start()
-        if (request.useBle() != false && BluetoothAdapter.getDefaultAdapter()?.isEnabled != true) {
-            SensorErrorBroadcaster.broadcastStatus(LocationStatus.BLE_NOT_AVAILABLE)
-        }
-        if (request.useWifi() != false && WifiScanGate.getThrottleStatus(context) == WifiScanGate.ThrottleStatus.ACTIVATED) {
-            SensorErrorBroadcaster.broadcastStatus(LocationStatus.WIFI_SCAN_THROTTLED)
-        }
-        if (Settings.Global.getInt(context.contentResolver, Settings.Global.AUTO_TIME, 1) == 0) {
-            SensorErrorBroadcaster.broadcastStatus(LocationStatus.TIME_SETTINGS_MANUAL)
-        }
+        SensorErrorBroadcaster.broadcastStatus(LocationStatus.STARTING_POSITIONING)
 
         val provider = provider
         provider.engine.session.responseListener = ProviderSession.ResponseListener { onResponse(it) }

@@ -595,7 +595,7 @@ public class PositioningViewFragment extends
         });
 
         //Positioning status toast
-        View toastView = inflater.inflate(R.layout.zaltaren_toast, container);
+        View toastView = inflater.inflate(R.layout.zaltaren_toast, container, false);
 
         toastText = toastView.findViewById(R.id.text);
         toastImage = toastView.findViewById(R.id.toast_image);
