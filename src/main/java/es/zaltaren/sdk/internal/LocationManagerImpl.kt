@@ -28,7 +28,9 @@ import org.locationtech.jts.geom.Polygon
  * command broadcast, which runs the [PositioningEngine]; its statuses, locations and errors, and the
  * sensors' statuses ([SensorErrorBroadcaster]), come back as local broadcasts and go to the
  * listeners on the main thread. Each location of a building is also checked against the
- * geofences of its floor: the geofence listener hears of those entered and of those left.
+ * geofences of its floor: the geofence listener hears of those entered and of those left. The
+ * locations also go to the realtime service through the location stream, at the request's realtime
+ * interval.
  */
 class LocationManagerImpl(
     @JvmField val positioningEngine: PositioningEngine,
@@ -59,6 +61,7 @@ class LocationManagerImpl(
     private val dispatcher = object : LocationListener {
         override fun onLocationChanged(location: Location) {
             if (request == null) return
+            locationStream.publish(location)
             for (listener in listeners) listener.onLocationChanged(location)
             checkGeofences(location)
         }
@@ -131,6 +134,7 @@ class LocationManagerImpl(
         broadcastManager.sendBroadcast(Intent("fromActivityToServiceCommIntent")
             .putExtra("command", LegacyZaltarenLocationService.ACTION_START_POSITIONING)
             .putExtra("sessionId", System.currentTimeMillis()))
+        locationStream.start(locationRequest)
     }
 
     override fun removeUpdates(listener: LocationListener) {
@@ -140,6 +144,7 @@ class LocationManagerImpl(
 
     override fun removeUpdates() {
         if (request == null) return
+        locationStream.stop()
         request = null
         service.stop()
     }
