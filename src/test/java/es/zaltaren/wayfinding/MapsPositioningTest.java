@@ -12,6 +12,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.PicassoProvider;
 
 import es.zaltaren.dashboard.DashboardServer;
@@ -44,8 +47,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Positioning in the map library on the dashboard stand-in's building 1: started through the
- * library, its statuses show on the positioning view and its locations move the user's marker on
- * the map.
+ * library, its statuses show on the positioning view, its locations move the user's marker on the
+ * map and the centre button brings the camera to the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -149,5 +152,16 @@ public class MapsPositioningTest {
         assertEquals(View.GONE, view.noLocationButton.getVisibility());
         assertNotNull(library.mapsFragment.getUsermarker().userMarker);
         assertEquals(at.getLatitude(), library.mapsFragment.getUsermarker().userMarker.getPosition().latitude, 1e-6);
+
+        // The centre button brings the camera back to the user.
+        List<GoogleMap> map = new CopyOnWriteArrayList<>();
+        library.getGoogleMap(map::add);
+        await(() -> !map.isEmpty());
+        map.get(0).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(40.5, -3.6)));
+        long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(-3.6, map.get(0).getCameraPosition().target.longitude, 1e-9);
+        view.centerViewButton.performClick();
+        await(() -> !map.isEmpty() && Math.abs(map.get(0).getCameraPosition().target.longitude - at.getLongitude()) < 1e-6);
     }
 }
