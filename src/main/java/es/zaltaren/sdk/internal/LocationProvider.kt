@@ -1,8 +1,6 @@
 package es.zaltaren.sdk.internal
 
-import android.Manifest
 import android.content.Context
-import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -15,9 +13,6 @@ class LocationProvider(@JvmField val context: Context) {
 
     private val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private var listener: LocationListener? = null
-
-    fun hasPermission(): Boolean =
-        context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     /**
      * Starts the fixes of every enabled provider, at most one each [intervalMs]; false when no
