@@ -76,11 +76,17 @@ class PositioningEngine(
         get() = LocationProvider2.getInstance(SdkState.engineConfig)
 
     /**
+     * Whether the app gives the locations (addExternalLocation) in place of the platform's fixes.
+     */
+    private val external: Boolean
+        get() = ZaltarenSdk.configuration().useExternalLocaltions
+
+    /**
      * Starts a session of the request: the building is fetched, then the readings and the engine
      * run. An unknown building is reported as BUILDING_NOT_FOUND. A request without a building
      * (global location) runs in the building that the platform's fixes are in or by (within their
      * accuracy), or that a location given from outside is in; until then the user is not in a
-     * building.
+     * building. With external locations the platform's fixes are not read.
      */
     @Synchronized
     fun start(request: LocationRequest, sessionId: Long, callback: PositioningCallback) {
@@ -111,6 +117,7 @@ class PositioningEngine(
                     if (this@PositioningEngine.callback !== callback) return
                     detecting = { id -> fetchAndRun(request, id, callback) }
                     notifyState(PositioningState.USER_NOT_IN_BUILDING)
+                    if (external) return
                     platformLocations.start((request.interval ?: LocationRequest.DEFAULT_INTERVAL).toLong()) { fix ->
                         val nearest = buildings.minByOrNull { distanceToBuilding(it, fix) }
                         if (nearest != null && distanceToBuilding(nearest, fix) <= fix.accuracy) {
@@ -184,7 +191,7 @@ class PositioningEngine(
             locations.poseHandler = PoseHandler(locations, pedometer)
             pedometer.listener = locations.poseHandler
         }
-        if (request.useGps() != false) {
+        if (request.useGps() != false && !external) {
             platformLocations.start((request.interval ?: LocationRequest.DEFAULT_INTERVAL).toLong()) { fix ->
                 for (listener in hub.listeners) listener.onLocation(fix)
             }

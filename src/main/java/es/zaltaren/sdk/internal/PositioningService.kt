@@ -3,14 +3,15 @@ package es.zaltaren.sdk.internal
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import es.zaltaren.sdk.ZaltarenSdk
 import es.zaltaren.sdk.error.Error
 import es.zaltaren.sdk.location.LocationRequest
 import es.zaltaren.sdk.model.location.Location
 
 /**
  * Starts and stops the SDK's [PositioningEngine] for LegacyZaltarenLocationService: a start needs
- * the location permission and the location services on; [buildingSession] tells whether the user
- * is in the request's building.
+ * the location permission and, unless the app gives the locations (external locations), the location
+ * services on; [buildingSession] tells whether the user is in the request's building.
  */
 class PositioningService {
 
@@ -23,7 +24,7 @@ class PositioningService {
             throw PermissionException()
         }
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
-        if (!locationManager.isLocationEnabled) {
+        if (!locationManager.isLocationEnabled && !ZaltarenSdk.configuration().useExternalLocaltions) {
             throw LocationSettingsException()
         }
         SdkState.positioningEngine.start(request, sessionId, callback)

@@ -99,6 +99,7 @@ public class LocationManagerImplTest {
 
     @After
     public void tearDown() {
+        ZaltarenSdk.configuration().useExternalLocations(false);
         ZaltarenSdk.locationManager().removeUpdates();
         ZaltarenSdk.locationManager().removeAllLocationListeners();
         ZaltarenSdk.locationManager().setGeofenceListener(null);
@@ -188,6 +189,18 @@ public class LocationManagerImplTest {
         Settings.Global.putInt(SdkState.context.getContentResolver(), Settings.Global.AUTO_TIME, 0);
         start();
         await(() -> statuses.contains(LocationStatus.TIME_SETTINGS_MANUAL) && statuses.contains(LocationStatus.BLE_NOT_AVAILABLE));
+    }
+
+    @Test
+    public void externalLocationsNeedNoLocationServices() {
+        shadowOf((android.location.LocationManager) SdkState.context.getSystemService(Context.LOCATION_SERVICE))
+                .setLocationEnabled(false);
+        ZaltarenSdk.configuration().useExternalLocations(true);
+        start();
+        ZaltarenSdk.locationManager().addExternalLocation(external("13", 30, 30));
+        assertEquals("13", awaitLocation(l -> true).getFloorIdentifier());
+        shadowOf((android.location.LocationManager) SdkState.context.getSystemService(Context.LOCATION_SERVICE))
+                .setLocationEnabled(true);
     }
 
     @Test
