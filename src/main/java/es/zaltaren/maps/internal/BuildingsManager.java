@@ -172,9 +172,11 @@ public class BuildingsManager implements AsyncLoader<MapState> {
 
     @Override
     public synchronized void clear() {
-        // Clears the building store, and the remote cache when remote exists. Listeners and the
-        // geofence store are kept.
+        // Clears the building store and the list last told, and the remote cache when remote
+        // exists. Listeners and the geofence store are kept.
         buildingStore.clear();
+        // The next list loaded is news to the listeners, even when it equals the one cleared.
+        changeDetector = new ListChangeTracker();
         if (remote != null) {
             remote.clearCache();
         }
