@@ -1,14 +1,23 @@
 package es.zaltaren.wayfinding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,9 +27,13 @@ import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.PicassoProvider;
 
 import es.zaltaren.dashboard.DashboardServer;
+import es.zaltaren.maps.internal.BuildingsManager;
+import es.zaltaren.maps.internal.MapState;
+import es.zaltaren.maps.internal.ModelMapper;
 import es.zaltaren.maps.library.R;
 import es.zaltaren.maps.library.ui.fragments.PositioningViewFragment;
 import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.internal.SdkState;
 import es.zaltaren.sdk.location.ExternalLocation;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
 import es.zaltaren.sdk.model.cartography.Building;
@@ -42,13 +55,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Positioning in the map library on the dashboard stand-in's building 1: started through the
  * library, its statuses show on the positioning view, its locations move the user's marker on the
- * map and the centre button brings the camera to the user.
+ * map and the centre button brings the camera to the user; then the positioning dialogs and
+ * warnings: what opens each one and what its buttons do.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,6 +75,12 @@ public class MapsPositioningTest {
             new Coordinate(40.4168, -3.7038), Angle.fromDegrees(0));
 
     private static DashboardServer server;
+
+    private AppCompatActivity activity;
+    private ZaltarenMapsLibrary library;
+    private PositioningViewFragment view;
+    private final List<List<Building>> loads = new CopyOnWriteArrayList<>();
+    private final List<Location> locations = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -90,24 +113,19 @@ public class MapsPositioningTest {
         }
     }
 
-    @Test
-    public void startedPositioningMovesTheUserMarker() {
+    /** The library loaded with building 1 in a plain activity. */
+    private void load() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        AppCompatActivity activity = controller.setup().get();
-        // The manifest's Picasso provider is not installed for a plain Application.
+        activity = controller.setup().get();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FrameLayout container = new FrameLayout(activity);
         container.setId(4242);
         activity.setContentView(container);
-
         LibrarySettings settings = new LibrarySettings();
         settings.setDashboardUrl(server.url());
         settings.setApiKey("demo@alvovex.example", "alvovex-demo-key");
-        ZaltarenMapsLibrary library = new ZaltarenMapsLibrary(4242, activity, settings);
-        List<Building> loaded = new CopyOnWriteArrayList<>();
-        List<Location> locations = new CopyOnWriteArrayList<>();
+        library = new ZaltarenMapsLibrary(4242, activity, settings);
         library.load();
         library.setOnLoadBuildingsListener(new OnLoadBuildingsListener() {
             @Override
@@ -120,7 +138,7 @@ public class MapsPositioningTest {
 
             @Override
             public void onBuildingsLoaded(List<Building> buildings) {
-                loaded.addAll(buildings);
+                loads.add(buildings);
             }
         });
         library.setOnLocationChangeListener(new OnLocationChangeListener() {
@@ -137,18 +155,50 @@ public class MapsPositioningTest {
             public void onUserNotInBuilding() {
             }
         });
-        await(() -> !loaded.isEmpty());
+        await(() -> !loads.isEmpty());
+        view = (PositioningViewFragment) library.mapsFragment.getChildFragmentManager()
+                .findFragmentById(R.id.fragment_positioning);
+    }
+
+    /** Gives the library a location in building 1 until its listener hears it. */
+    private Coordinate sendLocation() {
+        Coordinate at = BUILDING_1.toCoordinate(new CartesianCoordinate(30, 20));
+        int heard = locations.size();
+        await(() -> {
+            library.addExternalLocation(new ExternalLocation.Builder("1", "11", at.getLatitude(), at.getLongitude()).build());
+            return locations.size() > heard;
+        });
+        return at;
+    }
+
+    private static AlertDialog latestDialog(String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(title, title == null ? null : shadowOf(dialog).getTitle().toString());
+        return dialog;
+    }
+
+    /** Starts positioning without the permissions; the library asks for them and the user grants them. */
+    private void startAndGrantPermission() {
+        library.startPositioning();
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void startedPositioningMovesTheUserMarker() {
+        load();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         library.startPositioning();
         await(() -> ZaltarenSdk.locationManager().isRunning());
         // Bluetooth is off, and no fix has placed the user in a building yet.
-        PositioningViewFragment view = (PositioningViewFragment) library.mapsFragment.getChildFragmentManager()
-                .findFragmentById(R.id.fragment_positioning);
         await(() -> view.bleStateButton.getVisibility() == View.VISIBLE && view.noLocationButton.getVisibility() == View.VISIBLE);
-        Coordinate at = BUILDING_1.toCoordinate(new CartesianCoordinate(30, 20));
-        await(() -> {
-            library.addExternalLocation(new ExternalLocation.Builder("1", "11", at.getLatitude(), at.getLongitude()).build());
-            return !locations.isEmpty();
-        });
+        Coordinate at = sendLocation();
         assertEquals(View.GONE, view.noLocationButton.getVisibility());
         assertNotNull(library.mapsFragment.getUsermarker().userMarker);
         assertEquals(at.getLatitude(), library.mapsFragment.getUsermarker().userMarker.getPosition().latitude, 1e-6);
@@ -163,5 +213,79 @@ public class MapsPositioningTest {
         assertEquals(-3.6, map.get(0).getCameraPosition().target.longitude, 1e-9);
         view.centerViewButton.performClick();
         await(() -> !map.isEmpty() && Math.abs(map.get(0).getCameraPosition().target.longitude - at.getLongitude()) < 1e-6);
+    }
+
+    @Test
+    public void stoppingAsksToReloadCancelGoesOnAndUpdateStopsAndReloadsTheBuildings() {
+        load();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        library.startPositioning();
+        await(() -> ZaltarenSdk.locationManager().isRunning());
+        sendLocation();
+
+        view.showStopPositioning();
+        latestDialog("Stop positioning?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ZaltarenSdk.locationManager().isRunning());
+        sendLocation();
+
+        view.showStopPositioning();
+        latestDialog("Stop positioning?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The map downloads the buildings again.
+        AlertDialog progress = latestDialog(null);
+        assertEquals(activity.getString(R.string.zaltaren_downloading_buildings), shadowOf(progress).getMessage().toString());
+        await(() -> !progress.isShowing());
+        assertFalse(ZaltarenSdk.locationManager().isRunning());
+    }
+
+    @Test
+    public void positioningChangeNamesBothBuildings() {
+        load();
+        List<MapState> buildings = BuildingsManager.getInstance().getStoredBuildings();
+        view.showPositioningConfirmationDialog(new ModelMapper().toModel(buildings.get(1)),
+                new ModelMapper().toModel(buildings.get(0)));
+        AlertDialog dialog = latestDialog("Change positioning");
+        assertEquals("You are positioned in Alvovex Annex. Switch positioning to Alvovex Demo Mall?",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void withLocationServicesOffTheStartAsksToOpenTheirSettings() {
+        load();
+        shadowOf((android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setLocationEnabled(false);
+        startAndGrantPermission();
+        latestDialog(activity.getString(R.string.zaltaren_operation_required))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(ZaltarenSdk.locationManager().isRunning());
+    }
+
+    @Test
+    public void withTheHotspotOnTheStartShowsTheHotspotWarningInstead() {
+        load();
+        activity.sendStickyBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+        startAndGrantPermission();
+        latestDialog("Hotspot is on");
+        assertFalse(ZaltarenSdk.locationManager().isRunning());
+    }
+
+    @Test
+    public void manualTimeAndMissingSensorsAreWarned() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, false);
+        load();
+        latestDialog("Missing sensors");
+
+        Settings.Global.putInt(SdkState.context.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        library.startPositioning();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Automatic date and time is off".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
     }
 }

@@ -402,17 +402,17 @@ public class PositioningViewFragment extends
         final AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity);
         builder.setTitle(this.getString(R.string.zaltaren_positioning_stop_on_reload));
         builder.setMessage(R.string.zaltaren_stop_to_reload_message);
-        // Not cancelable, so the presenter always either restarts positioning or closes its toasts.
+        // Not cancelable, so the presenter always either reloads or goes on positioning.
         builder.setCancelable(false);
         builder.setPositiveButton(getString(R.string.zaltaren_update), (dialog, which) -> {
             // Positioning is stopped before the reload is requested.
             presenter.stopPositioning();
-            presenter.startPositioningWithDefaults();
+            presenter.notifyReloadPositioningData();
             dialog.dismiss();
         });
 
         builder.setNegativeButton(getString(R.string.zaltaren_cancel), (dialog, which) -> {
-            presenter.closeToasts();
+            presenter.startPositioningWithDefaults();
             dialog.dismiss();
         });
 
@@ -959,7 +959,7 @@ public class PositioningViewFragment extends
 
     public void showStopPositioning() {
         // The presenter is told before the dialog appears. The dialog buttons then decide between
-        // reload and cancelReload.
+        // reloading and going on positioning.
         presenter.onStopPositioningRequested();
         showReloadDialog();
     }
