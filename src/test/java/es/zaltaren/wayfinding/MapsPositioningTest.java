@@ -81,6 +81,7 @@ public class MapsPositioningTest {
     private PositioningViewFragment view;
     private final List<List<Building>> loads = new CopyOnWriteArrayList<>();
     private final List<Location> locations = new CopyOnWriteArrayList<>();
+    private final List<String> told = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -149,10 +150,12 @@ public class MapsPositioningTest {
 
             @Override
             public void onPositioningStopped() {
+                told.add("stopped");
             }
 
             @Override
             public void onUserNotInBuilding() {
+                told.add("not in building");
             }
         });
         await(() -> !loads.isEmpty());
@@ -198,6 +201,7 @@ public class MapsPositioningTest {
         await(() -> ZaltarenSdk.locationManager().isRunning());
         // Bluetooth is off, and no fix has placed the user in a building yet.
         await(() -> view.bleStateButton.getVisibility() == View.VISIBLE && view.noLocationButton.getVisibility() == View.VISIBLE);
+        assertTrue(told.contains("not in building"));
         Coordinate at = sendLocation();
         assertEquals(View.GONE, view.noLocationButton.getVisibility());
         assertNotNull(library.mapsFragment.getUsermarker().userMarker);
@@ -223,20 +227,22 @@ public class MapsPositioningTest {
         await(() -> ZaltarenSdk.locationManager().isRunning());
         sendLocation();
 
+        // Cancel goes on positioning: the library hears locations again.
         view.showStopPositioning();
         latestDialog("Stop positioning?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ZaltarenSdk.locationManager().isRunning());
         sendLocation();
 
+        // Update stops positioning, as the library's listener hears, and reloads the buildings.
         view.showStopPositioning();
         latestDialog("Stop positioning?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The map downloads the buildings again.
+        assertFalse(ZaltarenSdk.locationManager().isRunning());
+        assertTrue(told.contains("stopped"));
         AlertDialog progress = latestDialog(null);
         assertEquals(activity.getString(R.string.zaltaren_downloading_buildings), shadowOf(progress).getMessage().toString());
         await(() -> !progress.isShowing());
-        assertFalse(ZaltarenSdk.locationManager().isRunning());
     }
 
     @Test

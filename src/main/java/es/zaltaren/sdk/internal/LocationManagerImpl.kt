@@ -138,8 +138,10 @@ class LocationManagerImpl(
     }
 
     override fun removeUpdates(listener: LocationListener) {
+        // The listener hears the stop (STOPPED) as the others do, and nothing after it.
+        if (isRunning) listener.onStatusChanged(LocationStatus.STOPPED)
         removeLocationListener(listener)
-        if (listeners.isEmpty()) removeUpdates()
+        removeUpdates()
     }
 
     override fun removeUpdates() {
