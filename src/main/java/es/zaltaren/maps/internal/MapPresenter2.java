@@ -144,8 +144,9 @@ public class MapPresenter2 implements LocationCallback,
 
         // Falls back to zoom 18 when the bundle has no zoom. center is null if the bundle lacks
         // it.
-        float zoom = data.getFloat("zoom", 18.0F);
-        LatLng center = data.getParcelable("center");
+        // The keys are those the fragment writes: the zaltaren_zoom and zaltaren_center strings.
+        float zoom = data.getFloat(context.getString(R.string.zaltaren_zoom), 18.0F);
+        LatLng center = data.getParcelable(context.getString(R.string.zaltaren_center));
         restorer.saveCameraPosition(zoom, coordinateConverter.toPoint(center),
                 new CameraPreferences.SaveCallback() {
                     @Override

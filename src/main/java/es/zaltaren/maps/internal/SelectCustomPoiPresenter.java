@@ -22,6 +22,7 @@ public class SelectCustomPoiPresenter implements ActionsLauncher {
     public final SelectCustomPoiFragment view;
     public final List<CustomPoiListener> listeners = new ArrayList<>();
     public final List<PositioningModuleCallbacks> poiListeners = new ArrayList<>();
+    public final List<WayfindingListener> appListeners = new ArrayList<>();
     public MapSessionListener mapSession;
     public String name;
     public String description;
@@ -39,6 +40,11 @@ public class SelectCustomPoiPresenter implements ActionsLauncher {
 
     public void connect(PositioningModuleCallbacks listener) {
         poiListeners.add(listener);
+    }
+
+    /** The app's listeners hear of the POI as created, not as a selection. */
+    public void connect(MapEventHandler listener) {
+        appListeners.add(listener);
     }
 
     public void setMapSession(MapSessionListener mapSession) {
@@ -92,6 +98,9 @@ public class SelectCustomPoiPresenter implements ActionsLauncher {
         }
         for (CustomPoiListener listener : listeners) {
             listener.onCustomPoiAddedToLevel(poi, building);
+        }
+        for (WayfindingListener listener : appListeners) {
+            listener.onCustomPoiCreated(poi);
         }
         finish();
         if (callback != null) {

@@ -115,7 +115,10 @@ public class SelectionState {
             return this.pois.get(selectedIndex);
         } else if (CustomPoiEntity.isCustomId(selectedIndex) && this.building != null) {
             PoiSelection poi = new PoiSelection();
-            poi.selectedPoi = new Poi.Builder(building.toPoint()).name(building.getName()).build();
+            Poi.Builder custom = new Poi.Builder(building.toPoint()).name(building.getName());
+            // Under the custom id, which the map's markers know it by.
+            custom.identifier(String.valueOf(CustomPoiEntity.getCustomId()));
+            poi.selectedPoi = custom.build();
             return poi;
         }
 

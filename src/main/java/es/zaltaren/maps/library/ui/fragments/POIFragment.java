@@ -176,7 +176,7 @@ public class POIFragment extends Fragment implements PoiView, ThemeLoader.ThemeC
     @Override
     public void showEditCustomPoiButton() {
         hideCustomPoiButtons();
-        deleteCustomPoiButton.setVisibility(View.VISIBLE);
+        editCustomPoiButton.setVisibility(View.VISIBLE);
     }
 
     @Override

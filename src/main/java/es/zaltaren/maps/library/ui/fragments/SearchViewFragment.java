@@ -298,8 +298,8 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
     }
 
     @Override
-    public void showResults(SearchData data, boolean onlyBuildings, CustomPoiEntity CustomPoi) {
-        super.showResults(data, onlyBuildings, CustomPoi);
+    public void showResults(SearchData data, boolean showFloorInfo, CustomPoiEntity CustomPoi) {
+        super.showResults(data, showFloorInfo, CustomPoi);
         List<MapSelection> results = new ArrayList<>();
 
         for (SearchBuildingData buildingData : data.getSections()) {
@@ -309,7 +309,8 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
 
             // Each building's floors are inserted at the front, so later buildings' floors come
             // first. For buildings A(a1,a2) and B(b1), the list becomes [b1,a1,a2,A,B].
-            if (!onlyBuildings) {
+            // The presenter tells whether the search is open: then the POI rows are listed too.
+            if (showFloorInfo) {
                 List<MapSelection> levelsAux = new ArrayList<>();
                 for (FloorInfo floorInfo : buildingData.getIndoorDisplays()) {
                     // Writes the resolved name into the FloorInfo objects of the search data

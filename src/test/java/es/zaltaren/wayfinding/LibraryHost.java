@@ -1,0 +1,211 @@
+package es.zaltaren.wayfinding;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.squareup.picasso.PicassoProvider;
+
+import es.zaltaren.dashboard.DashboardServer;
+import es.zaltaren.maps.internal.PreferenceStore;
+import es.zaltaren.sdk.model.cartography.Building;
+import es.zaltaren.sdk.model.cartography.Floor;
+import es.zaltaren.sdk.model.cartography.Poi;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The map library in a host activity against the dashboard server stand-in (demo account: the mall
+ * with floors P0, 1 and 2, and the annex), for the tests of its screens: a rule that starts the
+ * server and the host, loads the library and unloads it after the test.
+ */
+public class LibraryHost extends ExternalResource {
+
+    public static final String MALL = "Alvovex Demo Mall";
+
+    public DashboardServer server;
+    public AppCompatActivity activity;
+    public ZaltarenMapsLibrary library;
+    public List<Building> buildings;
+    /** What the library's listeners heard, one line each. */
+    public final List<String> heard = new CopyOnWriteArrayList<>();
+
+    @Override
+    protected void before() throws IOException {
+        server = DashboardServer.start(0, DashboardServer.DEFAULT_DATA);
+        // The host creates the providers of the manifest; Picasso's gives it the context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        activity = host.setup().get();
+        PreferenceStore.create(activity).setDashboardServerUrl(server.url());
+    }
+
+    @Override
+    protected void after() {
+        if (library != null && library.mapsFragment != null) {
+            library.unload();
+            idle();
+        }
+        server.stop();
+    }
+
+    /** Loads the library with these settings and the demo account, and waits for its buildings. */
+    public ZaltarenMapsLibrary load(LibrarySettings settings) {
+        settings.setApiKey("demo@alvovex.example", "alvovex-demo-key");
+        library = new ZaltarenMapsLibrary(android.R.id.content, activity, settings);
+        library.setZaltarenMapsListener(new ZaltarenMapsListener() {
+            @Override
+            public void onSuccess() {
+                heard.add("success");
+            }
+
+            @Override
+            public void onError(int error) {
+                heard.add("error " + error);
+            }
+        });
+        library.setOnLoadBuildingsListener(new OnLoadBuildingsListener() {
+            @Override
+            public void onBuildingLoaded(Building building) {
+                heard.add("building " + building.getName());
+            }
+
+            @Override
+            public void onBuildingsLoaded(List<Building> list) {
+                buildings = list;
+                heard.add("buildings " + list.size());
+            }
+
+            @Override
+            public void onFloorImageLoaded(Building building, Floor floor) {
+                heard.add("image " + building.getName() + " " + floor.getName());
+            }
+        });
+        library.setOnFloorChangeListener((from, to, building) ->
+                heard.add("floor " + from.getName() + " > " + to.getName() + " " + building.getName()));
+        library.setOnPoiSelectionListener(new OnPoiSelectionListener() {
+            @Override
+            public void onPoiDeselected(Building building) {
+                heard.add("deselected " + building.getName());
+            }
+
+            @Override
+            public void onPoiSelected(Poi poi, Floor floor, Building building) {
+                heard.add("poi " + poi.getName() + " " + floor.getName() + " " + building.getName());
+            }
+        });
+        library.load();
+        await(() -> first("buildings"));
+        idle();
+        return library;
+    }
+
+    /** Loads the library with these settings and centres the mall, whose ground floor P0 then shows. */
+    public Building centreMall(LibrarySettings settings) {
+        load(settings);
+        Building mall = null;
+        for (Building building : buildings) {
+            if (building.getName().equals(MALL)) {
+                mall = building;
+            }
+        }
+        library.centerBuilding(mall);
+        await(() -> first("building " + MALL));
+        await(() -> first("image " + MALL + " P0"));
+        idle();
+        heard.clear();
+        return mall;
+    }
+
+    public String first(String prefix) {
+        for (String line : heard) {
+            if (line.startsWith(prefix)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        return (V) activity.findViewById(id);
+    }
+
+    public String text(int id) {
+        return this.<TextView>view(id).getText().toString();
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return (V) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the server's answers, posted and delayed work (up to 2 s of main-looper time) run. */
+    public static void idle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep();
+        }
+    }
+
+    /** Idles the main looper until the value is other than null, for at most 10 s. */
+    public static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            sleep();
+        }
+        assertNotNull("nothing arrived", value.get());
+        return value.get();
+    }
+
+    /** A tap at the centre of the view, as a finger gives it to the view's parent. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
