@@ -265,7 +265,8 @@ public final class DashboardServer {
             answer.put(new JSONObject().put("id", floor.getString("id")).put("building_id", building.getString("id"))
                     .put("name", floor.getString("name")).put("level", floor.getInt("level"))
                     .put("scale", floor.getDouble("scale")).put("updated_at", floor.getString("updated_at"))
-                    .put("map_url", absolute(exchange, floor.getString("map"))));
+                    .put("map_url", absolute(exchange, floor.getString("map")))
+                    .put("custom_fields", floor.optJSONArray("custom_fields") == null ? new JSONArray() : floor.getJSONArray("custom_fields")));
         }
         return answer;
     }

@@ -3,6 +3,7 @@ package es.zaltaren.wayfinding;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -21,9 +28,12 @@ import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.cartography.Poi;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import org.junit.rules.ExternalResource;
@@ -186,6 +196,54 @@ public class LibraryHost extends ExternalResource {
         }
         assertNotNull("nothing arrived", value.get());
         return value.get();
+    }
+
+    public GoogleMap map() {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        library.getGoogleMap(map::set);
+        return await(map::get);
+    }
+
+    /** The shown marker of that title; the map stand-in keeps its markers in a private list. */
+    public Marker marker(String title) throws ReflectiveOperationException {
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        for (Object marker : (List<?>) markers.get(map())) {
+            if (title.equals(((Marker) marker).getTitle()) && ((Marker) marker).isVisible()) {
+                return (Marker) marker;
+            }
+        }
+        throw new AssertionError("no marker " + title);
+    }
+
+    /** A tap on the map's view where the map shows the place. */
+    public void tapMap(LatLng place) {
+        View view = null;
+        for (Fragment fragment : library.mapsFragment.getChildFragmentManager().getFragments()) {
+            view = fragment instanceof SupportMapFragment ? fragment.getView() : view;
+        }
+        Point at = map().getProjection().toScreenLocation(place);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        idle();
+    }
+
+    /** The texts of the shown text views under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** A tap at the centre of the view, as a finger gives it to the view's parent. */

@@ -1,7 +1,9 @@
 package es.zaltaren.maps.internal;
 
+import java.util.List;
+
 /**
- * Loads the active building with its floors, POIs and events.
+ * Loads the building picked on the map with its floors, POIs and events (the info bar's "go inside").
  */
 public class BuildingFetcher {
 
@@ -12,15 +14,31 @@ public class BuildingFetcher {
     }
 
     /**
-     * Without an active building, onError is called at once.
+     * Loads the building picked on the map (the locked one, as EntrySelector leaves it); without
+     * one, onError is called.
      */
     public void loadLevels(final Callback callback) {
-        MapState active = source.getActiveBuilding();
-        if (active == null) {
-            callback.onError();
-            return;
-        }
-        source.loadBuildingData(active, new AsyncLoader.BuildingLoadCallback<MapState>() {
+        source.loadAllBuildings(new AsyncLoader.BuildingLoadCallback<List<MapState>>() {
+            @Override
+            public void onSuccess(List<MapState> buildings) {
+                for (MapState building : buildings) {
+                    if (building != null && building.isLocked()) {
+                        load(building, callback);
+                        return;
+                    }
+                }
+                callback.onError();
+            }
+
+            @Override
+            public void onError() {
+                callback.onError();
+            }
+        });
+    }
+
+    private void load(MapState picked, final Callback callback) {
+        source.loadBuildingData(picked, new AsyncLoader.BuildingLoadCallback<MapState>() {
             @Override
             public void onSuccess(MapState building) {
                 callback.onBuildingFetched(building);
