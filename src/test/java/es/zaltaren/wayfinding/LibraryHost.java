@@ -78,7 +78,15 @@ public class LibraryHost extends ExternalResource {
 
     /** Loads the library with these settings and the demo account, and waits for its buildings. */
     public ZaltarenMapsLibrary load(LibrarySettings settings) {
-        settings.setApiKey("demo@alvovex.example", "alvovex-demo-key");
+        load(settings, "demo@alvovex.example", "alvovex-demo-key");
+        await(() -> first("buildings"));
+        idle();
+        return library;
+    }
+
+    /** Loads the library with these settings and account, and waits for its success or error. */
+    public ZaltarenMapsLibrary load(LibrarySettings settings, String user, String key) {
+        settings.setApiKey(user, key);
         library = new ZaltarenMapsLibrary(android.R.id.content, activity, settings);
         library.setZaltarenMapsListener(new ZaltarenMapsListener() {
             @Override
@@ -100,7 +108,11 @@ public class LibraryHost extends ExternalResource {
             @Override
             public void onBuildingsLoaded(List<Building> list) {
                 buildings = list;
-                heard.add("buildings " + list.size());
+                List<String> names = new ArrayList<>();
+                for (Building building : list) {
+                    names.add(building.getName());
+                }
+                heard.add("buildings " + names);
             }
 
             @Override
@@ -122,8 +134,7 @@ public class LibraryHost extends ExternalResource {
             }
         });
         library.load();
-        await(() -> first("buildings"));
-        idle();
+        await(() -> first("success") != null ? "" : first("error"));
         return library;
     }
 
@@ -204,11 +215,20 @@ public class LibraryHost extends ExternalResource {
         return await(map::get);
     }
 
-    /** The shown marker of that title; the map stand-in keeps its markers in a private list. */
-    public Marker marker(String title) throws ReflectiveOperationException {
-        Field markers = GoogleMap.class.getDeclaredField("markers");
-        markers.setAccessible(true);
-        for (Object marker : (List<?>) markers.get(map())) {
+    /** What the map stand-in holds in that private list (markers, groundOverlays, ...). */
+    public List<?> held(String field) {
+        try {
+            Field list = GoogleMap.class.getDeclaredField(field);
+            list.setAccessible(true);
+            return (List<?>) list.get(map());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown marker of that title. */
+    public Marker marker(String title) {
+        for (Object marker : held("markers")) {
             if (title.equals(((Marker) marker).getTitle()) && ((Marker) marker).isVisible()) {
                 return (Marker) marker;
             }
@@ -218,11 +238,15 @@ public class LibraryHost extends ExternalResource {
 
     /** A tap on the map's view where the map shows the place. */
     public void tapMap(LatLng place) {
+        tapMap(map().getProjection().toScreenLocation(place));
+    }
+
+    /** A tap on the map's view at that point of it. */
+    public void tapMap(Point at) {
         View view = null;
         for (Fragment fragment : library.mapsFragment.getChildFragmentManager().getFragments()) {
             view = fragment instanceof SupportMapFragment ? fragment.getView() : view;
         }
-        Point at = map().getProjection().toScreenLocation(place);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
