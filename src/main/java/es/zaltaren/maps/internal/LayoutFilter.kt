@@ -34,10 +34,6 @@ class LayoutFilter(
 
     private fun buildCheckedItems(notCheckedLayouts: HashSet<String>): BooleanArray {
         val checkedItems = BooleanArray(layouts.size)
-        if (currentFilteredLayouts.isEmpty()) {
-            return checkedItems
-        }
-
         layouts.forEachIndexed { index, value ->
             val isChecked = currentFilteredLayouts.contains(value)
             if (isChecked) {
