@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import es.zaltaren.maps.library.R;
 import es.zaltaren.maps.library.ui.fragments.BuildingsTutorialFragment;
+import es.zaltaren.maps.library.ui.fragments.FirstStepsTutorialPageFragment;
+import es.zaltaren.wayfinding.LibraryHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,6 +57,49 @@ public class LibraryActivitiesTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void firstStepsTutorialFinishesFromDoneOnTheLastPage() {
+        FirstStepsTutorialActivity activity = Robolectric.setupActivity(FirstStepsTutorialActivity.class);
+        assertEquals(View.INVISIBLE, firstStepsPage(activity).doneButton.getVisibility());
+        activity.viewPager.setCurrentItem(6, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        firstStepsPage(activity).doneButton.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wifiThrottlingHelpPlaysTheVideoAndOpensTheSettings() {
+        WiFiThrottlingHelpActivity activity = Robolectric.setupActivity(WiFiThrottlingHelpActivity.class);
+        assertEquals(activity.getString(R.string.zaltaren_how_to_disable_wifi_throttling),
+                activity.getSupportActionBar().getTitle());
+        WebView video = activity.findViewById(R.id.wbHowToDisableWiFiThrottling);
+        assertTrue(shadowOf(video).getLastLoadData().data.contains("youtube.com/embed/"));
+
+        activity.findViewById(R.id.fabGotoRootSettings).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        // On a device Secure redirects this key to Global; the host keeps it where it is put.
+        Settings.Secure.putInt(activity.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        activity.findViewById(R.id.fabGotoRootSettings).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void socialDistancingWarningShowsTheWarning() {
+        SocialDistancingWarningActivity activity = Robolectric.setupActivity(SocialDistancingWarningActivity.class);
+        assertTrue(LibraryHost.texts(activity.findViewById(android.R.id.content))
+                .contains(activity.getString(R.string.zaltaren_tray_notification_social_distance_title)));
+    }
+
+    private static FirstStepsTutorialPageFragment firstStepsPage(FirstStepsTutorialActivity activity) {
+        // The pager's adapter tags each page "f" and its position.
+        return (FirstStepsTutorialPageFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("f" + activity.viewPager.getCurrentItem());
     }
 
     private static View doneButton(BuildingsTutorialActivity activity) {
