@@ -163,5 +163,7 @@ public class MapsPositioningTest {
         assertEquals(-3.6, map.get(0).getCameraPosition().target.longitude, 1e-9);
         view.centerViewButton.performClick();
         await(() -> !map.isEmpty() && Math.abs(map.get(0).getCameraPosition().target.longitude - at.getLongitude()) < 1e-6);
+        // The SDK outlives the host: its listener goes with the test.
+        library.stopPositioning();
     }
 }
