@@ -95,6 +95,8 @@ public class LocationManagerImplTest {
     @Before
     public void setUp() {
         DashboardTests.connect();
+        // The map library's tests in this JVM leave their hosts' listeners with the SDK.
+        ZaltarenSdk.locationManager().removeAllLocationListeners();
     }
 
     @After
