@@ -15,7 +15,7 @@ class EditNumberPreference(context: Context, attrs: AttributeSet) : EditTextPref
     init {
         context.obtainStyledAttributes(attrs, R.styleable.zaltaren_EditNumberPreference).apply {
             measurementUnit = getString(R.styleable.zaltaren_EditNumberPreference_zaltaren_measurementUnit)
-            fallbackSummary = fallbackSummary ?: getString(R.styleable.Preference_android_summary)
+            fallbackSummary = fallbackSummary ?: getString(R.styleable.zaltaren_EditNumberPreference_android_summary)
         }.recycle()
     }
 
