@@ -12,12 +12,14 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
+import es.zaltaren.maps.internal.CompletionCallback2;
 import es.zaltaren.maps.library.R;
 import es.zaltaren.maps.library.ui.dialogs.BuildingInfoDialog;
 import es.zaltaren.wayfinding.LibraryHost;
 import es.zaltaren.wayfinding.LibrarySettings;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +46,16 @@ public class InfoViewFragmentTest {
         assertEquals(LibraryHost.MALL, info.activeBuildingText.getText().toString());
         assertEquals(View.VISIBLE, info.infoButton.getVisibility());
         assertEquals(View.GONE, info.goInsideButton.getVisibility());
+        // The bar and the level picker each complete the map's update of its subscribers.
+        AtomicBoolean updated = new AtomicBoolean();
+        host.library.mapsFragment.updateSubscribers(new CompletionCallback2() {
+            @Override
+            public void onComplete() {
+                updated.set(true);
+            }
+        });
+        LibraryHost.idle();
+        assertTrue(updated.get());
 
         // A floor image on its way shows the progress.
         host.activity.sendBroadcast(new Intent("download_status").putExtra("download", false));
