@@ -1507,6 +1507,9 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         if (mapViewPresenter != null) {
             mapViewPresenter.destroy();
         }
+        if (positioningPresenter != null) {
+            positioningPresenter.release();
+        }
         if (backPressedListeners != null) {
             backPressedListeners.clear();
         }
