@@ -246,6 +246,147 @@ public final class DashboardServer {
             return tile(organization, path[1], Integer.parseInt(path[2]), Integer.parseInt(path[3]),
                     Integer.parseInt(path[4].substring(0, path[4].length() - 4)));
         }
+        if (first.equals("model")) {
+            return model(exchange, organization, path, query);
+        }
+        if (first.equals("calibrations")) {
+            return calibrations(exchange, organization, path, query);
+        }
+        return null;
+    }
+
+    // ---- positioning models and calibrations, computed from each building's calibration scans
+
+    /**
+     * {@code model?building_id=} the model's info, {@code model/{id}} the model (the access points
+     * of the building's calibration scans, where each was heard), {@code model/aps} the access
+     * points of every building.
+     */
+    private Object model(HttpExchange exchange, String organization, String[] path, Map<String, String> query) throws JSONException {
+        if (path.length == 1) {
+            JSONObject building = findBuilding(organization, query.get("building_id"));
+            if (building == null) {
+                return null;
+            }
+            String id = building.getString("id");
+            return new JSONObject().put("building_id", id).put("calibrated", !calibrationScans(building, null, null).isEmpty())
+                    .put("url", API.substring(1) + "model/" + id);
+        }
+        if (path.length != 2) {
+            return null;
+        }
+        if (path[1].equals("aps")) {
+            JSONArray answer = new JSONArray();
+            for (JSONObject building : buildings(organization)) {
+                Set<String> seen = new HashSet<>();
+                JSONArray aps = new JSONArray();
+                for (JSONObject scan : calibrationScans(building, null, null)) {
+                    for (int i = 0; i < scan.getJSONArray("aps").length(); i++) {
+                        String key = scan.getJSONArray("aps").getString(i);
+                        if (seen.add(scan.getString("type") + " " + key)) {
+                            aps.put(new JSONObject().put("type", scan.getString("type")).put("key", key));
+                        }
+                    }
+                }
+                answer.put(new JSONObject().put("building_id", building.getString("id")).put("aps", aps));
+            }
+            return answer;
+        }
+        JSONObject building = findBuilding(organization, path[1]);
+        if (building == null) {
+            return null;
+        }
+        JSONArray aps = new JSONArray();
+        for (JSONObject scan : calibrationScans(building, null, null)) {
+            for (int i = 0; i < scan.getJSONArray("aps").length(); i++) {
+                aps.put(new JSONObject().put("type", scan.getString("type")).put("key", scan.getJSONArray("aps").getString(i))
+                        .put("floor_id", scan.getString("floor_id")).put("x", scan.get("x")).put("y", scan.get("y")));
+            }
+        }
+        return new JSONObject().put("building_id", building.getString("id")).put("aps", aps);
+    }
+
+    /**
+     * {@code calibrations/rail_width/{building}} (GET, or PUT {@code {"rail_width": w}}, kept in
+     * memory), {@code calibrations/floor/{floor}/calibratedArea} (the floor's calibrated areas) and
+     * {@code calibrations/scans/wifi|ble?floor_id=&cell_size=} (where the floor's scans were taken,
+     * and their count in each cell of a grid over the building).
+     */
+    private Object calibrations(HttpExchange exchange, String organization, String[] path, Map<String, String> query) throws Exception {
+        if (path.length == 3 && path[1].equals("rail_width")) {
+            JSONObject building = findBuilding(organization, path[2]);
+            if (building == null) {
+                return null;
+            }
+            JSONObject calibration = building.getJSONObject("calibration");
+            synchronized (calibration) {
+                if (exchange.getRequestMethod().equals("PUT")) {
+                    calibration.put("rail_width", body(exchange).getDouble("rail_width"));
+                }
+                return new JSONObject().put("rail_width", calibration.getDouble("rail_width"));
+            }
+        }
+        if (path.length == 4 && path[1].equals("floor") && path[3].equals("calibratedArea")) {
+            JSONObject building = findBuildingOfFloor(organization, path[2]);
+            if (building == null) {
+                return null;
+            }
+            JSONArray areas = new JSONArray();
+            for (JSONObject area : each(building.getJSONObject("calibration").getJSONArray("areas"))) {
+                if (area.getString("floor_id").equals(path[2])) {
+                    areas.put(area);
+                }
+            }
+            return areas;
+        }
+        if (path.length == 3 && path[1].equals("scans") && (path[2].equals("wifi") || path[2].equals("ble"))) {
+            String floorId = query.get("floor_id");
+            JSONObject building = findBuildingOfFloor(organization, floorId);
+            if (building == null) {
+                return null;
+            }
+            int cellSize = Math.max(1, parseInt(query.get("cell_size"), 2));
+            int width = (int) Math.ceil(building.getDouble("width") / cellSize);
+            int height = (int) Math.ceil(building.getDouble("height") / cellSize);
+            Map<List<Integer>, Integer> counts = new HashMap<>();
+            JSONArray points = new JSONArray();
+            for (JSONObject scan : calibrationScans(building, floorId, path[2])) {
+                points.put(new JSONObject().put("x", scan.getDouble("x")).put("y", scan.getDouble("y")));
+                List<Integer> cell = List.of((int) (scan.getDouble("x") / cellSize), (int) (scan.getDouble("y") / cellSize));
+                counts.merge(cell, 1, Integer::sum);
+            }
+            JSONArray cells = new JSONArray();
+            int max = 0;
+            for (Map.Entry<List<Integer>, Integer> cell : counts.entrySet()) {
+                cells.put(new JSONObject().put("x", cell.getKey().get(0)).put("y", cell.getKey().get(1)).put("value", cell.getValue()));
+                max = Math.max(max, cell.getValue());
+            }
+            return new JSONObject().put("points", points).put("grid", new JSONObject().put("width", width).put("height", height)
+                    .put("cell_size", cellSize).put("max_value", max).put("cells", cells));
+        }
+        return null;
+    }
+
+    /** The building's calibration scans, of the given floor and type when not null. */
+    private static List<JSONObject> calibrationScans(JSONObject building, String floorId, String type) throws JSONException {
+        List<JSONObject> scans = new ArrayList<>();
+        JSONObject calibration = building.optJSONObject("calibration");
+        if (calibration != null) {
+            for (JSONObject scan : each(calibration.getJSONArray("scans"))) {
+                if ((floorId == null || floorId.equals(scan.getString("floor_id"))) && (type == null || type.equals(scan.getString("type")))) {
+                    scans.add(scan);
+                }
+            }
+        }
+        return scans;
+    }
+
+    private JSONObject findBuildingOfFloor(String organization, String floorId) throws JSONException {
+        for (JSONObject building : buildings(organization)) {
+            if (find(building.getJSONArray("floors"), floorId) != null) {
+                return building;
+            }
+        }
         return null;
     }
 

@@ -5,7 +5,7 @@ import es.zaltaren.sdk.error.Error
 class ApInsertResultCallback(
     val callback: CallbackAdapter<Boolean>,
     val error: Error,
-) : (hasConflict: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     /**
      * A conflict reports the error given at construction; otherwise the result is success.
      */

@@ -1,6 +1,8 @@
 package es.zaltaren.sdk.internal
 
+import org.altbeacon.beacon.Beacon
+
 /**
- * A reading of the device's sensors, as [NoopLogger.SensorDataListener]s receive it.
+ * A BLE scan of the device (the beacons heard), as [NoopLogger.SensorDataListener]s receive it.
  */
-class BeaconData
+class BeaconData(@JvmField val timestamp: Long, @JvmField val scans: Collection<Beacon>)

@@ -1006,7 +1006,7 @@ open class CommunicationManagerImpl(
             )
             val networkOptions: NetworkOptions? = config?.networkOptions
             val requestOptions = NetworkRequestOptions(NetworkRequestOptions.Builder()).withNetworkOptions(networkOptions)
-            val downloader = ModelDownloader(buildings, requestOptions)
+            val downloader = ModelDownloader(this, buildings, requestOptions)
             val converterHandler = CallbackHandler(this, handler)
             downloader.callback = converterHandler
             // The start event is posted before the PrefetchCallback is subscribed under

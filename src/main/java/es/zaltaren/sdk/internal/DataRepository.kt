@@ -194,6 +194,34 @@ class DataRepository(
         handler.onSuccess(theme)
     }
 
+    /**
+     * The access points of every building of the user ([BuildingAps]), for the building detection.
+     */
+    fun downloadBuildingAps(options: ModelPreloadOptions, callback: RepositoryCallback) {
+        fetchList(ApiEndpoints.model.child("aps"), "model_aps.json", JsonListParser { BuildingAps.parse(it) }, options.requestOptions, callback)
+    }
+
+    /**
+     * The [ModelInfo] of a building's positioning model.
+     */
+    fun downloadModelInfo(buildingIdentifier: String, options: ModelPreloadOptions, handler: Handler<Any>) {
+        apiClient.enqueue(apiClient.request(ApiEndpoints.model.resolveUrl() + "?building_id=" + buildingIdentifier).build(),
+            StringBodyCallback(object : RequestExecutor.Callback {
+                override fun onSuccess(result: Any) {
+                    val info = try {
+                        ModelInfo.parse(JSONObject(result as String))
+                    } catch (e: JSONException) {
+                        return handler.onFailure(ErrorMapper.jsonError(e))
+                    }
+                    handler.onSuccess(info)
+                }
+
+                override fun onFailure(error: Error) {
+                    handler.onFailure(error)
+                }
+            }))
+    }
+
     fun fetchRailWidth(buildingIdentifier: String, handler: Handler<Float>) {
         apiClient.enqueue(apiClient.request(ApiEndpoints.railWidth.resolveUrl(buildingIdentifier)).build(),
             StringBodyCallback(railWidthCallback(handler)))

@@ -28,6 +28,7 @@ class ModelDownloadHandler(
     }
 
     override fun onSuccess(value: Any?) {
+        callback.onSuccess(buildingId)
         if (!options.preloadImages) {
             downloader.downloadNext(floorIds, options, callback)
             return

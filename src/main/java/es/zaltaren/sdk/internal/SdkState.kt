@@ -59,6 +59,14 @@ object SdkState {
     @JvmField
     val internalOptions = InternalOptions()
 
+    private val modelAps = ModelApsDao()
+
+    /**
+     * The access points of the buildings, for the building detection.
+     */
+    @JvmStatic
+    fun modelApsDao(): ModelApsDao = modelAps
+
     val mainHandler: Handler
         get() = Handler(Looper.getMainLooper())
 

@@ -14,6 +14,7 @@ import es.zaltaren.sdk.communication.CommunicationManager;
 import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.BuildingInfo;
+import es.zaltaren.sdk.model.cartography.CalibrationArea;
 import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.cartography.Geofence;
 import es.zaltaren.sdk.model.cartography.Poi;
@@ -21,6 +22,7 @@ import es.zaltaren.sdk.model.cartography.PoiCategory;
 import es.zaltaren.sdk.model.configuration.RemoteConfig;
 import es.zaltaren.sdk.model.geofencing.EventAction;
 import es.zaltaren.sdk.model.geofencing.EventOccurrence;
+import es.zaltaren.sdk.model.cartography.calibration.Scans;
 import es.zaltaren.sdk.model.organization.OrganizationTheme;
 import es.zaltaren.sdk.utils.Handler;
 import es.zaltaren.sdk.v1.ZaltarenEvent;
@@ -214,5 +216,35 @@ public class CommunicationManagerImplTest {
         manager.invalidateTiles();
         assertFalse(new File(folder).exists());
         assertTrue(result(manager::logout) != null);
+    }
+
+    @Test
+    public void prefetchKeepsTheModelOfACalibratedBuildingAndSkipsAnUncalibratedOne() {
+        List<String> done = new ArrayList<>();
+        assertTrue(manager.prefetchPositioningInfo(List.of("2", "1"), new Handler<String>() {
+            @Override public void onSuccess(String buildingId) { done.add(buildingId); }
+            @Override public void onFailure(Error error) { done.add(error.getMessage()); }
+        }));
+        DashboardTests.await(() -> done.isEmpty() ? null : done);
+        assertEquals(List.of("1"), done);
+        DataRepository repository = SdkState.dataRepository;
+        assertNotNull(DashboardTests.await(() -> repository.cacheStorage.cacheStore.read("1/model.json", Long.MAX_VALUE)));
+        assertNotNull(DashboardTests.await(() -> repository.cacheStorage.cacheStore.read("1/f2.png", Long.MAX_VALUE)));
+    }
+
+    @Test
+    public void calibrationDataRailWidthAreasAndScansOfAFloor() {
+        Building building = building("1");
+        Floor floor = result((Handler<Collection<Floor>> h) -> manager.fetchFloorsFromBuilding("1", h)).iterator().next();
+        assertEquals(1.5f, result((Handler<Float> h) -> manager.fetchRailWidth(building, h)), 0.001f);
+        assertEquals(2.25f, ((Number) result((Handler<Object> h) -> manager.updateRailWidth("1", 2.25f, h))).floatValue(), 0.001f);
+        assertEquals(2.25f, result((Handler<Float> h) -> manager.fetchRailWidth("1", h)), 0.001f);
+
+        assertEquals(1, result((Handler<Collection<CalibrationArea>> h) -> manager.fetchCalibratedArea(building, floor, h)).size());
+        CalibrationScans wifi = (CalibrationScans) result((Handler<Scans> h) -> manager.fetchCalibrationWifiScans(building, floor, h));
+        assertEquals(3, wifi.getPoints().size());
+        assertEquals("11", wifi.getPoints().get(0).getFloorIdentifier());
+        assertEquals(2, wifi.grid.maxValue);
+        assertEquals(1, ((CalibrationScans) result((Handler<Scans> h) -> manager.fetchCalibrationBleScans(building, floor, h))).getPoints().size());
     }
 }
