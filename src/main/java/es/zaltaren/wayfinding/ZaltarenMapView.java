@@ -25,7 +25,10 @@ public class ZaltarenMapView extends FrameLayout implements ZaltarenMapsListener
 
     public OnMapReadyCallback onMapReadyCallback = null;
     public ZaltarenMapsLibrary zaltarenMapsLibrary = null;
-    public boolean mapLoaded = true;
+    /**
+     * Null until the load reports its outcome.
+     */
+    public Boolean mapLoaded = null;
     /**
      * Never reset, so only the first reported outcome reaches a callback.
      */
@@ -180,10 +183,10 @@ public class ZaltarenMapView extends FrameLayout implements ZaltarenMapsListener
     }
 
     /**
-     * Needs a callback, and fires only once. The outcome is whatever mapLoaded holds at call time.
+     * Needs a callback and a known outcome, and fires only once.
      */
     public final void notifyMapReadyCallback() {
-        if (onMapReadyCallback != null && !callbackNotified) {
+        if (onMapReadyCallback != null && !callbackNotified && mapLoaded != null) {
             if (mapLoaded) {
                 onMapReadyCallback.onMapReady(zaltarenMapsLibrary);
             } else {
