@@ -32,8 +32,10 @@ public class PrivateExtensions {
     }
 
     public void setCalibrationModule(EmptyHolder calibrationModule) {
+        this.calibrationModule = calibrationModule;
     }
 
     public void setSettingsModule(Placeholder settingsModule) {
+        this.settingsModule = settingsModule;
     }
 }

@@ -23,8 +23,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.squareup.picasso.PicassoProvider;
 
 import es.zaltaren.dashboard.DashboardServer;
+import es.zaltaren.maps.internal.Analytics;
+import es.zaltaren.maps.internal.EmptyHolder;
 import es.zaltaren.maps.internal.FloorInfo2;
 import es.zaltaren.maps.internal.LevelAdapter;
+import es.zaltaren.maps.internal.Placeholder;
 import es.zaltaren.maps.internal.PreferenceStore;
 import es.zaltaren.maps.library.R;
 import es.zaltaren.sdk.ZaltarenSdk;
@@ -37,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -127,6 +131,27 @@ public class ZaltarenMapsLibraryTest {
             }
         }
         assertEquals("1", picked);
+    }
+
+    @Test
+    public void privateExtensionsAddedAfterTheLoadBringTheirAnalyticsModule() {
+        centredMall();
+        PrivateExtensions extensions = new PrivateExtensions();
+        extensions.setSettingsModule(new Placeholder());
+        extensions.setCalibrationModule(new EmptyHolder());
+        extensions.setAnalyticsImpl(new Analytics() {
+            @Override
+            public void logEvent(String eventName, Map<String, String> properties) {
+                heard.add("event " + eventName);
+            }
+        });
+        library.addPrivateExtensions(extensions);
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        library.startPositioning();
+        assertEquals("event positioning_start", await(() -> first("event ")));
+        Analytics.disabled = true;
+        library.stopPositioning();
+        idle();
     }
 
     @Test
