@@ -4,6 +4,7 @@ import static es.zaltaren.wayfinding.LibraryHost.await;
 import static es.zaltaren.wayfinding.LibraryHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 
@@ -11,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.Marker;
 
+import es.zaltaren.maps.internal.Analytics;
+import es.zaltaren.maps.internal.EmptyHolder;
 import es.zaltaren.maps.internal.FloorInfo2;
 import es.zaltaren.maps.internal.LevelAdapter;
+import es.zaltaren.maps.internal.Placeholder;
 import es.zaltaren.maps.library.R;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.model.cartography.Building;
@@ -23,6 +27,7 @@ import es.zaltaren.sdk.utils.Handler;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -86,6 +91,27 @@ public class ZaltarenMapsLibraryTest {
             }
         }
         assertEquals("1", picked);
+    }
+
+    @Test
+    public void privateExtensionsAddedAfterTheLoadBringTheirAnalyticsModule() {
+        host.centreMall(settings());
+        PrivateExtensions extensions = new PrivateExtensions();
+        extensions.setSettingsModule(new Placeholder());
+        extensions.setCalibrationModule(new EmptyHolder());
+        extensions.setAnalyticsImpl(new Analytics() {
+            @Override
+            public void logEvent(String eventName, Map<String, String> properties) {
+                host.heard.add("event " + eventName);
+            }
+        });
+        host.library.addPrivateExtensions(extensions);
+        shadowOf(host.activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        host.library.startPositioning();
+        assertEquals("event positioning_start", await(() -> host.first("event ")));
+        Analytics.disabled = true;
+        host.library.stopPositioning();
+        idle();
     }
 
     @Test
