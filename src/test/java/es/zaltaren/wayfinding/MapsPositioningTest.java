@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,9 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.squareup.picasso.PicassoProvider;
 
-import es.zaltaren.dashboard.DashboardServer;
 import es.zaltaren.maps.internal.BuildingsManager;
 import es.zaltaren.maps.internal.MapState;
 import es.zaltaren.maps.internal.ModelMapper;
@@ -36,8 +32,6 @@ import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.internal.SdkState;
 import es.zaltaren.sdk.location.ExternalLocation;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
-import es.zaltaren.sdk.model.cartography.Building;
-import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.location.Angle;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
@@ -49,15 +43,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -68,30 +58,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * warnings: what opens each one and what its buttons do.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapsPositioningTest {
 
     private static final CoordinateConverter BUILDING_1 = new CoordinateConverter(new Dimensions(60, 40),
             new Coordinate(40.4168, -3.7038), Angle.fromDegrees(0));
 
-    private static DashboardServer server;
+    @Rule
+    public final LibraryHost host = new LibraryHost();
 
     private AppCompatActivity activity;
     private ZaltarenMapsLibrary library;
     private PositioningViewFragment view;
-    private final List<List<Building>> loads = new CopyOnWriteArrayList<>();
     private final List<Location> locations = new CopyOnWriteArrayList<>();
     private final List<String> told = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = DashboardServer.start(0, DashboardServer.DEFAULT_DATA);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void tearDown() {
@@ -100,48 +79,15 @@ public class MapsPositioningTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        LibraryHost.await(() -> condition.getAsBoolean() ? true : null);
     }
 
-    /** The library loaded with building 1 in a plain activity. */
+    /** The library loaded in the host, its location listener set. */
     private void load() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        activity = controller.setup().get();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(4242);
-        activity.setContentView(container);
         LibrarySettings settings = new LibrarySettings();
-        settings.setDashboardUrl(server.url());
-        settings.setApiKey("demo@alvovex.example", "alvovex-demo-key");
-        library = new ZaltarenMapsLibrary(4242, activity, settings);
-        library.load();
-        library.setOnLoadBuildingsListener(new OnLoadBuildingsListener() {
-            @Override
-            public void onFloorImageLoaded(Building building, Floor floor) {
-            }
-
-            @Override
-            public void onBuildingLoaded(Building building) {
-            }
-
-            @Override
-            public void onBuildingsLoaded(List<Building> buildings) {
-                loads.add(buildings);
-            }
-        });
+        settings.setHasSearchView(false);
+        library = host.load(settings);
+        activity = host.activity;
         library.setOnLocationChangeListener(new OnLocationChangeListener() {
             @Override
             public void onLocationChanged(Location position) {
@@ -158,7 +104,6 @@ public class MapsPositioningTest {
                 told.add("not in building");
             }
         });
-        await(() -> !loads.isEmpty());
         view = (PositioningViewFragment) library.mapsFragment.getChildFragmentManager()
                 .findFragmentById(R.id.fragment_positioning);
     }
