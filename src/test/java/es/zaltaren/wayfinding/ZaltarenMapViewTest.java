@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import es.zaltaren.dashboard.DashboardServer;
+import es.zaltaren.maps.internal.BuildingsManager;
 import es.zaltaren.maps.internal.PreferenceStore;
 import es.zaltaren.maps.library.R;
 
@@ -69,6 +70,10 @@ public class ZaltarenMapViewTest {
             view.addView(child);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(R.id.zaltaren_nested_target, ((View) child.getParent()).getId());
+            view.zaltarenMapsLibrary.unload();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The buildings are kept for the process; the next load in it starts without them.
+            BuildingsManager.getInstance().clear();
         } finally {
             server.stop();
         }
