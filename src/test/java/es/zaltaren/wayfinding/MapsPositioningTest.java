@@ -163,5 +163,11 @@ public class MapsPositioningTest {
         assertEquals(-3.6, map.get(0).getCameraPosition().target.longitude, 1e-9);
         view.centerViewButton.performClick();
         await(() -> !map.isEmpty() && Math.abs(map.get(0).getCameraPosition().target.longitude - at.getLongitude()) < 1e-6);
+
+        // Unloading the map (its camera at rest) stops the positioning that it started.
+        long rest = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > rest);
+        library.unload();
+        await(() -> !ZaltarenSdk.locationManager().isRunning());
     }
 }
