@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,12 +70,6 @@ public class MapsPositioningTest {
     private PositioningViewFragment view;
     private final List<Location> locations = new CopyOnWriteArrayList<>();
     private final List<String> told = new CopyOnWriteArrayList<>();
-
-    @After
-    public void tearDown() {
-        ZaltarenSdk.locationManager().removeUpdates();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void await(BooleanSupplier condition) {
         LibraryHost.await(() -> condition.getAsBoolean() ? true : null);
@@ -171,29 +164,29 @@ public class MapsPositioningTest {
     }
 
     @Test
-    public void stoppingAsksToReloadCancelGoesOnAndUpdateStopsAndReloadsTheBuildings() {
+    public void stoppingAsksToReloadCancelPositionsAgainAndUpdateReloadsTheBuildings() {
         load();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         library.startPositioning();
         await(() -> ZaltarenSdk.locationManager().isRunning());
         sendLocation();
 
-        // Cancel goes on positioning: the library hears locations again.
+        // Positioning stops as the dialog asks, as the library's listener hears; Cancel starts it again.
         view.showStopPositioning();
-        latestDialog("Stop positioning?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ZaltarenSdk.locationManager().isRunning());
+        AlertDialog dialog = latestDialog("Stop positioning?");
+        await(() -> told.contains("stopped") && !ZaltarenSdk.locationManager().isRunning());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> ZaltarenSdk.locationManager().isRunning());
         sendLocation();
 
-        // Update stops positioning, as the library's listener hears, and reloads the buildings.
+        // Update reloads the buildings, and positioning stays stopped.
         view.showStopPositioning();
         latestDialog("Stop positioning?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ZaltarenSdk.locationManager().isRunning());
-        assertTrue(told.contains("stopped"));
         AlertDialog progress = latestDialog(null);
         assertEquals(activity.getString(R.string.zaltaren_downloading_buildings), shadowOf(progress).getMessage().toString());
         await(() -> !progress.isShowing());
+        assertFalse(ZaltarenSdk.locationManager().isRunning());
     }
 
     @Test

@@ -334,6 +334,8 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     public void release() {
+        // Detached first, so that the views of a released map hear no status.
+        locationManager.stop2();
         stopLocationUpdates();
         try {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(internalIntentReceiver);
@@ -1075,7 +1077,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     public void onStopPositioningRequested() {
-        this.locationManager.stop2();
+        stopPositioning();
     }
 
     @Override

@@ -138,9 +138,8 @@ class LocationManagerImpl(
     }
 
     override fun removeUpdates(listener: LocationListener) {
-        // The listener hears the stop (STOPPED) as the others do, and nothing after it.
-        if (isRunning) listener.onStatusChanged(LocationStatus.STOPPED)
-        removeLocationListener(listener)
+        // A listener still registered hears the stop (STOPPED) as the others do, and nothing after it.
+        if (listeners.remove(listener) && isRunning) listener.onStatusChanged(LocationStatus.STOPPED)
         removeUpdates()
     }
 

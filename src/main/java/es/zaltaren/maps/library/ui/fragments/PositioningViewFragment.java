@@ -402,7 +402,7 @@ public class PositioningViewFragment extends
         final AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity);
         builder.setTitle(this.getString(R.string.zaltaren_positioning_stop_on_reload));
         builder.setMessage(R.string.zaltaren_stop_to_reload_message);
-        // Not cancelable, so the presenter always either reloads or goes on positioning.
+        // Not cancelable, so the presenter always either reloads or positions again.
         builder.setCancelable(false);
         builder.setPositiveButton(getString(R.string.zaltaren_update), (dialog, which) -> {
             // Positioning is stopped before the reload is requested.
@@ -959,7 +959,7 @@ public class PositioningViewFragment extends
 
     public void showStopPositioning() {
         // The presenter is told before the dialog appears. The dialog buttons then decide between
-        // reloading and going on positioning.
+        // reloading and positioning again.
         presenter.onStopPositioningRequested();
         showReloadDialog();
     }
