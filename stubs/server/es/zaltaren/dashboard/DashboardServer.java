@@ -1,3 +1,4 @@
+// Stand-in for the dashboard web service the SDK takes its data from; see README.md.
 package es.zaltaren.dashboard;
 
 import com.sun.net.httpserver.HttpExchange;

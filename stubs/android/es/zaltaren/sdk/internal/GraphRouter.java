@@ -1,3 +1,4 @@
+// Stand-in for the router of the native positioning library (libserver); see README.md.
 package es.zaltaren.sdk.internal;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the native positioning library (libserver, behind NativeCore); see README.md.
 package es.zaltaren.sdk.internal;
 
 import com.google.protobuf.InvalidProtocolBufferException;

@@ -1,3 +1,4 @@
+// Stand-in for the native pedometer (libandroidPodometro, behind NativePedometer); see README.md.
 package es.zaltaren.sdk.internal;
 
 import android.hardware.SensorManager;
