@@ -33,8 +33,8 @@ import java.io.File
 
 /**
  * The indoor positioning: for a request, the building with its floors from the dashboard, the
- * device's readings (sensors through [SensorDataCollector], platform fixes, Wi-Fi [scans]) in the
- * [SensorCache], and the [SensorProcessor] that sends them to the engine once a second. The
+ * device's readings (sensors through [SensorDataCollector], platform fixes, Wi-Fi [scans], beacons)
+ * in the [SensorCache], and the [SensorProcessor] that sends them to the engine once a second. The
  * satellites' signals tell whether the user is indoors or outdoors ([IndoorOutdoorClassifier]).
  * Bluetooth off, Wi-Fi scans throttled and the time set by hand are told as statuses at the start,
  * STARTING_POSITIONING once the readings run. The
@@ -63,6 +63,7 @@ class PositioningEngine(
     private var converter: CoordinateConverter? = null
     private val platformLocations: LocationProvider
         get() = SdkState.locationManager.locationProvider
+    private val beacons = BleScanDataSource(context)
     private val environment = IndoorOutdoorClassifier()
     private val gnssStatus = object : GnssStatus.Callback() {
         override fun onSatelliteStatusChanged(status: GnssStatus) {
@@ -198,6 +199,7 @@ class PositioningEngine(
             platformManager.registerGnssStatusCallback(gnssStatus, android.os.Handler(Looper.getMainLooper()))
         }
         if (request.useWifi() != false) scans.start()
+        if (request.useBle() != false) beacons.start()
         SensorErrorBroadcaster.broadcastStatus(LocationStatus.STARTING_POSITIONING)
 
         val provider = provider
@@ -286,6 +288,7 @@ class PositioningEngine(
         platformLocations.stop()
         platformManager.unregisterGnssStatusCallback(gnssStatus)
         scans.stop()
+        beacons.stop()
     }
 
     /**

@@ -48,6 +48,7 @@ class SensorCache : NoopLogger.SensorDataListener {
 
     @Synchronized
     override fun onBeaconData(beaconData: BeaconData) {
+        ble = BleScanData(beaconData.timestamp, beaconData.scans.toList())
     }
 
     /** A GPS fix is the GNSS location; any other provider's, the coarse one. */

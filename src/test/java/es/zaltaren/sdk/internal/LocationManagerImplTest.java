@@ -7,15 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.error.Error;
+import es.zaltaren.sdk.internal.debug.sensor.BeaconScan;
+import es.zaltaren.sdk.internal.debug.sensor.BleScansBroadcaster;
 import es.zaltaren.sdk.location.ExternalLocation;
 import es.zaltaren.sdk.location.GeofenceListener;
 import es.zaltaren.sdk.location.LocationListener;
@@ -33,6 +43,7 @@ import es.zaltaren.sdk.model.location.Dimensions;
 import es.zaltaren.sdk.model.location.Location;
 
 import java.time.Duration;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -303,6 +314,35 @@ public class LocationManagerImplTest {
         ZaltarenSdk.locationManager().updateLocationParameters(update, updateListener);
         assertEquals(update, DashboardTests.await(outcome));
         assertEquals(7, (int) ZaltarenSdk.locationManager().getLocationRequest().getRouteId());
+    }
+
+    @Test
+    public void beaconsHeardGoToTheEngineAndTheScansScreens() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // An iBeacon's advertisement (flags, then Apple's iBeacon data): major 3, minor 42, power -59.
+        byte[] record = HexFormat.of().parseHex("0201061aff4c000215" + "0112233445566778899aabbccddeeff0" + "0003002ac5");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("00:00:00:00:01:0A"),
+                ScanRecord.parseFromBytes(record), -70, SystemClock.elapsedRealtimeNanos()));
+        AtomicReference<BeaconScan> broadcast = new AtomicReference<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                List<BeaconScan> scans = intent.getParcelableArrayListExtra(BleScansBroadcaster.INTENT_EXTRA);
+                if (!scans.isEmpty()) broadcast.set(scans.get(0));
+            }
+        };
+        LocalBroadcastManager.getInstance(SdkState.context).registerReceiver(receiver, new IntentFilter(BleScansBroadcaster.INTENT_ACTION));
+        start();
+
+        BeaconScan scan = DashboardTests.await(broadcast);
+        assertEquals(30042, scan.getId());
+        assertEquals("01122334-4556-6778-899a-abbccddeeff0", scan.getUuid());
+        assertEquals(-70, scan.getRssi());
+        assertTrue(scan.getDistance() > 0);
+        // The engine's readings carry it under its address as a number.
+        await(() -> SdkState.session.sentBleMacs.contains(266L));
+        LocalBroadcastManager.getInstance(SdkState.context).unregisterReceiver(receiver);
     }
 
     private static void sleep(long ms) {
