@@ -19,6 +19,9 @@ import java.util.Map;
  */
 public class DirectionsCallback implements Handler {
 
+    /** The code of a route that the building's graph does not hold (the map library's message). */
+    public static final int ROUTE_NOT_FOUND = 3021;
+
     public final DirectionsHandler handler;
     public final InternalBuilding building;
     public final DirectionsCallbackHelper result;
@@ -60,10 +63,12 @@ public class DirectionsCallback implements Handler {
         final Route route;
         try {
             Map<String, Object> calculated = new RouteCalculator(selected).calculateRoute(paths.graph, request);
-            route = new Route(request, (List<RouteStep>) calculated.get("steps"), null, selected, paths.floors);
+            List<RouteStep> steps = (List<RouteStep>) calculated.get("steps");
+            route = new Route(request, steps, RouteStepMapper.toIndications(steps, paths.floors), selected, paths.floors);
         } catch (RouteCalculator.RouteException | IllegalArgumentException e) {
             ErrorBundle.Builder error = new ErrorBundle.Builder();
             error.domain = Error.Domain.ROUTE;
+            error.code = ROUTE_NOT_FOUND;
             error.message = "No route: " + e.getMessage();
             onFailure(new ErrorBundle(error));
             return;

@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.Parcel;
 
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.directions.DirectionsRequest;
 import es.zaltaren.sdk.error.Error;
+import es.zaltaren.sdk.location.ExternalLocation;
 import es.zaltaren.sdk.model.cartography.Point;
+import es.zaltaren.sdk.model.directions.Indication;
 import es.zaltaren.sdk.model.directions.Route;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
 import es.zaltaren.sdk.model.location.Location;
 import es.zaltaren.sdk.model.navigation.NavigationProgress;
 import es.zaltaren.sdk.navigation.NavigationListener;
+import es.zaltaren.sdk.navigation.NavigationManager;
 import es.zaltaren.sdk.navigation.NavigationRequest;
 import es.zaltaren.sdk.utils.Handler;
 
@@ -32,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -62,10 +67,22 @@ public class DirectionsEngineTest {
     }
 
     private static Route route(DirectionsRequest.AccessibilityMode mode) {
-        DirectionsRequest request = new DirectionsRequest.Builder()
-                .from(point("11", 45, 20), null).to(point("12", 45, 20)).accessibilityMode(mode).build();
+        Object answer = directions(point("11", 45, 20), point("12", 45, 20), mode);
+        assertTrue("no route: " + answer, answer instanceof Route);
+        return (Route) answer;
+    }
+
+    /** The route, or the error, that the directions manager gives. */
+    private static Object directions(Point from, Point to, DirectionsRequest.AccessibilityMode mode) {
+        DirectionsRequest request = new DirectionsRequest.Builder().from(from, null).to(to).accessibilityMode(mode).build();
         AtomicReference<Object> answer = new AtomicReference<>();
-        ZaltarenSdk.directionsManager().requestDirections(request, new Handler<Route>() {
+        ZaltarenSdk.directionsManager().requestDirections(request, into(answer));
+        return DashboardTests.await(answer);
+    }
+
+    /** A handler that sets the route, or the error, into the reference. */
+    private static Handler<Route> into(AtomicReference<Object> answer) {
+        return new Handler<Route>() {
             @Override
             public void onSuccess(Route route) {
                 answer.set(route);
@@ -75,10 +92,7 @@ public class DirectionsEngineTest {
             public void onFailure(Error error) {
                 answer.set(error);
             }
-        });
-        DashboardTests.await(answer);
-        assertTrue("no route: " + answer.get(), answer.get() instanceof Route);
-        return (Route) answer.get();
+        };
     }
 
     private static List<String> places(Route route) {
@@ -103,15 +117,51 @@ public class DirectionsEngineTest {
     }
 
     @Test
+    public void routeIndicationsTellTurnsFloorChangesAndTheEndInWords() {
+        Route route = (Route) directions(point("11", 30, 20), point("13", 45, 20),
+                DirectionsRequest.AccessibilityMode.ONLY_ACCESSIBLE);
+        List<String> texts = new ArrayList<>();
+        for (Indication indication : route.getIndications()) {
+            texts.add(indication.toText(RuntimeEnvironment.getApplication()));
+        }
+        assertEquals(List.of("Go ahead 15 metres", "Turn left and go ahead 12 metres", "Go up to floor 2",
+                "Go ahead 12 metres", "Turn right and go ahead 30 metres", "You have arrived"), texts);
+
+        Parcel parcel = Parcel.obtain();
+        route.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(route.getIndications(), Route.CREATOR.createFromParcel(parcel).getIndications());
+    }
+
+    @Test
+    public void noRouteGivesAFailure() {
+        Object answer = directions(point("11", 45, 20), point("99", 5, 5), DirectionsRequest.AccessibilityMode.CHOOSE_SHORTEST);
+        assertTrue(String.valueOf(answer), answer instanceof Error);
+        assertEquals(DirectionsCallback.ROUTE_NOT_FOUND, ((Error) answer).getCode());
+    }
+
+    @Test
     public void navigationTellsProgressLeavingTheRouteAndArrival() {
         Route route = route(DirectionsRequest.AccessibilityMode.CHOOSE_SHORTEST);
         List<String> events = new ArrayList<>();
-        RouteNavigationManager navigation = new RouteNavigationManager();
+        NavigationManager navigation = ZaltarenSdk.navigationManager();
         NavigationRequest request = new NavigationRequest.Builder().route(route).build();
-        navigation.requestNavigationUpdates(request, new NavigationListener() {
+        NavigationListener listener = new NavigationListener() {
+            @Override
+            public void onStart(Route started) {
+                events.add("start");
+            }
+
             @Override
             public void onProgress(NavigationProgress progress) {
-                events.add("progress " + Math.round(progress.getDistanceToGoal()));
+                events.add("progress " + Math.round(progress.getDistanceToGoal()) + " "
+                        + progress.getCurrentIndication().getIndicationType() + " "
+                        + progress.getNextIndication().getIndicationType());
+            }
+
+            @Override
+            public void onCancellation() {
+                events.add("cancelled");
             }
 
             @Override
@@ -123,14 +173,51 @@ public class DirectionsEngineTest {
             public void onUserOutsideRoute() {
                 events.add("outside");
             }
-        });
+        };
+        navigation.requestNavigationUpdates(request, listener);
         assertTrue(navigation.updateWithLocation(location("11", 45, 14)));
+        assertTrue(navigation.updateWithLocation(location("11", 46, 10)));
         assertTrue(navigation.updateWithLocation(location("11", 20, 30)));
         assertTrue(navigation.updateWithLocation(location("12", 45, 19)));
         assertFalse(navigation.isRunning());
         assertFalse(navigation.updateWithLocation(location("12", 45, 20)));
+        navigation.requestNavigationUpdates(request, listener);
+        assertTrue(navigation.removeUpdates());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("progress 18", "outside", "arrived"), events);
+        assertEquals(List.of("start", "progress 18 GO_AHEAD CHANGE_FLOOR", "progress 14 CHANGE_FLOOR GO_AHEAD",
+                "outside", "arrived", "start", "cancelled"), events);
+    }
+
+    @Test
+    public void navigationWithDirectionsFollowsTheLocationManager() {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        NavigationManager navigation = ZaltarenSdk.navigationManager();
+        navigation.addNavigationListener(new NavigationListener() {
+            @Override
+            public void onProgress(NavigationProgress progress) {
+                answer.set(progress);
+            }
+
+            @Override
+            public void onDestinationReached() {
+            }
+
+            @Override
+            public void onUserOutsideRoute() {
+            }
+        });
+        DirectionsRequest directions = new DirectionsRequest.Builder().from(point("11", 45, 20), null)
+                .to(point("12", 45, 20)).build();
+        navigation.requestNavigationUpdates(new NavigationRequest.Builder().build(), directions, into(answer));
+        Route route = (Route) DashboardTests.await(answer);
+        answer.set(null);
+        Coordinate a = route.getPoints().get(1).getCoordinate();
+        Coordinate b = route.getPoints().get(2).getCoordinate();
+        ZaltarenSdk.locationManager().addExternalLocation(new ExternalLocation.Builder("1", "11",
+                (a.getLatitude() + b.getLatitude()) / 2, (a.getLongitude() + b.getLongitude()) / 2).build());
+        NavigationProgress progress = (NavigationProgress) DashboardTests.await(answer);
+        assertEquals(18, progress.getDistanceToGoal(), 0.1);
+        assertTrue(navigation.removeUpdates());
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -190,8 +190,8 @@ public class Indication implements Parcelable, MapperInterface {
      * @return Indication
      */
     public Indication chunk(Indication other) {
-        // The result keeps this indication's action, orientation type and next level. It sums the
-        // distances, orientations and level deltas. For example, GO_AHEAD 3 m chunked with
+        // The result keeps this indication's action and orientation type, and the other's next
+        // level when it has one. It sums the distances, orientations and level deltas. For example, GO_AHEAD 3 m chunked with
         // GO_AHEAD 4.2 m gives GO_AHEAD 7.2 m. The Builder re-derives neededLevelChange from the
         // summed delta, so deltas of +1 and -1 give 0 and a null nextLevel.
         return new Indication.Builder()
@@ -203,7 +203,7 @@ public class Indication implements Parcelable, MapperInterface {
                 .setOrientationType(this.getOrientationType())
                 .setDistanceToNextLevel(
                         this.getDistanceToNextLevel() + other.getDistanceToNextLevel())
-                .setNextLevel(this.getNextLevel())
+                .setNextLevel(other.getNextLevel() != null ? other.getNextLevel() : this.getNextLevel())
                 .build();
 
     }
@@ -451,11 +451,12 @@ public class Indication implements Parcelable, MapperInterface {
         dest.writeDouble(this.distance);
         dest.writeByte(this.neededLevelChange ? (byte) 1 : (byte) 0);
         dest.writeInt(this.distanceToNextLevel);
+        dest.writeValue(this.nextLevel);
     }
 
     /**
      * The field read order must mirror writeToParcel exactly. The sequence is two ints, two enum
-     * ordinals, two doubles, a byte flag, and an int.
+     * ordinals, two doubles, a byte flag, an int and the next level.
      */
     public Indication(Parcel in) {
         this.stepIdxOrigin = in.readInt();
@@ -470,6 +471,7 @@ public class Indication implements Parcelable, MapperInterface {
         this.distance = in.readDouble();
         this.neededLevelChange = in.readByte() != 0;
         this.distanceToNextLevel = in.readInt();
+        this.nextLevel = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Indication> CREATOR = new Parcelable.Creator<Indication>() {

@@ -23,8 +23,7 @@ import java.util.Map;
 public class NavigationProgress implements Parcelable, MapperInterface {
 
     /**
-     * Multiplier from distance to time. The builder cannot change it, so it is 1 unless this
-     * public field is written directly.
+     * Multiplier from distance to time, 1 unless the builder sets it.
      */
     public double speed = 1;
 
@@ -67,8 +66,7 @@ public class NavigationProgress implements Parcelable, MapperInterface {
         } else {
             this.distanceToEndStep = 0.0;
         }
-        // Field initializers run before this body, so speed is still 1 here and each time equals
-        // its distance. For example, distanceToEndStep 12.5 gives timeToEndStep 12.5.
+        this.speed = builder.speed;
         this.timeToEndStep = distanceToEndStep * speed;
         this.timeToGoal =  distanceToGoal * speed;
         this.points = builder.points;
@@ -309,6 +307,7 @@ public class NavigationProgress implements Parcelable, MapperInterface {
         public double distanceToClosestRoutePoint;
         public double distanceToGoal;
         public double distanceToEndStep;
+        public double speed = 1;
 
         public Builder() {
         }
@@ -389,8 +388,8 @@ public class NavigationProgress implements Parcelable, MapperInterface {
             return new NavigationProgress(this);
         }
 
-        // The speed is fixed; the given value is ignored.
         public Builder speed(double speed) {
+            this.speed = speed;
             return this;
         }
     }
