@@ -2,7 +2,7 @@ package es.zaltaren.maps.internal;
 
 import es.zaltaren.maps.library.R;
 import es.zaltaren.sdk.ZaltarenSdk;
-import es.zaltaren.sdk.v1.ZaltarenFloorPoint;
+import es.zaltaren.sdk.model.cartography.Point;
 
 /**
  * Handles sending ground truth samples to the Zaltaren SDK.
@@ -25,7 +25,7 @@ public class GroundTruthSender {
    * failure reports one message through onError.
    */
   public boolean sendGroundTruth2(GeoPoint coord, ResponseCallback<GeoPoint> callback) {
-    MapState building = buildingHolder.get();
+    MapState building = buildingHolder.getActiveBuilding();
     if (building == null || !building.isImpossibleToCalibrate()) {
       return false;
     }
@@ -39,10 +39,10 @@ public class GroundTruthSender {
         errorMessage = R.string.zaltaren_active_building_floor_not_selected;
       } else {
         Integer floorIdentifier = Integer.valueOf(selectedItem.floor.getIdentifier());
-        ZaltarenFloorPoint floorPoint = building.toZaltarenFloorPoint(coord);
+        Point floorPoint = building.toZaltarenFloorPoint(coord);
         // The floor coordinates are narrowed to float for the SDK call.
         boolean success = ZaltarenSdk.locationManager().
-            sendGroundTruth((float) floorPoint.getX(), (float) floorPoint.getY(),
+            sendGroundTruth((float) floorPoint.getCartesianCoordinate().getX(), (float) floorPoint.getCartesianCoordinate().getY(),
                 floorIdentifier);
 
         if (success) {

@@ -3,10 +3,10 @@ package es.zaltaren.maps.internal;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
 import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.Floor;
+import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
 import es.zaltaren.sdk.model.location.Location;
-import es.zaltaren.sdk.v1.ZaltarenFloorPoint;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,7 +48,7 @@ public class MapState {
             hasLocation = false,
             calibrating = false, ready, floorSwitching, prepared = false, visible = true,
             loaded;
-    public MapSelection positionCalibrator = new MapSelection();
+    public SelectionState positionCalibrator = new SelectionState();
     public ListHolder floorTransitions = new ListHolder();
     public RouteHistory floorStore = new RouteHistory();
     public List<GeoPoint> points;
@@ -141,9 +141,9 @@ public class MapState {
         ElementCollection lastArea = computeBoundingBox(coordinateMapper.toPoints(getPoints()));
         ElementCollection newArea = computeBoundingBox(coordinateMapper.toPoints(newPoints));
 
-        ElementCollection intersection = Shapes.combine(newArea, lastArea);
+        ShapeCollection intersection = Shapes.combine(newArea, lastArea);
 
-        return !intersection.isEmpty();
+        return !intersection.isEnabled();
     }
 
     /**
@@ -173,7 +173,7 @@ public class MapState {
     }
 
     public boolean isWithinRadius(Point2D center, double radius, Point2D point) {
-        return new Circle(center.getX(), center.getY(), radius).contains(point);
+        return new Circle2D(center.getX(), center.getY(), radius).contains(point);
     }
 
     public void setImpossibleToCalibrate(boolean impossibleToCalibrate) {
@@ -187,7 +187,7 @@ public class MapState {
     }
 
     public boolean isPointInCalibration(int x, int y) {
-        return positionCalibrator.contains(x, y);
+        return positionCalibrator.selectPoi(x, y);
     }
 
     /**
@@ -266,10 +266,10 @@ public class MapState {
     /**
      * Uses the selected floor's floorIndex, so a floor must be selected or this throws.
      */
-    public ZaltarenFloorPoint toZaltarenFloorPoint(GeoPoint position) {
+    public Point toZaltarenFloorPoint(GeoPoint position) {
         CartesianCoordinate cartesianCoordinate = toCartesianCoordinate2(position.latitude, position.longitude);
-        return new ZaltarenFloorPoint(cartesianCoordinate.getX(), cartesianCoordinate.getY(),
-                getSelectedFloor().floorIndex);
+        return new Point(String.valueOf(buildingId), String.valueOf(getSelectedFloor().floorIndex),
+                new Coordinate(position.latitude, position.longitude), cartesianCoordinate);
     }
 
     public Coordinate toCoordinate2(double x, double y) {
@@ -458,7 +458,7 @@ public class MapState {
     }
 
     public boolean isCalibrated() {
-        return positionCalibrator.isEmpty();
+        return positionCalibrator.clearSelectedIndex();
     }
 
     public List<GeoPoint> getPoints() {
