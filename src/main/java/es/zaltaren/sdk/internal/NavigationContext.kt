@@ -1,6 +1,5 @@
 package es.zaltaren.sdk.internal
 
-import es.zaltaren.sdk.location.util.CoordinateConverter
 import es.zaltaren.sdk.model.cartography.Point
 import es.zaltaren.sdk.model.directions.RouteStep
 import es.zaltaren.sdk.model.location.CartesianCoordinate
@@ -30,11 +29,7 @@ open class NavigationFilter(@JvmField val request: NavigationRequest) {
 
     open fun onLocationUpdate(navigation: NavigationContext, location: Location, listener: NavigationListener) {
         val route = request.route ?: return
-        val building = route.routeInfo.building
-        // A location given by latitude and longitude alone (an external one) is placed on the
-        // building's plane.
         val position = location.cartesianCoordinate
-            ?: CoordinateConverter(building.dimensions, building.center, building.rotation).toCartesianCoordinate(location.coordinate)
         var best: RouteStep? = null
         var bestRatio = 0.0
         var bestDistance = Double.MAX_VALUE

@@ -13,7 +13,6 @@ import android.os.Parcel;
 import es.zaltaren.sdk.ZaltarenSdk;
 import es.zaltaren.sdk.directions.DirectionsRequest;
 import es.zaltaren.sdk.error.Error;
-import es.zaltaren.sdk.location.ExternalLocation;
 import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.directions.Indication;
 import es.zaltaren.sdk.model.directions.Route;
@@ -76,13 +75,7 @@ public class DirectionsEngineTest {
     private static Object directions(Point from, Point to, DirectionsRequest.AccessibilityMode mode) {
         DirectionsRequest request = new DirectionsRequest.Builder().from(from, null).to(to).accessibilityMode(mode).build();
         AtomicReference<Object> answer = new AtomicReference<>();
-        ZaltarenSdk.directionsManager().requestDirections(request, into(answer));
-        return DashboardTests.await(answer);
-    }
-
-    /** A handler that sets the route, or the error, into the reference. */
-    private static Handler<Route> into(AtomicReference<Object> answer) {
-        return new Handler<Route>() {
+        ZaltarenSdk.directionsManager().requestDirections(request, new Handler<Route>() {
             @Override
             public void onSuccess(Route route) {
                 answer.set(route);
@@ -92,7 +85,8 @@ public class DirectionsEngineTest {
             public void onFailure(Error error) {
                 answer.set(error);
             }
-        };
+        });
+        return DashboardTests.await(answer);
     }
 
     private static List<String> places(Route route) {
@@ -186,38 +180,6 @@ public class DirectionsEngineTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("start", "progress 18 GO_AHEAD CHANGE_FLOOR", "progress 14 CHANGE_FLOOR GO_AHEAD",
                 "outside", "arrived", "start", "cancelled"), events);
-    }
-
-    @Test
-    public void navigationWithDirectionsFollowsTheLocationManager() {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        NavigationManager navigation = ZaltarenSdk.navigationManager();
-        navigation.addNavigationListener(new NavigationListener() {
-            @Override
-            public void onProgress(NavigationProgress progress) {
-                answer.set(progress);
-            }
-
-            @Override
-            public void onDestinationReached() {
-            }
-
-            @Override
-            public void onUserOutsideRoute() {
-            }
-        });
-        DirectionsRequest directions = new DirectionsRequest.Builder().from(point("11", 45, 20), null)
-                .to(point("12", 45, 20)).build();
-        navigation.requestNavigationUpdates(new NavigationRequest.Builder().build(), directions, into(answer));
-        Route route = (Route) DashboardTests.await(answer);
-        answer.set(null);
-        Coordinate a = route.getPoints().get(1).getCoordinate();
-        Coordinate b = route.getPoints().get(2).getCoordinate();
-        ZaltarenSdk.locationManager().addExternalLocation(new ExternalLocation.Builder("1", "11",
-                (a.getLatitude() + b.getLatitude()) / 2, (a.getLongitude() + b.getLongitude()) / 2).build());
-        NavigationProgress progress = (NavigationProgress) DashboardTests.await(answer);
-        assertEquals(18, progress.getDistanceToGoal(), 0.1);
-        assertTrue(navigation.removeUpdates());
     }
 
     @Test(expected = IllegalArgumentException.class)

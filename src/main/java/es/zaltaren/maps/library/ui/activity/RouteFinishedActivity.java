@@ -13,8 +13,7 @@ import es.zaltaren.maps.library.R;
 public class RouteFinishedActivity extends AppCompatActivity {
 
     /**
-     * useTts decides both whether the arrival message is spoken and whether the speech helper is
-     * shut down in onDestroy.
+     * useTts decides whether the arrival message is spoken.
      */
     public static Intent createIntent(Context context, boolean useTts) {
         Intent intent = new Intent(context, RouteFinishedActivity.class);
@@ -55,11 +54,7 @@ public class RouteFinishedActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Shutdown uses the same check as the speak call in onCreate, so the helper is only shut
-        // down when speech was requested.
-        if (hasTtsExtra(getIntent())) {
-            TextToSpeechHelper.getInstance().shutdown();
-        }
+        // The speech helper is shared with the route view, which shuts it down itself.
         super.onDestroy();
     }
 }

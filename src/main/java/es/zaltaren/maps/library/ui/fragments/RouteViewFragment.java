@@ -278,7 +278,15 @@ public class RouteViewFragment extends Fragment implements RouteView, ThemeLoade
     }
 
 
+    /**
+     * Shows again the indication icon and the speaker toggle (unless the feature hides it) that the
+     * calculating state hid.
+     */
     public final void onReset() {
+        indicationImage.setVisibility(View.VISIBLE);
+        if (!FeatureFlags.isFeatureEnabled()) {
+            ttsSpeakerImage.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -428,14 +436,12 @@ public class RouteViewFragment extends Fragment implements RouteView, ThemeLoade
 
     @Override
     public void showRouteFinishedMessage() {
-        // Skipped when not attached to an activity. The arrival phrase is requested before
-        // RouteFinishedActivity starts, and that activity receives the current ttsEnabled value.
+        // Skipped when not attached to an activity. RouteFinishedActivity receives the current
+        // ttsEnabled value and speaks the arrival phrase.
         if (getActivity() == null) {
             return;
         }
         Intent intent;
-
-        speak(getString(R.string.zaltaren_arrived_to_destination));
 
         intent = RouteFinishedActivity.createIntent(getContext(), ttsEnabled);
 
