@@ -4,15 +4,19 @@ import es.zaltaren.sdk.model.location.Location;
 import es.zaltaren.sdk.model.navigation.NavigationProgress;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks the current route progress.
  */
 public class NavigationTracker {
   public Location lastLocation = null;
-  public List<ProgressListener> listeners = new ArrayList<>();
+  /**
+   * A listener may register another while being told (a route deferred until the first location
+   * is requested then), so the list is copied on write.
+   */
+  public List<ProgressListener> listeners = new CopyOnWriteArrayList<>();
   public WeakReference<NavigationController> navigationRef;
 
   public static NavigationTracker instance;
