@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.squareup.picasso.PicassoProvider;
 
 import es.zaltaren.dashboard.DashboardServer;
+import es.zaltaren.maps.internal.BuildingsManager;
 import es.zaltaren.maps.internal.FloorInfo2;
 import es.zaltaren.maps.internal.LevelAdapter;
 import es.zaltaren.maps.internal.PreferenceStore;
@@ -68,6 +69,8 @@ public class ZaltarenMapsLibraryTest {
     @Before
     public void setUp() throws Exception {
         server = DashboardServer.start(0, DashboardServer.DEFAULT_DATA);
+        // Buildings an earlier test class of this process loaded are forgotten, as in a fresh start.
+        BuildingsManager.getInstance().clear();
         // The host creates the providers of the manifest; Picasso's gives it the context.
         Robolectric.setupContentProvider(PicassoProvider.class);
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
@@ -244,11 +247,11 @@ public class ZaltarenMapsLibraryTest {
         throw new AssertionError("no floor " + name);
     }
 
-    private interface Fetch<T> {
+    interface Fetch<T> {
         void into(Handler<Collection<T>> handler);
     }
 
-    private static <T> Collection<T> fetch(Fetch<T> fetch) {
+    static <T> Collection<T> fetch(Fetch<T> fetch) {
         AtomicReference<Collection<T>> got = new AtomicReference<>();
         fetch.into(new Handler<Collection<T>>() {
             @Override
@@ -301,7 +304,7 @@ public class ZaltarenMapsLibraryTest {
 
     /** What the stand-in map holds: it keeps its markers and overlays in private lists. */
     @SuppressWarnings("unchecked")
-    private static List<Object> held(GoogleMap map, String field) {
+    static List<Object> held(GoogleMap map, String field) {
         try {
             java.lang.reflect.Field list = GoogleMap.class.getDeclaredField(field);
             list.setAccessible(true);
