@@ -39,6 +39,9 @@ class SimulatedLocations private constructor(sdk: LocationManager) : LocationMan
         listeners.forEach { it.onLocationChanged(here) }
     }
 
+    /** Tells the listeners the device's location again, as positioning does every second. */
+    fun tell() = listeners.toList().forEach { it.onLocationChanged(here) }
+
     override fun addLocationListener(listener: LocationListener) {
         listeners += listener
     }

@@ -8,6 +8,9 @@ import com.alvovex.app.AppRun
 import com.alvovex.app.R
 import com.alvovex.app.SimulatedLocations
 import com.alvovex.app.main.MainViewModel
+import com.alvovex.app.utils.SharedPrefs
+import es.zaltaren.sdk.ZaltarenSdk
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,14 +18,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
 
     @Test
-    fun navigatingToAPoiRequestsItsRouteAndShowsTheFinishButtonWhichOrBackStopsIt() {
-        SimulatedLocations.install()
+    fun navigatingToAPoiRequestsItsRouteStartsShowsAndSpeaksItsIndicationsAndTheFinishButtonOrBackStopsIt() {
+        val locations = SimulatedLocations.install()
         val activity = AppRun.start()
+        val speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
         val state = viewModel.mainState
         val sheet = activity.findViewById<View>(R.id.bottomSheetFragment)
@@ -31,19 +36,36 @@ class NavigationTest {
             sheet.findViewById<ViewPager2>(R.id.floorViewPager).findViewById<View>(R.id.navigateToPoi).performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
+        // Navigation starts with the next fix, and the map library shows its first indication.
+        fun started() = AppRun.idleUntil {
+            locations.tell()
+            AppRun.texts(activity.window.decorView).contains("Go ahead 25 metres")
+        }
         navigate()
         assertEquals(MainViewModel.MainState.NAVIGATION, state.value)
         assertTrue(AppRun.idleUntil { viewModel.navigationRoute.value != null })
         val entrance = viewModel.floorsViewState.value!!.first().poiList.first().poi
         assertEquals(entrance.cartesianCoordinate, viewModel.navigationRoute.value!!.request.to.cartesianCoordinate)
+        assertTrue(started())
         assertTrue(finish.isShown)
         assertFalse(sheet.isShown)
+        // Voice indications are off by default.
+        assertTrue(speech.spokenTextList.isEmpty())
         finish.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MainViewModel.MainState.DEFAULT, state.value)
         assertTrue(sheet.isShown)
+        assertFalse(ZaltarenSdk.navigationManager().isRunning)
+
+        // The settings screen turns them on; the main screen reads the setting when it resumes.
+        runBlocking { SharedPrefs(activity).save("ENABLE_VOICE_DIRECTION_INDICATIONS", true) }
+        viewModel.setVoiceIndicationsState()
         navigate()
+        assertTrue(started())
+        assertTrue(AppRun.idleUntil { speech.spokenTextList == listOf("Go ahead 25 metres") })
         activity.onBackPressed()
         assertFalse(finish.isShown)
         assertTrue(sheet.isShown)
+        assertFalse(ZaltarenSdk.navigationManager().isRunning)
     }
 }
