@@ -90,11 +90,13 @@ public class LibraryRouteTest {
         start();
         walk("11", 30, 20, "located");
         library.findRouteToPoi(toyWorld);
+        await("requested Toy World");
         walk("11", 30, 20, "started Toy World");
-        assertTrue(heard.contains("requested Toy World"));
         assertEquals(1, polylines().size());
         assertEquals("Go ahead 15 metres", text(R.id.tv_indication));
         assertEquals("51.0 m", text(R.id.txt_meters_estimation));
+        assertEquals("Toy World|1.0 min", text(R.id.tv_destination) + "|" + text(R.id.txt_time_estimation));
+        assertTrue(text(R.id.txt_arrival_estimation).matches("\\d\\d:\\d\\d"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView_indication).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView_speaker_tts).getVisibility());
 
@@ -104,7 +106,7 @@ public class LibraryRouteTest {
     }
 
     @Test
-    public void interceptorsShapeTheRequestsStopNavigationCancelsAndNoRouteIsAnError() {
+    public void interceptorsShapeTheRequestsStopNavigationCancelsRoutesGoToLocationsAndNoRouteIsAnError() {
         start();
         library.addDirectionsRequestInterceptor(request -> request.accessibilityMode(DirectionsRequest.AccessibilityMode.ONLY_ACCESSIBLE));
         library.addNavigationRequestInterceptor(request -> request.distanceToChangeIndicationThreshold(20));
@@ -117,6 +119,8 @@ public class LibraryRouteTest {
         library.stopNavigation();
         await("finished CANCELED");
         assertTrue(polylines().isEmpty());
+        library.findRouteToLocation(mall.getIdentifier(), "12", toyWorld.getCoordinate().getLatitude(), toyWorld.getCoordinate().getLongitude());
+        walk("11", 30, 20, "started Custom route");
 
         library.addDirectionsRequestInterceptor(request -> request.to(new Point(mall.getIdentifier(), "99", new Coordinate(0, 0),
                 new CartesianCoordinate(5, 5))));
@@ -133,7 +137,10 @@ public class LibraryRouteTest {
         library.setOnLoadBuildingsListener(new OnLoadBuildingsListener() {
             @Override
             public void onBuildingLoaded(Building building) {
-                mall = building;
+                // The annex may be told too.
+                if (building.getIdentifier().equals("1")) {
+                    mall = building;
+                }
             }
 
             @Override
