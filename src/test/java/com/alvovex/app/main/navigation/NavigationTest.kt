@@ -7,9 +7,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.alvovex.app.AppRun
 import com.alvovex.app.R
 import com.alvovex.app.SimulatedLocations
+import com.alvovex.app.main.MainActivity
 import com.alvovex.app.main.MainViewModel
 import com.alvovex.app.utils.SharedPrefs
 import es.zaltaren.sdk.ZaltarenSdk
+import es.zaltaren.sdk.internal.RouteNavigationManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +49,10 @@ class NavigationTest {
         val entrance = viewModel.floorsViewState.value!!.first().poiList.first().poi
         assertEquals(entrance.cartesianCoordinate, viewModel.navigationRoute.value!!.request.to.cartesianCoordinate)
         assertTrue(started())
+        // The SDK navigates with the app's thresholds.
+        val request = (ZaltarenSdk.navigationManager() as RouteNavigationManager).request
+        assertEquals(listOf(MainActivity.OUTSIDE_ROUTE_THRESHOLD, MainActivity.DISTANCE_TO_GOAL_THRESHOLD),
+            listOf(request.outsideRouteThreshold, request.distanceToGoalThreshold))
         assertTrue(finish.isShown)
         assertFalse(sheet.isShown)
         // Voice indications are off by default.
