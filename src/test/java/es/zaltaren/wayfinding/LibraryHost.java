@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.squareup.picasso.PicassoProvider;
 
 import es.zaltaren.dashboard.DashboardServer;
+import es.zaltaren.maps.internal.BuildingsManager;
 import es.zaltaren.maps.internal.PreferenceStore;
 import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.Floor;
@@ -59,6 +60,8 @@ public class LibraryHost extends ExternalResource {
     @Override
     protected void before() throws IOException {
         server = DashboardServer.start(0, DashboardServer.DEFAULT_DATA);
+        // Buildings an earlier test class of this process loaded are forgotten, as in a fresh start.
+        BuildingsManager.getInstance().clear();
         // The host creates the providers of the manifest; Picasso's gives it the context.
         Robolectric.setupContentProvider(PicassoProvider.class);
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
@@ -217,10 +220,14 @@ public class LibraryHost extends ExternalResource {
 
     /** What the map stand-in holds in that private list (markers, groundOverlays, ...). */
     public List<?> held(String field) {
+        return held(map(), field);
+    }
+
+    public static List<?> held(GoogleMap map, String field) {
         try {
             Field list = GoogleMap.class.getDeclaredField(field);
             list.setAccessible(true);
-            return (List<?>) list.get(map());
+            return (List<?>) list.get(map);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

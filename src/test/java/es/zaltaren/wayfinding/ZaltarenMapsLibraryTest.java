@@ -161,11 +161,11 @@ public class ZaltarenMapsLibraryTest {
         throw new AssertionError("no floor " + name);
     }
 
-    private interface Fetch<T> {
+    interface Fetch<T> {
         void into(Handler<Collection<T>> handler);
     }
 
-    private static <T> Collection<T> fetch(Fetch<T> fetch) {
+    static <T> Collection<T> fetch(Fetch<T> fetch) {
         AtomicReference<Collection<T>> got = new AtomicReference<>();
         fetch.into(new Handler<Collection<T>>() {
             @Override
