@@ -6,14 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.google.android.gms.maps.GoogleMap;
-import com.squareup.picasso.PicassoProvider;
 
 import es.zaltaren.maps.library.R;
 import es.zaltaren.maps.library.ui.activity.RouteFinishedActivity;
@@ -23,7 +16,6 @@ import es.zaltaren.sdk.internal.DashboardTests;
 import es.zaltaren.sdk.location.ExternalLocation;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
 import es.zaltaren.sdk.model.cartography.Building;
-import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.cartography.Point;
 import es.zaltaren.sdk.model.cartography.Poi;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
@@ -34,18 +26,11 @@ import es.zaltaren.wayfinding.navigation.NavigationError;
 import es.zaltaren.wayfinding.navigation.OnNavigationListener;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -57,33 +42,13 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class LibraryRouteTest {
 
-    @ClassRule
-    public static final ExternalResource SERVER = DashboardTests.server();
+    @Rule
+    public final LibraryHost host = new LibraryHost();
 
-    private AppCompatActivity activity;
     private ZaltarenMapsLibrary library;
     private Building mall;
     private Poi toyWorld;
-    private final List<String> heard = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() {
-        DashboardTests.connect();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        activity = host.setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        if (library != null && library.mapsFragment != null) {
-            library.unload();
-        }
-        ZaltarenSdk.locationManager().removeUpdates();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private final List<String> heard = host.heard;
 
     @Test
     public void findRouteToPoiDrawsTheRouteFillsThePanelAndArrives() {
@@ -92,17 +57,17 @@ public class LibraryRouteTest {
         library.findRouteToPoi(toyWorld);
         await("requested Toy World");
         walk("11", 30, 20, "started Toy World");
-        assertEquals(1, polylines().size());
-        assertEquals("Go ahead 15 metres", text(R.id.tv_indication));
-        assertEquals("51.0 m", text(R.id.txt_meters_estimation));
-        assertEquals("Toy World|1.0 min", text(R.id.tv_destination) + "|" + text(R.id.txt_time_estimation));
-        assertTrue(text(R.id.txt_arrival_estimation).matches("\\d\\d:\\d\\d"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView_indication).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView_speaker_tts).getVisibility());
+        assertEquals(1, host.held("polylines").size());
+        assertEquals("Go ahead 15 metres", host.text(R.id.tv_indication));
+        assertEquals("51.0 m", host.text(R.id.txt_meters_estimation));
+        assertEquals("Toy World|1.0 min", host.text(R.id.tv_destination) + "|" + host.text(R.id.txt_time_estimation));
+        assertTrue(host.text(R.id.txt_arrival_estimation).matches("\\d\\d:\\d\\d"));
+        assertEquals(View.VISIBLE, host.activity.findViewById(R.id.imageView_indication).getVisibility());
+        assertEquals(View.VISIBLE, host.activity.findViewById(R.id.imageView_speaker_tts).getVisibility());
 
         walk("12", 50, 29, "finished DESTINATION_REACHED");
-        assertTrue(polylines().isEmpty());
-        assertEquals(RouteFinishedActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(host.held("polylines").isEmpty());
+        assertEquals(RouteFinishedActivity.class.getName(), shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -113,12 +78,12 @@ public class LibraryRouteTest {
         // Asked before the first location, the route waits for it.
         library.findRouteToPoi(toyWorld);
         walk("11", 30, 20, "started Toy World");
-        assertEquals("Turn left and go ahead 12 metres", text(R.id.tv_indication));
-        assertEquals("81.0 m", text(R.id.txt_meters_estimation));
+        assertEquals("Turn left and go ahead 12 metres", host.text(R.id.tv_indication));
+        assertEquals("81.0 m", host.text(R.id.txt_meters_estimation));
 
         library.stopNavigation();
         await("finished CANCELED");
-        assertTrue(polylines().isEmpty());
+        assertTrue(host.held("polylines").isEmpty());
         library.findRouteToLocation(mall.getIdentifier(), "12", toyWorld.getCoordinate().getLatitude(), toyWorld.getCoordinate().getLongitude());
         walk("11", 30, 20, "started Custom route");
 
@@ -130,27 +95,13 @@ public class LibraryRouteTest {
 
     /** Loads the library with the demo account, centres the mall and starts positioning in it. */
     private void start() {
-        LibrarySettings settings = new LibrarySettings();
-        settings.setDashboardUrl(ZaltarenSdk.configuration().getDashboardURL());
-        settings.setApiKey("demo@alvovex.example", "alvovex-demo-key");
-        library = new ZaltarenMapsLibrary(android.R.id.content, activity, settings);
-        library.setOnLoadBuildingsListener(new OnLoadBuildingsListener() {
-            @Override
-            public void onBuildingLoaded(Building building) {
-                // The annex may be told too.
-                if (building.getIdentifier().equals("1")) {
-                    mall = building;
-                }
+        shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        library = host.load(new LibrarySettings());
+        for (Building building : host.buildings) {
+            if (building.getIdentifier().equals("1")) {
+                mall = building;
             }
-
-            @Override
-            public void onBuildingsLoaded(List<Building> buildings) {
-            }
-
-            @Override
-            public void onFloorImageLoaded(Building building, Floor floor) {
-            }
-        });
+        }
         library.setOnNavigationListener(new OnNavigationListener() {
             @Override
             public void onNavigationRequested(Navigation navigation) {
@@ -186,20 +137,7 @@ public class LibraryRouteTest {
             public void onUserNotInBuilding() {
             }
         });
-        library.setZaltarenMapsListener(new ZaltarenMapsListener() {
-            @Override
-            public void onSuccess() {
-                heard.add("loaded");
-            }
-
-            @Override
-            public void onError(int error) {
-            }
-        });
-        library.load();
-        await("loaded");
         library.startPositioning("1");
-        DashboardTests.await(() -> mall);
         for (Poi poi : ZaltarenMapsLibraryTest.<Poi>fetch(h -> ZaltarenSdk.communicationManager().fetchIndoorPOIsFromBuilding("1", h))) {
             if (poi.getName().equals("Toy World")) {
                 toyWorld = poi;
@@ -220,15 +158,5 @@ public class LibraryRouteTest {
 
     private void await(String event) {
         DashboardTests.await(() -> heard.contains(event) ? "" : null);
-    }
-
-    private List<?> polylines() {
-        AtomicReference<GoogleMap> map = new AtomicReference<>();
-        library.getGoogleMap(map::set);
-        return LibraryHost.held(DashboardTests.await(map), "polylines");
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -35,10 +35,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -53,15 +53,8 @@ public class CommunicationManagerImplTest {
 
     private CommunicationManager manager;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DashboardTests.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        DashboardTests.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = DashboardTests.server();
 
     @Before
     public void setUp() {

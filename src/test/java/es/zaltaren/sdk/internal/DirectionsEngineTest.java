@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,15 +46,8 @@ import org.robolectric.annotation.Config;
 public class DirectionsEngineTest {
 
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DashboardTests.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        DashboardTests.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = DashboardTests.server();
 
     @Before
     public void setUp() {

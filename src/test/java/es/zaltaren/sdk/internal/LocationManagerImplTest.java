@@ -51,10 +51,10 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -93,15 +93,8 @@ public class LocationManagerImplTest {
         }
     };
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        DashboardTests.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        DashboardTests.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = DashboardTests.server();
 
     @Before
     public void setUp() {
