@@ -4,6 +4,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Rebuilds a model object from the map its toMap() gives (or the web map sends): each field marked
  * {@link FromMap} takes the entry of the same name. Numbers are narrowed to the field's type, enums
@@ -30,7 +32,7 @@ public final class FromMapConverter {
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 Object value = field.isAnnotationPresent(FromMap.class) ? map.get(field.getName()) : null;
-                if (value == null) continue;
+                if (value == null || value == JSONObject.NULL) continue;
                 field.setAccessible(true);
                 try {
                     field.set(result, valueOf(value, field.getType(), field.getName()));

@@ -13,6 +13,7 @@ import es.zaltaren.sdk.model.location.Coordinate;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class FromMapConverterTest {
@@ -29,6 +30,10 @@ public class FromMapConverterTest {
         DirectionsRequest back = DirectionsRequest.fromMap(request.toMap());
         assertEquals(request, back);
         assertFalse(back.getTo().isIndoor());
+        // The web map's JSON null, as MapMessageBridge hands it on, leaves the field unset.
+        Map<String, Object> map = new HashMap<>(request.toMap());
+        map.put("bearingFrom", JSONObject.NULL);
+        assertEquals(null, DirectionsRequest.fromMap(map).getBearingFrom());
     }
 
     @Test
