@@ -1,6 +1,7 @@
 package es.zaltaren.wayfinding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import es.zaltaren.wayfinding.navigation.Navigation;
 import es.zaltaren.wayfinding.navigation.NavigationError;
 import es.zaltaren.wayfinding.navigation.OnNavigationListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -84,13 +86,33 @@ public class LibraryRouteTest {
         library.stopNavigation();
         await("finished CANCELED");
         assertTrue(host.held("polylines").isEmpty());
-        library.findRouteToLocation(mall.getIdentifier(), "12", toyWorld.getCoordinate().getLatitude(), toyWorld.getCoordinate().getLongitude());
+        // A point on the ground floor: the route to Toy World left the map on floor 1.
+        Coordinate point = at(25, 30);
+        library.findRouteToLocation(mall.getIdentifier(), "11", point.getLatitude(), point.getLongitude());
         walk("11", 30, 20, "started Custom route");
 
         library.addDirectionsRequestInterceptor(request -> request.to(new Point(mall.getIdentifier(), "99", new Coordinate(0, 0),
                 new CartesianCoordinate(5, 5))));
         library.findRouteToPoi(toyWorld);
         await("error 3021");
+    }
+
+    @Test
+    public void aRouteToALocationGoesToThePointAndNotToTheSelectedPoi() {
+        start();
+        walk("11", 30, 20, "located");
+        List<Point> to = new ArrayList<>();
+        library.addDirectionsRequestInterceptor(request -> to.add(request.build().getTo()));
+        library.selectPoi(toyWorld);
+        await("poi Toy World 1 " + LibraryHost.MALL);
+        // On the ground floor, whose selection centres the camera on the user again.
+        Coordinate point = at(25, 30);
+        library.findRouteToLocation(mall.getIdentifier(), "11", point.getLatitude(), point.getLongitude());
+        walk("11", 30, 20, "started Custom route");
+        assertFalse(heard.contains("requested Toy World"));
+        Point last = to.get(to.size() - 1);
+        assertEquals("11 25 30", last.getFloorIdentifier() + " " + Math.round(last.getCartesianCoordinate().getX())
+                + " " + Math.round(last.getCartesianCoordinate().getY()));
     }
 
     /** Loads the library with the demo account, centres the mall and starts positioning in it. */
@@ -147,13 +169,18 @@ public class LibraryRouteTest {
 
     /** External locations at floor metres of the mall, until the event is heard. */
     private void walk(String floor, double x, double y, String until) {
-        Coordinate coordinate = new CoordinateConverter(mall.getDimensions(), mall.getCenter(), mall.getRotation())
-                .toCoordinate(new CartesianCoordinate(x, y));
+        Coordinate coordinate = at(x, y);
         DashboardTests.await(() -> {
             library.addExternalLocation(new ExternalLocation.Builder(mall.getIdentifier(), floor, coordinate.getLatitude(),
                     coordinate.getLongitude()).build());
             return heard.contains(until) ? "" : null;
         });
+    }
+
+    /** The point at floor metres of the mall. */
+    private Coordinate at(double x, double y) {
+        return new CoordinateConverter(mall.getDimensions(), mall.getCenter(), mall.getRotation())
+                .toCoordinate(new CartesianCoordinate(x, y));
     }
 
     private void await(String event) {

@@ -170,7 +170,10 @@ public class MapsActions {
                     public void onActionConcluded() {
                         getFragment(MapsActions.this).getBuildingsActionsInterface(actions -> {
                             // The coordinates reach the map as a simulated long click, and the
-                            // route is started right after, in the same callback.
+                            // route is started right after, in the same callback. A floor change
+                            // tracks the user again, and a long click is refused while tracking:
+                            // the point takes the camera off the user, as a touch on the map does.
+                            NavigationState2.getInstance().setTrackingEnabled(false);
                             actions.onMapLongClick(new LatLng(latitude, longitude));
                             getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.onFirst());
                         });
