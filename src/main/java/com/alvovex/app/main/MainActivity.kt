@@ -88,10 +88,13 @@ class MainActivity : Hilt_MainActivity(), PoiAction {
         val locale = Locale("pl", "PL")
         // 0.8 is 80% of the normal speech rate of 1.0.
         val speed = 0.8f
-        // No init listener is passed. Language and rate are set right after construction.
-        tts = TextToSpeech(this, null)
-        tts?.setLanguage(locale)
-        tts?.setSpeechRate(speed)
+        // Language and rate are set once the engine reports a successful initialisation.
+        tts = TextToSpeech(this) { status ->
+            if (status == TextToSpeech.SUCCESS) {
+                tts?.setLanguage(locale)
+                tts?.setSpeechRate(speed)
+            }
+        }
     }
 
     override fun onRequestPermissionsResult(
@@ -111,6 +114,12 @@ class MainActivity : Hilt_MainActivity(), PoiAction {
         checkForProximityDialogInQueue()
         mainViewModel.setAccessibilityMode()
         mainViewModel.setVoiceIndicationsState()
+    }
+
+    override fun onDestroy() {
+        tts?.shutdown()
+        tts = null
+        super.onDestroy()
     }
 
     /**
@@ -200,7 +209,11 @@ class MainActivity : Hilt_MainActivity(), PoiAction {
             mainViewModel.removeProximityDialogFromQueueIfExists(it)
             Handler(Looper.getMainLooper()).postDelayed(
                 {
-                    showProximityMarketingDialog(it)
+                    if (!isFinishing && !supportFragmentManager.isStateSaved) {
+                        showProximityMarketingDialog(it)
+                    } else {
+                        mainViewModel.addProximityDialogToQueue(it)
+                    }
                 },
                 1000,
             )
@@ -531,9 +544,18 @@ class MainActivity : Hilt_MainActivity(), PoiAction {
     }
 
     private fun askForPermissions() {
-        // Nothing is requested while the launcher is null. Location and Bluetooth are requested as
-        // two separate launches.
+        // Nothing is requested while the launcher is null. When both are missing and neither needs
+        // a rationale, Location and Bluetooth are requested in one launch.
         requestPermissionLauncher?.let { launcher ->
+            if (!areLocationPermissionsGranted() && !shouldShowLocationRationale() &&
+                isAndroid12orAbove() && !areBluetoothPermissionsGranted() &&
+                !shouldShowBluetoothRationale()
+            ) {
+                launcher.launch(
+                    (locationPermissions + bluetoothPermissions).map { it.permissionName }.toTypedArray()
+                )
+                return@let
+            }
             if (!areLocationPermissionsGranted()) {
                 if (shouldShowLocationRationale()) {
                     showLocalizationRationale(launcher)
