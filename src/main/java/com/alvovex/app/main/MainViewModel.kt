@@ -166,7 +166,7 @@ class MainViewModel @Inject constructor(
                             override fun onSuccess(poisList: Collection<Poi>?) {
                                 val poiList = poisList?.map { poi ->
                                     val floorName =
-                                        floors?.first { it.identifier == poi.floorIdentifier }?.name.orEmpty()
+                                        floors?.firstOrNull { it.identifier == poi.floorIdentifier }?.name.orEmpty()
                                     PoiDomain(poi = poi, floorName = floorName)
                                 } ?: emptyList()
 
