@@ -154,7 +154,7 @@ class BottomSheetFragment : Hilt_BottomSheetFragment<FragmentPoisBottomSheetBind
 
         val voiceSearchIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
             putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
         }
 
         // With no app that handles speech recognition, a toast is shown instead of launching.
