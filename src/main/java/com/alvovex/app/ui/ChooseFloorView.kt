@@ -174,6 +174,8 @@ class ChooseFloorView @JvmOverloads constructor(
 
     fun setFloors(floors: List<FloorDomain>) {
         allFloors = floors
+        floorListShift = 0
+        currentFloors = Floors(null, null, null)
         initFloors(floors)
         refreshView()
     }
@@ -197,7 +199,7 @@ class ChooseFloorView @JvmOverloads constructor(
         topFloor.text = currentFloors.topFloor?.floorName
         middleFloor.text = currentFloors.middleFloor?.floorName
         bottomFloor.text = currentFloors.bottomFloor?.floorName
-        if (onlyTwoFloors()) bottomFloor.visibility = View.GONE
+        bottomFloor.visibility = if (onlyTwoFloors()) View.GONE else View.VISIBLE
     }
 
     enum class FloorViewPosition {
