@@ -38,14 +38,14 @@ object NavigationIndicationsHelper {
             }
             Indication.Action.TURN -> {
                 indicationText = getTurnIndication(distance, orientationType, context)
-                indicationType = IndicationType.CALCULATING
+                indicationType = IndicationType.TURN
             }
             Indication.Action.GO_AHEAD -> {
                 // Picks the R.plurals.meters variant for distanceInMeters, so the unit word
                 // matches the count.
                 val meters = context.resources.getQuantityString(R.plurals.meters, distanceInMeters)
                 indicationText = "Idź przed siebie $distanceInMeters $meters"
-                indicationType = IndicationType.CALCULATING
+                indicationType = IndicationType.GO_AHEAD
             }
             Indication.Action.CHANGE_FLOOR -> {
                 indicationText = "Zmień piętro"
@@ -53,7 +53,7 @@ object NavigationIndicationsHelper {
             }
             Indication.Action.END -> {
                 indicationText = "Koniec"
-                indicationType = IndicationType.CALCULATING
+                indicationType = IndicationType.END
             }
         }
         return IndicationDomain(
