@@ -82,6 +82,9 @@ class SeekBarDialog private constructor(
                 .setNegativeButton(R.string.cancel) { _, _ ->
                     callback.onCancel()
                 }
+                .setOnCancelListener {
+                    callback.onCancel()
+                }
                 .create()
 
             return SeekBarDialog(dialog, seekBar)
