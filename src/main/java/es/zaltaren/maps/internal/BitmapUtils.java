@@ -102,8 +102,7 @@ public class BitmapUtils {
     public static Bitmap loadImage(Context context, String path, @DrawableRes int fallbackDrawableId, float scale) {
 
         if (path != null) {
-            try {
-                InputStream ims = context.getAssets().open(path);
+            try (InputStream ims = context.getAssets().open(path)) {
                 return BitmapFactory.decodeStream(ims);
             } catch (IOException ignored) {
             }
