@@ -51,9 +51,9 @@ class ButtonTintUtils {
 
             // Apply the ColorStateList as the background tint
             ViewCompat.setBackgroundTintList(appCompatImageButton, colorStateList)
-            // Replaces the default tint mode. With SRC_OVER, the tint color is composited over the
-            // background drawable.
-            ViewCompat.setBackgroundTintMode(appCompatImageButton, PorterDuff.Mode.SRC_OVER)
+            // Sets the tint mode. With SRC_IN, the tint color is masked by the background
+            // drawable's alpha.
+            ViewCompat.setBackgroundTintMode(appCompatImageButton, PorterDuff.Mode.SRC_IN)
         }
 
 
