@@ -43,10 +43,11 @@ public class CustomFieldsAdapter extends RecyclerView.Adapter<CustomFieldsAdapte
     public void onBindViewHolder(@NonNull CustomFieldsAdapter.CustomFieldViewHolder holder,
                                  int position) {
         CustomField field = items.get(position);
-        // beacons_uuids values are split on commas and appended piece by piece. Other keys set
-        // both texts directly.
+        // beacons_uuids values are split on commas and appended piece by piece, one per line.
+        // Other keys set both texts directly.
         if (field.getKey().equals("beacons_uuids")) {
-            for (String item : Arrays.asList(field.getValue().split(","))) holder.valueView.append(item);
+            holder.valueView.setText("");
+            for (String item : Arrays.asList(field.getValue().split(","))) holder.valueView.append(holder.valueView.length() > 0 ? "\n" + item : item);
             holder.keyView.setText(field.getKey());
         } else {
             holder.keyView.setText(field.getKey());
