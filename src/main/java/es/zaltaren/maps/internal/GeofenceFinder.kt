@@ -100,6 +100,9 @@ internal class GeofenceFinder {
         for (point in geofence.polygonPoints) {
             coordinates.add(Coordinate(point.coordinate.latitude, point.coordinate.longitude))
         }
+        if (coordinates.isNotEmpty() && coordinates.first() != coordinates.last()) {
+            coordinates.add(coordinates.first())
+        }
         return geometryFactory.createPolygon(coordinates.toTypedArray())
     }
 
