@@ -345,6 +345,9 @@ public final class IndoorMapController {
     }
 
     public final void broadcastDownloadStatus() {
+        if (context == null) {
+            return;
+        }
         final Intent i = new Intent("download_status");
         i.putExtra("download", true);
         LocalBroadcastManager.getInstance(context).sendBroadcast(i);
@@ -363,6 +366,7 @@ public final class IndoorMapController {
         for (Polygon polygon : polygons) {
             polygon.remove();
         }
+        polygons.clear();
         if (preferences.isShowGeofences() && geofences != null) {
             for (GeofenceWithColor g : geofences) {
                 drawGeofence(g, map);
