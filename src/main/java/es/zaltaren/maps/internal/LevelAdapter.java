@@ -60,6 +60,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
 
     public void clear() {
         this.levels.floors.clear();
+        notifyDataSetChanged();
     }
 
 
