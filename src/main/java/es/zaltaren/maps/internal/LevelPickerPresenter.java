@@ -81,7 +81,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
                     // callback.
                     MainThread.getInstance().post(buildLevelsTask(building, floorItems, await, callback));
                 }
-                view.scrollToSelectedLevel(levelsMapper.toModel(building));
+                MainThread.getInstance().post(() -> view.scrollToSelectedLevel(levelsMapper.toModel(building)));
             }
 
             @Override
@@ -211,6 +211,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
         MapState selected = BuildingsManager.getInstance().getSelectedBuilding();
         // A map-size/progress event leaves navigation mode before the level changes.
         NavigationState2.getInstance().setNavigating(false);
+        if (selected == null) return;
 
         selectLevelInBuilding(selected, size, progress);
 
