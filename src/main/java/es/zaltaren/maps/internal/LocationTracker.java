@@ -236,9 +236,11 @@ public class LocationTracker implements NavigationTracker.ProgressListener {
         public synchronized void onStatusChanged(LocationStatus status) {
             Log.d(TAG, "onStatusChanged: " + status);
             PositioningAnalytics.logPositioningStatus(locationRequest, status);
-            // Unlike the other callbacks, this has no null check, so setExternalListener must run
-            // before status events arrive.
-            externalListener.onStatusChanged(status);
+            // The status is forwarded only when an external listener is set; state handling below
+            // runs either way.
+            if (externalListener != null) {
+                externalListener.onStatusChanged(status);
+            }
             // STARTING_POSITIONING starts the wifi monitor without changing state; statuses not
             // listed leave state unchanged.
             switch (status) {
