@@ -941,9 +941,11 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
                 scheduleWifiCheck();
             });
         } catch (PositioningRequestFactory.RequestBuildException e) {
-            // A request that cannot be built only clears startingPositioning, and listeners are
-            // not told.
+            // A request cannot be built without a building: that is shown, and the session ends
+            // as stopped, so listeners are told.
             startingPositioning = false;
+            view.showErrorWithToast(context.getString(R.string.zaltaren_not_a_selected_building));
+            onPositioningStopped();
         }
     }
 
