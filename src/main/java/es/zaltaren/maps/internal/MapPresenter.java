@@ -290,6 +290,9 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
 
     @Override
     public void onResume() {
+        if (session.getCustomSavedPoi().equals("")) {
+            return;
+        }
         CustomPoiEntity poiEntity = new CustomPoiEntity(session.getCustomSavedPoi());
         view.showEditCustomPoiDialog(poiEntity);
     }
@@ -622,9 +625,9 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
         }
         BuildingsManager bm = BuildingsManager.getInstance();
         MapState mapState = bm.getActiveBuilding();
-        // A current building is required here. The info dialog opens only when that building has a
-        // POI.
-        if (mapState.getPoi() == null) {
+        // Nothing is shown without a current building. The info dialog opens only when that
+        // building has a POI.
+        if (mapState == null || mapState.getPoi() == null) {
             return;
         }
         view.showPoiInfoDialog();
