@@ -182,7 +182,7 @@ public class MapState {
 
     public void onLocationUpdate(Location location) {
         setOutdoorMode(true);
-        hasLocation = false;
+        hasLocation = true;
         selectFloorFromLocation(location);
     }
 
@@ -336,7 +336,7 @@ public class MapState {
      * Returns null while selectedFloorIndex is -1.
      */
     public FloorItem getSelectedFloor() {
-        if (selectedFloorIndex == -1 || selectedFloorIndex > floors.size())
+        if (selectedFloorIndex == -1 || selectedFloorIndex >= floors.size())
             return null;
         return floors.get(selectedFloorIndex);
     }
@@ -511,6 +511,11 @@ public class MapState {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return identifier == null ? 0 : identifier.hashCode();
     }
 
 }
