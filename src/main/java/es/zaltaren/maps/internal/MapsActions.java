@@ -337,6 +337,9 @@ public class MapsActions {
 
             @Override
             public void onError() {
+                if (callback != null) {
+                    callback.onActionCanceled();
+                }
             }
         });
     }
