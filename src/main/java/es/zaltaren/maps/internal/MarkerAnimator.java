@@ -53,6 +53,12 @@ public final class MarkerAnimator {
      */
     public synchronized void reset() {
         lastLocation = null;
+        positionAnimator.cancel();
+        rotationAnimator.cancel();
+        radiusAnimator.cancel();
+        targetPosition = null;
+        targetBearing = 0.0f;
+        targetRadius = 0.0f;
     }
 
     // Moves the cursor and its accuracy circle to the given location,
