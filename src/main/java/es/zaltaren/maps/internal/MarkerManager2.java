@@ -249,7 +249,7 @@ public final class MarkerManager2 {
             }
         }
         if (levelView != null && levelView.getIndex() == levelId) {
-            setLevelVisible(true);
+            setLevelVisible(visible);
         }
         if (selectedItem != null && selectedItem.getLevelId() == levelId) {
             setSelectedVisible(true);
