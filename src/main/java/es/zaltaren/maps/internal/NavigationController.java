@@ -45,6 +45,11 @@ public class NavigationController implements NavigationTracker.ProgressListener 
     private boolean routeActive;
 
     /**
+     * Incremented by every requestRoute, so only the latest directions result is handled.
+     */
+    private int directionsRequestId = 0;
+
+    /**
      * One callback receives both the computed route and the navigation events for that route.
      */
     public interface RouteCallback extends NavigationListener, Handler<Route> {
@@ -162,15 +167,16 @@ public class NavigationController implements NavigationTracker.ProgressListener 
             boolean allowCrossBuilding,
             final RouteCallback callback) {
         outsideRoute = false;
-        routeActive = true;
-        // stopNavigation removes this registration.
-        navigationHost.addListener(this);
         if (null == directionsManager) {
             return;
         }
         if (null == navigationManager) {
             return;
         }
+        routeActive = true;
+        // stopNavigation removes this registration.
+        navigationHost.addListener(this);
+        final int requestId = ++directionsRequestId;
         // The new callback replaces any previous one. Updates from the previous navigation are
         // removed before the new route is requested.
         routeCallback = callback;
@@ -241,7 +247,7 @@ public class NavigationController implements NavigationTracker.ProgressListener 
         directionsManager.requestDirections(directionsRequest, new Handler<Route>() {
             @Override
             public synchronized void onSuccess(final Route route) {
-                if (null == routeCallback) {
+                if (null == routeCallback || requestId != directionsRequestId) {
                     return;
                 }
                 routeCallback.onSuccess(route);
@@ -299,7 +305,7 @@ public class NavigationController implements NavigationTracker.ProgressListener 
 
             @Override
             public synchronized void onFailure(Error error) {
-                if (null == routeCallback) {
+                if (null == routeCallback || requestId != directionsRequestId) {
                     return;
                 }
                 // onFailure runs while the callback is still set; stopNavigation then clears it
