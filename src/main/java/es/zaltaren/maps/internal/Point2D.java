@@ -75,4 +75,13 @@ public class Point2D implements Geometry2D, Iterable<Point2D>, Cloneable {
         return true;
     }
 
+    /**
+     * Constant, because equals compares with DoubleUtils.doublesEqual and the coordinates are
+     * mutable; any point that equals another must share its hash code.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
 }
