@@ -54,4 +54,13 @@ public class PointPath extends PointList {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int h = 1;
+        for(int i=0;i<points.size();i++) {
+            h = 31*h + points.get(i).hashCode();
+        }
+        return h;
+    }
+
 }
