@@ -102,16 +102,16 @@ public class PositioningRequestFactory {
             }
         }
 
-        // The cast binds before the multiplication, so a fraction is dropped first. For example,
-        // 2.5 gives 2000, not 2500. Geofences in the building selector follow the GPS setting.
+        // The intervals are converted to milliseconds before the cast, so a fraction is kept. For
+        // example, 2.5 gives 2500. Geofences in the building selector follow the GPS setting.
         final OutdoorLocationOptions.Builder outdoorBuilder = new OutdoorLocationOptions.Builder()
                 .buildingDetector(settings.getBuildingDetector())
                 .scansBasedDetectorAlwaysOn(true)
                 .centerPositionInBuildingDuringTransition(settings.isPreferPreliminaryIndoorLocation())
                 .useGeofencesInBuildingSelector(gps)
                 .enableOpenSkyDetector(settings.isOpenSkyDetectorEnabled())
-                .computeInterval((int) settings.getComputeInterval() * 1000)
-                .updateInterval((int) settings.getUpdateInterval() * 1000);
+                .computeInterval((int) (settings.getComputeInterval() * 1000))
+                .updateInterval((int) (settings.getUpdateInterval() * 1000));
 
 
         // The SNR threshold is set only when one is stored.
