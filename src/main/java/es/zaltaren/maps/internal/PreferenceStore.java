@@ -214,7 +214,11 @@ public class PreferenceStore {
                 return preferences.getFloat(key, defaultValue);
             } catch (ClassCastException ex) {
                 "Old string found for float preference ".concat(key);
-                return Float.parseFloat(preferences.getString(key, String.valueOf(defaultValue)));
+                try {
+                    return Float.parseFloat(preferences.getString(key, String.valueOf(defaultValue)));
+                } catch (NumberFormatException e) {
+                    return defaultValue;
+                }
             }
         return defaultValue;
     }
