@@ -115,10 +115,13 @@ public class RouteNavigator
                 boolean hasHighQuality = closestLocationInRouteUpdates.getQuality() == Location.Quality.HIGH;
                 boolean changedFloor = !lastLocation.getFloorIdentifier().equals(closestLocationInRouteUpdates.getFloorIdentifier());
 
-                if ((hasHighQuality && !navigationManager.isOutsideRoute()) || changedFloor) {
-                    routeUi.showUserMarker(closestLocationInRouteUpdates, routeSession.isNavigating());
+                MapView2 currentUi = routeUi;
+                if (currentUi == null) {
+                    // The view is hidden, so no marker is drawn.
+                } else if ((hasHighQuality && !navigationManager.isOutsideRoute()) || changedFloor) {
+                    currentUi.showUserMarker(closestLocationInRouteUpdates, routeSession.isNavigating());
                 } else {
-                    routeUi.showUserMarker(lastLocation, routeSession.isNavigating());
+                    currentUi.showUserMarker(lastLocation, routeSession.isNavigating());
                 }
                 // The quality indicator always shows the raw location's quality, never the snapped
                 // one.
