@@ -98,7 +98,7 @@ public class RouteRequestHandler {
           public void onSuccess(List<MapState> models) {
 
               // The building id goes through Integer.parseInt, so a non-numeric id throws inside
-              // this callback. Load errors show nothing.
+              // this callback. Load errors show a toast.
               MapState building =buildingHolder.findBuildingById(Integer.parseInt(poiData.getBuildingId()));
             if (building == null) {
               showToast(R.string.zaltaren_toast_mesage_building_not_found);
@@ -110,7 +110,7 @@ public class RouteRequestHandler {
 
           @Override
           public void onError() {
-            getTag();
+            showToast(R.string.zaltaren_toast_mesage_building_not_found);
           }
         });
   }
@@ -138,7 +138,7 @@ public class RouteRequestHandler {
 
           @Override
           public void onError() {
-            getTag();
+            showToast(R.string.zaltaren_toast_message_poi_not_found);
           }
         });
   }
