@@ -97,18 +97,26 @@ internal class ScanListPresenter(
 
     fun addWifiFavourite(favourite: String) {
         wifiFavourites.add(favourite)
+
+        updateWifiList()
     }
 
     fun addBeaconFavourite(favourite: String) {
         beaconFavourites.add(favourite)
+
+        updateBeaconList()
     }
 
     fun removeWifiFavourite(favourite: String) {
         wifiFavourites.remove(favourite)
+
+        updateWifiList()
     }
 
     fun removeBeaconFavourite(favourite: String) {
         beaconFavourites.remove(favourite)
+
+        updateBeaconList()
     }
 
     fun setBeaconLayouts(layouts: Set<String>) {
