@@ -18,6 +18,9 @@ abstract class SortedItemAdapter<T, U : SortedItemAdapter.SortedItemViewHolder<T
      */
     private val comparator = createComparator()
 
+    private var refreshHandler: Handler? = null
+    private var refreshRunnable: Runnable? = null
+
     protected abstract fun createItems(): SortedList<T>
     protected abstract fun createComparator(): Comparator<T>
 
@@ -67,7 +70,7 @@ abstract class SortedItemAdapter<T, U : SortedItemAdapter.SortedItemViewHolder<T
         // that has one.
         val handler = Handler()
 
-        handler.postDelayed(object : Runnable {
+        val runnable = object : Runnable {
 
             override fun run() {
                 notifyDataSetChanged()
@@ -76,7 +79,22 @@ abstract class SortedItemAdapter<T, U : SortedItemAdapter.SortedItemViewHolder<T
                 handler.postDelayed(this, 1000)
             }
 
-        }, 1000)
+        }
+        refreshHandler = handler
+        refreshRunnable = runnable
+        handler.postDelayed(runnable, 1000)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        if (refreshRunnable == null) scheduleRefresh()
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        refreshRunnable?.let { refreshHandler?.removeCallbacks(it) }
+        refreshRunnable = null
+        refreshHandler = null
     }
 
     /**

@@ -44,6 +44,12 @@ abstract class ScansFragment<T>() : Fragment(), ScansView<T> {
             LinearLayoutManager(context)
     }
 
+    override fun onDestroyView() {
+        // Detaching the adapter ends its refresh; the next view makes a new adapter.
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = null
+        super.onDestroyView()
+    }
+
     /**
      * Returns -1 when the layout manager is not linear, the same value as
      * RecyclerView.NO_POSITION.
