@@ -26,13 +26,14 @@ public class StreamUtils {
             try {
                 isr = new InputStreamReader(is);
                 int numberRead;
-                // A read error ends the loop silently, and the text read before the error is still
+                // A read error is rethrown as an unchecked exception, so partial text is never
                 // returned. The stream is closed through the reader in every case.
                 while ((numberRead = isr.read(tmp)) > 0) {
                     stringBuilder.append(tmp, 0, numberRead);
                 }
             } catch (IOException e) {
                 //we couldn't read
+                throw new RuntimeException(e);
             } finally {
 
                 try {
