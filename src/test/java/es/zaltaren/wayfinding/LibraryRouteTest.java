@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
+
+import es.zaltaren.maps.internal.TextToSpeechHelper;
 
 import es.zaltaren.maps.library.R;
 import es.zaltaren.maps.library.ui.activity.RouteFinishedActivity;
@@ -28,12 +31,14 @@ import es.zaltaren.wayfinding.navigation.OnNavigationListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
  * The library's route job in a host activity, against the dashboard server stand-in: the user is
@@ -66,6 +71,10 @@ public class LibraryRouteTest {
         assertTrue(host.text(R.id.txt_arrival_estimation).matches("\\d\\d:\\d\\d"));
         assertEquals(View.VISIBLE, host.activity.findViewById(R.id.imageView_indication).getVisibility());
         assertEquals(View.VISIBLE, host.activity.findViewById(R.id.imageView_speaker_tts).getVisibility());
+        // The route's voice speaks the device's language (en_US here).
+        ShadowTextToSpeech voice = shadowOf(TextToSpeechHelper.getInstance().tts);
+        voice.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.US, voice.getCurrentLanguage());
 
         walk("12", 50, 29, "finished DESTINATION_REACHED");
         assertTrue(host.held("polylines").isEmpty());

@@ -58,8 +58,9 @@ public class TextToSpeechHelper {
                 status -> {
                     new StringBuilder().append("TextToSpeech initialized: ").append(status);
                     if (status == android.speech.tts.TextToSpeech.SUCCESS) {
+                        String[] localeParts = getLocaleCode().split("_");
                         int langAvailable = tts.setLanguage(
-                                new java.util.Locale(getLocaleCode())
+                                new java.util.Locale(localeParts[0], localeParts[1])
                         );
                         new StringBuilder().append("setlanguage() result: ").append(langAvailable);
                     }
