@@ -40,7 +40,13 @@ public class ThemeManager {
             @Override
             public void onSuccess(OrganizationTheme orgTheme) {
 
-                AppTheme newTheme = buildTheme(orgTheme);
+                AppTheme newTheme;
+                try {
+                    newTheme = buildTheme(orgTheme);
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    callback.onInvalidTheme();
+                    return;
+                }
 
                 // An invalid theme is only reported. It is neither saved nor made current.
                 if (!newTheme.isValid()) {
