@@ -10,6 +10,8 @@ object ViewAnimations {
     fun scaleInVertically(view: View) {
         // Pivot at the top edge, so the view grows downward from it.
         view.pivotY = 0f
+        view.animate().setListener(null).cancel()
+        view.alpha = 1f
         view.scaleY = 0f
         view.visibility = View.VISIBLE
         view.animate().scaleY(1f)
