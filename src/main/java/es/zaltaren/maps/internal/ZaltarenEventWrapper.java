@@ -72,6 +72,11 @@ public class ZaltarenEventWrapper {
         return event.equals(that.event);
     }
 
+    @Override
+    public int hashCode() {
+        return event == null ? 0 : event.hashCode();
+    }
+
     public String getName() {
         return event.getName();
     }
