@@ -33,7 +33,7 @@ object ScansRepository {
             val beaconScans = intent.getParcelableArrayListExtra<BeaconScan>("es.zaltaren.sdk.internal.debug.sensor.EXTRA_SCANNED_BEACONS")
             // Broadcasts without the scans extra are dropped.
             beaconScans?.let {
-                listeners.forEach { listener -> listener.onBeaconScansReceived(beaconScans) }
+                listeners.toList().forEach { listener -> listener.onBeaconScansReceived(beaconScans) }
             }
         }
     }
@@ -42,7 +42,7 @@ object ScansRepository {
         override fun onReceive(context: Context, intent: Intent) {
             val wifiScans = intent.getParcelableArrayListExtra<WifiScan>("es.zaltaren.sdk.internal.debug.sensor.EXTRA_SCANNED_APS")
             wifiScans?.let {
-                listeners.forEach { listener -> listener.onWifiScansReceived(wifiScans) }
+                listeners.toList().forEach { listener -> listener.onWifiScansReceived(wifiScans) }
             }
         }
     }
