@@ -1,6 +1,7 @@
 package es.zaltaren.maps.library.ui.activity;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -75,6 +76,16 @@ public class BuildingsTutorialActivity extends FragmentActivity implements Reset
             buildingsTutorialFragment.setPosition(position);
             buildingsTutorialFragment.setCount(getCount());
             return buildingsTutorialFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored after recreation skip getItem, so the delegate is set here as well.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BuildingsTutorialFragment) {
+                ((BuildingsTutorialFragment) item).delegate = BuildingsTutorialActivity.this;
+            }
+            return item;
         }
     }
 }
