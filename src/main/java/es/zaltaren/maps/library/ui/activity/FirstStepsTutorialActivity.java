@@ -28,6 +28,14 @@ public class FirstStepsTutorialActivity extends FragmentActivity implements Void
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FirstStepsTutorialPageFragment) {
+            ((FirstStepsTutorialPageFragment) fragment).delegate = this;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // This depends on viewPager being assigned in onCreate. Back moves one page left and only
         // leaves from the first page.
