@@ -12,6 +12,8 @@ import es.zaltaren.maps.library.R;
 
 public class RouteFinishedActivity extends AppCompatActivity {
 
+    private AlertDialog alertDialog;
+
     /**
      * useTts decides whether the arrival message is spoken.
      */
@@ -35,7 +37,7 @@ public class RouteFinishedActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zaltaren_activity_rounte_finished);
-        final AlertDialog alertDialog = (new AlertDialog.Builder(this)).setTitle(R.string.zaltaren_finished_route)
+        alertDialog = (new AlertDialog.Builder(this)).setTitle(R.string.zaltaren_finished_route)
                 .setMessage(getString(R.string.zaltaren_arrived_to_destination))
                 .setCancelable(true).setPositiveButton(R.string.zaltaren_finished_route_ok_btn,
                         (dialog, which) -> {
@@ -55,6 +57,9 @@ public class RouteFinishedActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // The speech helper is shared with the route view, which shuts it down itself.
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
