@@ -393,9 +393,10 @@ public class RouteViewFragment extends Fragment implements RouteView, ThemeLoade
     @Override
     public void showUserInterface(boolean showTts, boolean showIndications) {
         setViewVisibility(View.VISIBLE);
-        // Speech requires both the caller's request and FeatureFlags.isFeatureEnabled(). The icon
-        // alpha reflects the result the same way the toggle does.
-        ttsEnabled = showTts && FeatureFlags.isFeatureEnabled();
+        // Speech requires both the caller's request and a visible speaker toggle, which
+        // FeatureFlags.isFeatureEnabled() hides. The icon alpha reflects the result the same way
+        // the toggle does.
+        ttsEnabled = showTts && !FeatureFlags.isFeatureEnabled();
         ttsSpeakerImage.setAlpha(ttsEnabled ? 1.0f : 0.2f);
         indicationsVisible = showIndications;
     }
