@@ -44,11 +44,11 @@ internal class LocationServiceState(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun checkState() {
         val permissionHelper = PermissionHelper()
-        // Whenever isGpsLocationNeeded() is true this reports enabled without querying the
-        // provider. Otherwise the GPS provider state decides.
+        // Whenever isGpsLocationNeeded() is true the GPS provider state decides. Otherwise this
+        // reports enabled without querying the provider.
         val isLocationEnabled: Boolean = when {
-            permissionHelper.isGpsLocationNeeded() -> true
-            else -> permissionHelper.isGpsProviderEnabled(appContext)
+            permissionHelper.isGpsLocationNeeded() -> permissionHelper.isGpsProviderEnabled(appContext)
+            else -> true
         }
         listener.onLocationStateChanged(isLocationEnabled)
     }
