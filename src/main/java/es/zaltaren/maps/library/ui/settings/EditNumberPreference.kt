@@ -25,11 +25,11 @@ class EditNumberPreference(context: Context, attrs: AttributeSet) : EditTextPref
      * appended without a space.
      */
     override fun getSummary(): CharSequence {
-        val summary = super.getSummary()
+        val summary = super.getSummary() ?: ""
         val unit = measurementUnit ?: ""
         val currentValueLabel = context?.getString(R.string.zaltaren_settings_current_value)
         val newLine = if (summary.isEmpty()) "" else "\n"
-        val value = if (text.isNullOrEmpty()) mDefaultValue else text
+        val value = if (!text.isNullOrEmpty()) text else if (::mDefaultValue.isInitialized) mDefaultValue else ""
         return "$summary$newLine$currentValueLabel: $value$unit"
     }
 
