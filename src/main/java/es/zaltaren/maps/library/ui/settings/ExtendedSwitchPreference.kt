@@ -9,8 +9,8 @@ class ExtendedSwitchPreference(context: Context, attrs: AttributeSet) : SwitchPr
 
     // By default we use the current implementation, but we also save the custom strings specified
     // through XML
-    private val summaryOnText: CharSequence = summaryOn
-    private val summaryOffText: CharSequence = summaryOff
+    private val summaryOnText: CharSequence = summaryOn ?: ""
+    private val summaryOffText: CharSequence = summaryOff ?: ""
 
     /**
      * The XML strings are copied above before being cleared, so the base class stops building its
