@@ -23,11 +23,16 @@ class ApInsertHandler(
         val buildings = values as List<*>?
         val apsRepository = ModelApsRepository(SdkState.modelApsDao())
         if (buildings != null) {
-            // launch returns at once, so the log and success below run before this batch insert
-            // finishes. A null list skips the insert but still reports success.
-            apsRepository.launch { ApBatchInsertCoroutine(apsRepository, buildings).run() }
+            // The log and success are reported only after this batch insert finishes. A null list
+            // skips the insert but still reports success.
+            apsRepository.launch {
+                ApBatchInsertCoroutine(apsRepository, buildings).run()
+                Logger.log("Finish DB INSERTS - ${buildings.size}", "time_measurement")
+                resultCallback.onSuccess(true)
+            }
+        } else {
+            Logger.log("Finish DB INSERTS - ${buildings?.size}", "time_measurement")
+            resultCallback.onSuccess(true)
         }
-        Logger.log("Finish DB INSERTS - ${buildings?.size}", "time_measurement")
-        resultCallback.onSuccess(true)
     }
 }
