@@ -91,8 +91,10 @@ public class ApiEndpoints {
   public static final Endpoint dashboard = new Endpoint("https://dashboard.example");
   public static final Endpoint apiBase = dashboard.child("/api/v1/");
 
+  public static final Endpoint signIn;
+
   static {
-    apiBase.child("/sign_in");
+    signIn = apiBase.child("/sign_in");
   }
 
   public static final Endpoint signOut = apiBase.child("/sign_out");
