@@ -35,17 +35,23 @@ class BleScanDataSource(@JvmField val context: Context) {
 
     private val cycle = object : Runnable {
         override fun run() {
-            scanner?.let {
-                it.stopScan(callback)
-                val now = System.currentTimeMillis()
-                val data = BeaconData(now, ArrayList(beacons.values))
-                beacons.clear()
-                for (listener in NoopLogger.instance.listeners) listener.onBeaconData(data)
-                BleScansBroadcaster(SdkState.broadcaster).broadcast(now, data.scans.toList())
+            synchronized(this@BleScanDataSource) {
+                if (!running) return
+                scanner?.let {
+                    try {
+                        it.stopScan(callback)
+                    } catch (e: IllegalStateException) {
+                    }
+                    val now = System.currentTimeMillis()
+                    val data = BeaconData(now, ArrayList(beacons.values))
+                    beacons.clear()
+                    for (listener in NoopLogger.instance.listeners) listener.onBeaconData(data)
+                    BleScansBroadcaster(SdkState.broadcaster).broadcast(now, data.scans.toList())
+                }
+                scanner = BluetoothAdapter.getDefaultAdapter()?.takeIf { it.isEnabled }?.bluetoothLeScanner
+                scanner?.startScan(callback)
+                handler.postDelayed(this, SCAN_PERIOD_MS)
             }
-            scanner = BluetoothAdapter.getDefaultAdapter()?.takeIf { it.isEnabled }?.bluetoothLeScanner
-            scanner?.startScan(callback)
-            handler.postDelayed(this, SCAN_PERIOD_MS)
         }
     }
 
@@ -62,7 +68,10 @@ class BleScanDataSource(@JvmField val context: Context) {
         if (!running) return
         running = false
         handler.removeCallbacks(cycle)
-        scanner?.stopScan(callback)
+        try {
+            scanner?.stopScan(callback)
+        } catch (e: IllegalStateException) {
+        }
         scanner = null
         beacons.clear()
     }
