@@ -525,6 +525,7 @@ open class CommunicationManagerImpl(
     }
 
     override fun fetchTilesFromBuilding(buildingId: String?, handler: es.zaltaren.sdk.utils.Handler<String>?): Boolean {
+        if (handler == null || buildingId == null || buildingId.isEmpty()) return false
         val handlerOnMainThread = CallbackHandler(this, handler)
         val task = Runnable {
             val repository = dataManager
