@@ -134,7 +134,9 @@ class DataRepository(
         val store = cacheStorage.cacheStore
         if (requestOptions.cacheStrategy == NetworkOptions.CacheStrategy.USE_CACHE) {
             val cached = store.read(cacheKey, ZaltarenSdk.configuration().cacheMaxAge)
-            if (cached != null && decode(cached, bitmapOptions, callback)) {
+            val bitmap: Bitmap? = cached?.let { BitmapFactory.decodeByteArray(it, 0, it.size, bitmapOptions) }
+            if (bitmap != null) {
+                callback.onSuccess(bitmap)
                 return
             }
         }
