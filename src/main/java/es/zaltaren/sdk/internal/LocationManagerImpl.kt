@@ -206,7 +206,9 @@ class LocationManagerImpl(
         if (building != geofenceBuilding) {
             geofenceBuilding = building
             polygons = emptyMap()
+            val left = entered
             entered = emptySet()
+            if (left.isNotEmpty()) geofenceListener?.onExitedGeofences(ArrayList(left))
             val sessionBuilding = SdkState.session.building
             if (sessionBuilding != null && sessionBuilding.identifier == building) {
                 ZaltarenSdk.communicationManager().fetchGeofencesFromBuilding(sessionBuilding, object : Handler<List<Geofence>> {
@@ -217,6 +219,7 @@ class LocationManagerImpl(
                     }
 
                     override fun onFailure(error: Error) {
+                        if (geofenceBuilding == building) geofenceBuilding = null
                     }
                 })
             }
