@@ -26,7 +26,7 @@ public class LocationUploader implements NoopLogger.SensorDataListener {
 
     public Handler handler = new Handler(Looper.getMainLooper());
     public boolean enabled = true;
-    public boolean loading = false;
+    public volatile boolean loading = false;
     public int priority = 2;
 
 
