@@ -334,6 +334,7 @@ class PositioningEngine(
         }
         if (processor?.ready != true) {
             pendingExternal = location
+            return processor != null
         }
         val processor = processor ?: return false
         val reading = Messages.ExternalReading.newBuilder().setBuildingId(location.buildingId).setFloorId(location.floorId)
