@@ -99,6 +99,8 @@ public class RouteNavigationManager implements NavigationManager, LocationListen
       @Override public void onSuccess(final Route route) {
         navigationRequest.setRoute(route);
         requestNavigationUpdates(navigationRequest);
+        // A navigation that was still running is removed above, and the registration with it.
+        ZaltarenSdk.locationManager().addLocationListener(RouteNavigationManager.this);
         handler.onSuccess(route);
       }
 
