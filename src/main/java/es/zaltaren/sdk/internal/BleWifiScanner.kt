@@ -14,5 +14,7 @@ interface BleWifiScanner {
         fun onBleScan(bleData: BeaconData)
     }
 
+    fun addScanListener(listener: ScanListener)
+
     fun removeScanListener(listener: ScanListener)
 }

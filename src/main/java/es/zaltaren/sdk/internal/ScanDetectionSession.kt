@@ -23,6 +23,10 @@ class ScanDetectionSession(
      * Null means stopped: scans that arrive after this are dropped.
      */
     var callback: (DetectionCallback)? = null
+      set(value) {
+        if (value != null && field == null) scanner.addScanListener(scanListener)
+        field = value
+      }
     private val scope = CoroutineScope(coroutineContext)
     override val coroutineContext = scope.coroutineContext
 

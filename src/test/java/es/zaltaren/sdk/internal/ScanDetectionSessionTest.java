@@ -47,7 +47,15 @@ public class ScanDetectionSessionTest {
 
         AtomicReference<String> found = new AtomicReference<>();
         ScanDetectionSession session = new ScanDetectionSession(OutdoorLocationOptions.BuildingDetector.BLE,
-                listener -> { }, detector, null, Dispatchers.getIO());
+                new BleWifiScanner() {
+                    @Override
+                    public void addScanListener(BleWifiScanner.ScanListener listener) {
+                    }
+
+                    @Override
+                    public void removeScanListener(BleWifiScanner.ScanListener listener) {
+                    }
+                }, detector, null, Dispatchers.getIO());
         session.setCallback(found::set);
         session.getBleBeacons().add(beacon("9", "9"));
         new BleBeaconsCoroutine(session, session.getCallback()).run();
