@@ -19,9 +19,9 @@ class WifiScanGate {
             // method.
             val notThrottled = (getThrottleStatus(context) != ThrottleStatus.ACTIVATED)
 
-            val skipScan = notThrottled && isScanAllowed() && (!isScanAllowed() || foregroundScan)
+            val skipScan = !notThrottled && isScanAllowed() && (!isScanAllowed() || foregroundScan)
 
-            val canScanWifi = (!skipScan && (isWifiSupported() && (getThrottleStatus(context) != ThrottleStatus.DEACTIVATED)))
+            val canScanWifi = (!skipScan && (isWifiSupported() && (getThrottleStatus(context) != ThrottleStatus.ACTIVATED)))
             return canScanWifi
         }
 
