@@ -134,10 +134,10 @@ fun getRequestHeaders(): Map<String, String> {
 fun ceilToMultiple(value: Double, multiple: Int): Int {
   if (multiple == 0) return kotlin.math.ceil(value).toInt()
   if (value < multiple) return multiple
-  // Truncates value before rounding up: ceilToMultiple(12.7, 5) gives (12 + 4) / 5 * 5 = 15. A
+  // Rounds value up to a whole number first: ceilToMultiple(12.7, 5) gives (13 + 4) / 5 * 5 = 15. A
   // value below multiple returns multiple, so (0.3, 5) gives 5. A zero multiple falls back to a
   // plain ceil.
-  return ((value.toInt() + (multiple - 1)) / multiple) * multiple
+  return ((kotlin.math.ceil(value).toInt() + (multiple - 1)) / multiple) * multiple
 }
 
 fun requiresBackgroundWorkaround(): Boolean {
