@@ -34,7 +34,7 @@ public class ZipUtils {
                 // Canonical paths resolve ".." segments and symbolic links, so an entry such as
                 // "../x" resolves outside the target and is rejected.
                 String canonicalPath = new File(targetDirectory).getCanonicalPath();
-                if (!file.getCanonicalPath().startsWith(canonicalPath)) {
+                if (!(file.getCanonicalPath() + File.separator).startsWith(canonicalPath + File.separator)) {
                     throw new Exception(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
                 }
 
@@ -43,6 +43,7 @@ public class ZipUtils {
                         file.mkdirs();
                     }
                 } else {
+                    file.getParentFile().mkdirs();
                     fos = new FileOutputStream(file);
                     dest = new BufferedOutputStream(fos);
                     byte[] buffer = new byte[BUFFER];
@@ -114,6 +115,8 @@ public class ZipUtils {
         byte [] inbuffer = new byte[1024];
         Logger.log("Thread unZipIt: " + Thread.currentThread().getName(),"thread_info");
 
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             // Create initial folder if not exist
             File folder = new File(targetDirectory);
@@ -122,12 +125,11 @@ public class ZipUtils {
             }
 
             // Reading File from zip
-            ZipInputStream zis =
+            zis =
                     new ZipInputStream(
                             new BufferedInputStream(
                                     new FileInputStream(zipPath)));
             ZipEntry ze;
-            FileOutputStream fos;
             int bytesIn;
             while ((ze = zis.getNextEntry()) != null) {
                 final String fileName = ze.getName();
@@ -136,12 +138,16 @@ public class ZipUtils {
                 final String destinationDirectoryCanonicalPath = new File(targetDirectory).getCanonicalPath();
                 // The SecurityException is caught below, so a rejected entry ends extraction with
                 // a partial list.
-                if (!canonicalPath.startsWith(destinationDirectoryCanonicalPath)) {
+                if (!(canonicalPath + File.separator).startsWith(destinationDirectoryCanonicalPath + File.separator)) {
                     throw new SecurityException();
                 }
                 newFile.getAbsolutePath();
                 // The path is recorded before its contents are written.
                 returnList.add(newFile.getAbsolutePath());
+                if (ze.isDirectory()) {
+                    newFile.mkdirs();
+                    continue;
+                }
                 new File(newFile.getParent()).mkdirs();
                 fos = new FileOutputStream(newFile);
                 while ((bytesIn = zis.read(inbuffer)) > 0) {
@@ -155,6 +161,18 @@ public class ZipUtils {
         }
         catch(IOException | SecurityException ex){
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (zis != null) {
+                    zis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return returnList;
