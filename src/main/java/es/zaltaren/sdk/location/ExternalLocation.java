@@ -57,12 +57,12 @@ public class ExternalLocation implements Parcelable {
 
     @Override
     public String toString() {
-        // latLng must be non-null here, but the no-arg constructor leaves it null.
+        // latLng may be null, since the no-arg constructor leaves it null.
         return "ExternalLocation{" +
                 "buildingIdentifier='" + buildingId + '\'' +
                 ", floorId=" + floorId +
-                ", latitude=" + latLng.getLatitude() +
-                ", longitude=" + latLng.getLongitude() +
+                ", latitude=" + (latLng != null ? latLng.getLatitude() : null) +
+                ", longitude=" + (latLng != null ? latLng.getLongitude() : null) +
                 '}';
     }
 
@@ -113,10 +113,10 @@ public class ExternalLocation implements Parcelable {
 
         ExternalLocation that = (ExternalLocation) o;
 
-        // All three fields of this instance must be non-null, because each is dereferenced.
-        if (!buildingId.equals(that.buildingId)) return false;
-        if (!floorId.equals(that.floorId)) return false;
-        return latLng.equals(that.latLng);
+        // Any of the three fields may be null, and a null field equals only a null field.
+        if (buildingId != null ? !buildingId.equals(that.buildingId) : that.buildingId != null) return false;
+        if (floorId != null ? !floorId.equals(that.floorId) : that.floorId != null) return false;
+        return latLng != null ? latLng.equals(that.latLng) : that.latLng == null;
     }
 
     @Override
