@@ -957,6 +957,10 @@ public class LocationRequest implements Parcelable {
 
         if (useBarometer != that.useBarometer)
             return false;
+        if (useGlobalLocation != that.useGlobalLocation)
+            return false;
+        if (isLocationDelimitedByRoute != that.isLocationDelimitedByRoute)
+            return false;
         if (ignoreWifiThrottling != that.ignoreWifiThrottling)
             return false;
         if (preloadInfo != that.preloadInfo)
