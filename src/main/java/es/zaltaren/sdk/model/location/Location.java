@@ -43,7 +43,7 @@ public class Location implements FloorResource, Parcelable, MapperInterface {
     public Angle pitch = Angle.EMPTY;
     public Angle roll = Angle.EMPTY;
     /**
-     * Nine zeros, the length the Parcel constructor reads into.
+     * Nine zeros, a 3x3 matrix by default.
      */
     public float[] rotationMatrix = {0, 0, 0, 0, 0, 0, 0, 0, 0};
     public Boolean hasRotationMatrix = Boolean.FALSE;
@@ -80,10 +80,9 @@ public class Location implements FloorResource, Parcelable, MapperInterface {
         bearing = in.readParcelable(Angle.class.getClassLoader());
         pitch = in.readParcelable(Angle.class.getClassLoader());
         roll = in.readParcelable(Angle.class.getClassLoader());
-        // Reads into the nine-element array this instance already holds, so the parcel must carry
-        // exactly nine values. A longer or shorter matrix set through the Builder is written as
-        // is, and reading it back fails.
-        in.readFloatArray(rotationMatrix);
+        // Creates an array of the length that was written, so a matrix of any length set through
+        // the Builder reads back as written.
+        rotationMatrix = in.createFloatArray();
         hasRotationMatrix = in.readByte() != 0;
         // Same -1 rule as for quality; otherwise the ordinal indexes Quality.values().
         int tmpBearingQuality = in.readInt();
