@@ -2,6 +2,7 @@ package es.zaltaren.sdk.wayfinding
 
 import android.annotation.TargetApi
 import android.content.Context
+import android.net.Uri
 import android.util.AttributeSet
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -56,7 +57,7 @@ class MapView(context: Context, attrs: AttributeSet) : ConstraintLayout(context,
             }
             // Otherwise the account email, API key and building identifier go into the query
             // string, and embed mode is always appended.
-            var uri = "${mapViewConfiguration.baseUrl}?email=${email}&apikey=$apiKey" +
+            var uri = "${mapViewConfiguration.baseUrl}?email=${Uri.encode(email, "@")}&apikey=$apiKey" +
                     "&buildingid=" + mapViewConfiguration.buildingIdentifier
 
             // Add mode as embed
