@@ -1719,6 +1719,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mMap == null) return;
                     if (BuildingsManager.getInstance().getStoredBuildings().isEmpty()) {
                         handler.postDelayed(this, 1000);
                     } else {
