@@ -43,7 +43,11 @@ public class MapsFragmentBase extends Fragment {
             List<Runnable> tasks = new ArrayList<>(pendingChildViewsActions);
             pendingChildViewsActions.clear();
             for (Runnable task : tasks) {
-                executioner.postDelayed(task);
+                executioner.postDelayed(() -> {
+                    if (mRootView != null) {
+                        task.run();
+                    }
+                });
             }
         }
     }
