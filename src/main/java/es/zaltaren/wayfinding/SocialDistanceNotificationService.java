@@ -61,12 +61,8 @@ public class SocialDistanceNotificationService extends Service {
     public final static int BROKEN_NOTIFICATION_ID =
             Integer.parseInt(new SimpleDateFormat("HHmmssSSS", Locale.US).
                     format(new Date()));
-    public final static int CROWDED_NOTIFICATION_ID =
-            Integer.parseInt(new SimpleDateFormat("HHmmssSSS", Locale.US).
-                    format(new Date()));
-    public final static int FOREGROUND_NOTIFICATION_ID =
-            Integer.parseInt(new SimpleDateFormat("HHmmssSSS", Locale.US).
-                    format(new Date()));
+    public final static int CROWDED_NOTIFICATION_ID = BROKEN_NOTIFICATION_ID + 1;
+    public final static int FOREGROUND_NOTIFICATION_ID = BROKEN_NOTIFICATION_ID + 2;
     /**
      * Set in the constructor and cleared in onDestroy(). The static start and stop helpers read it
      * to see whether an instance is running.

@@ -1,5 +1,6 @@
 package es.zaltaren.wayfinding;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -81,5 +82,8 @@ public class SocialDistanceNotificationServiceTest {
             Notification shown = notifications.getNotification(SocialDistanceNotificationService.BROKEN_NOTIFICATION_ID);
             return shown != null && warning.contentEquals(shown.extras.getCharSequence(Notification.EXTRA_TITLE)) ? shown : null;
         });
+        // The warning stands beside the service's own notification and does not replace it.
+        Notification service = notifications.getNotification(SocialDistanceNotificationService.FOREGROUND_NOTIFICATION_ID);
+        assertFalse(warning.contentEquals(service.extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 }
