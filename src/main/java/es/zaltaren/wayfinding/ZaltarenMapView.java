@@ -222,6 +222,7 @@ public class ZaltarenMapView extends FrameLayout implements ZaltarenMapsListener
             userPositionArrowIcon = xmlAttributeValues.getString(R.styleable.zaltaren_ZaltarenMapView_zaltaren_user_position_arrow_icon);
             useRemoteConfig = xmlAttributeValues.getBoolean(R.styleable.zaltaren_ZaltarenMapView_zaltaren_use_remote_config, true);
             enableNavigationIndications = xmlAttributeValues.getBoolean(R.styleable.zaltaren_ZaltarenMapView_zaltaren_enable_navigation_indications, true);
+            xmlAttributeValues.recycle();
         }
     }
 
