@@ -139,6 +139,9 @@ public class ZaltarenMapsLibrary extends LibraryContext {
         // Fragment transactions are run on the UI thread, so unload() may be called from any
         // thread.
         Runnable fragmentUnloadRunnable = () -> {
+            if (mapsFragment == null) {
+                return;
+            }
             FragmentManager fragmentManager = getFragmentManager();
             // Flushes queued transactions so none of them runs after the removal.
             fragmentManager.executePendingTransactions();
@@ -232,16 +235,19 @@ public class ZaltarenMapsLibrary extends LibraryContext {
 
     @Override
     public void addView(View view, int index, ViewGroup.LayoutParams params) {
+        requireLoaded(TAG + "#addView() called before onSuccess().");
         mapsFragment.addView(view, index, params);
     }
 
     @Override
     public void addView(View view, int width, int height) {
+        requireLoaded(TAG + "#addView() called before onSuccess().");
         mapsFragment.addView(view, width, height);
     }
 
     @Override
     public void addView(View view, ViewGroup.LayoutParams params) {
+        requireLoaded(TAG + "#addView() called before onSuccess().");
         mapsFragment.addView(view, params);
     }
 
@@ -502,6 +508,7 @@ public class ZaltarenMapsLibrary extends LibraryContext {
      */
     @Override
     public void changeGeofencesColor(Map<Integer, List<Geofence>> floors) {
+        requireLoaded(TAG + "#changeGeofencesColor() called before onSuccess().");
         mapsController.drawGeofences(floors);
     }
 }
