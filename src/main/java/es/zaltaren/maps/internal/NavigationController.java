@@ -273,7 +273,7 @@ public class NavigationController implements NavigationTracker.ProgressListener 
                         .timeToFirstIndication(
                                 1000L * settings.getNavigationTimeFirstIndication())
                         .timeToIgnoreUnexpectedFloorChanges(
-                                1000 * (int) settings.getNavigationTimeIgnorePlantChanges());
+                                (int) (1000 * settings.getNavigationTimeIgnorePlantChanges()));
 
                 //Send route to adjust location
                 if (settings.isDirectionsUseRouteToAdjustLocation()) {
