@@ -32,8 +32,11 @@ class ScanDataSource(@JvmField val context: Context) {
 
     private val scan = object : Runnable {
         override fun run() {
-            wifiManager.startScan()
-            handler.postDelayed(this, SCAN_INTERVAL_MS)
+            synchronized(this@ScanDataSource) {
+                if (!running) return
+                wifiManager.startScan()
+                handler.postDelayed(this, SCAN_INTERVAL_MS)
+            }
         }
     }
 
