@@ -754,8 +754,8 @@ open class CommunicationManagerImpl(
                 handler!!.onSuccess(ArrayList(geofences))
             }
         }
-        // Only a null building is rejected here; the handler is not checked before posting.
-        if (building != null) {
+        // A null building or handler is rejected here, as in the other fetches.
+        if (building != null && handler != null) {
             val handlerOnMainThread = CallbackHandler(this, converterHandler)
             val task =
                 GeofenceFetchTask(this, building, requestConfig, handlerOnMainThread)
