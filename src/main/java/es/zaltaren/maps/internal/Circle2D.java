@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Circle region. inside chooses whether contains tests the interior or the exterior.
  */
-public class Circle2D extends BaseCloneable2 implements EnabledCheck {
+public class Circle2D extends BaseCloneable2 implements EmptinessCheck {
 
     public double centerX;
     public double centerY;
@@ -53,7 +53,7 @@ public class Circle2D extends BaseCloneable2 implements EnabledCheck {
      * A circle without radius covers nothing.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isEmpty() {
         return radius <= 0;
     }
 

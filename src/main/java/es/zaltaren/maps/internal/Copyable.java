@@ -3,5 +3,5 @@ package es.zaltaren.maps.internal;
 /**
  * Indicates that an implementation can be cloned.
  */
-public interface Copyable extends EnabledCheck, Cloneable {
+public interface Copyable extends EmptinessCheck, Cloneable {
 }

@@ -37,7 +37,7 @@ public class ElementCollection implements ShapeCollection {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isEmpty() {
         return elements.size() == 0;
     }
 

@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Contains a group of geofence shapes.
  */
-public class GeofenceCollection implements EnabledCheck, ShapeCollection {
+public class GeofenceCollection implements EmptinessCheck, ShapeCollection {
 
     public ArrayList<PointPath> fences;
 
@@ -48,13 +48,13 @@ public class GeofenceCollection implements EnabledCheck, ShapeCollection {
     }
 
     /**
-     * True only when every fence is enabled; an empty collection counts as enabled.
+     * True only when every fence is empty; a collection without fences counts as empty.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isEmpty() {
         Iterator<PointPath> iterator = fences.iterator();
         while (iterator.hasNext()) {
-            if (!iterator.next().isEnabled()) {
+            if (!iterator.next().isEmpty()) {
                 return false;
             }
         }

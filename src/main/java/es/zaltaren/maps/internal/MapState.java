@@ -143,7 +143,7 @@ public class MapState {
 
         ShapeCollection intersection = Shapes.combine(newArea, lastArea);
 
-        return !intersection.isEnabled();
+        return !intersection.isEmpty();
     }
 
     /**

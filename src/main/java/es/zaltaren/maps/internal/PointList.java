@@ -3,7 +3,7 @@ package es.zaltaren.maps.internal;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public abstract class PointList extends BaseCloneable implements EnabledCheck {
+public abstract class PointList extends BaseCloneable implements EmptinessCheck {
 
     public ArrayList<Point2D> points;
 
@@ -35,7 +35,7 @@ public abstract class PointList extends BaseCloneable implements EnabledCheck {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isEmpty() {
         return points.size() == 0;
     }
 }

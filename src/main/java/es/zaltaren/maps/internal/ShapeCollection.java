@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * A collection of shapes.
  */
-public interface ShapeCollection extends EnabledCheck {
+public interface ShapeCollection extends EmptinessCheck {
 
     /**
      * Shapes.toShapeSet converts these paths in this iteration order.

@@ -3,6 +3,6 @@ package es.zaltaren.maps.internal;
 /**
  * Has a single method, so it can be implemented with a lambda.
  */
-public interface EnabledCheck {
-    boolean isEnabled();
+public interface EmptinessCheck {
+    boolean isEmpty();
 }
