@@ -82,11 +82,11 @@ public class MapsFragmentBase extends Fragment {
         executePendingChildViewsActions();
     }
 
-    public void addView(View child, int index, int width) {
+    public void addView(View child, int width, int height) {
         pendingChildViewsActions.add(() -> {
             FrameLayout frameLayout = (FrameLayout) mRootView.findViewById(R.id.zaltaren_nested_target);
             removeParentFromChild(child);
-            frameLayout.addView(child, index, width);
+            frameLayout.addView(child, width, height);
         });
         executePendingChildViewsActions();
     }

@@ -47,7 +47,7 @@ public abstract class ZaltarenMap {
 
     public abstract void addView(View child, int index);
 
-    public abstract void addView(View child, int index, int width);
+    public abstract void addView(View child, int width, int height);
 
     public abstract void addView(View child, int index, ViewGroup.LayoutParams params);
 

@@ -156,11 +156,11 @@ public class ZaltarenMapView extends FrameLayout implements ZaltarenMapsListener
     }
 
     @Override
-    public void addView(View child, int index, int width) {
+    public void addView(View child, int width, int height) {
         if (zaltarenMapsLibrary == null) {
-            super.addView(child, index, width);
+            super.addView(child, width, height);
         } else {
-            zaltarenMapsLibrary.addView(child, index, width);
+            zaltarenMapsLibrary.addView(child, width, height);
         }
     }
 
