@@ -479,27 +479,27 @@ public class ZaltarenMapsLibrary extends LibraryContext {
      *****************************/
 
     @Override
-    public void setInfoViewVisible(boolean hidden) {
+    public void setInfoViewVisible(boolean visible) {
         requireLoaded(TAG + "#setInfoViewVisible(boolean) called before onSuccess().");
-        uiController.setBuildingInfoHidden(hidden);
+        uiController.setBuildingInfoVisible(visible);
     }
 
     @Override
-    public void setFloorsListVisible(boolean hidden) {
+    public void setFloorsListVisible(boolean visible) {
         requireLoaded(TAG + "#setFloorsListVisible(boolean) called before onSuccess().");
-        uiController.setLevelPickerHidden(hidden);
+        uiController.setLevelPickerVisible(visible);
     }
 
     @Override
     public void setPositioningFabVisible(boolean visible) {
         requireLoaded(TAG + "#setPositioningFabVisible(boolean) called before onSuccess().");
-        uiController.setPositioningButtonHidden(visible);
+        uiController.setPositioningButtonVisible(visible);
     }
 
     @Override
     public void setGetMeToPoiFabVisible(boolean visible) {
         requireLoaded(TAG + "#setGetMeToPoiFabVisible(boolean) called before onSuccess().");
-        uiController.setGetMeThereHidden(visible);
+        uiController.setGetMeThereVisible(visible);
     }
 
     /**

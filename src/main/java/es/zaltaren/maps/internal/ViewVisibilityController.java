@@ -17,7 +17,7 @@ public class ViewVisibilityController {
     /**
      * Shows (visible = true) or hides (visible = false) the level picker.
      */
-    public void setLevelPickerHidden(boolean visible) {
+    public void setLevelPickerVisible(boolean visible) {
         // The change is applied only when the fragment calls back with the actions interface, so
         // it may happen after this method returns.
         fragment.getFloorsActionsInterface(new ResultCallback<LevelPickerListener>() {
@@ -33,7 +33,7 @@ public class ViewVisibilityController {
     /**
      * Shows (visible = true) or hides (visible = false) the navigation button.
      */
-    public void setGetMeThereHidden(boolean visible) {
+    public void setGetMeThereVisible(boolean visible) {
         fragment.getPoisActionsInterface(new ResultCallback<GetMeThereView>() {
             @Override
             public void onResult(GetMeThereView poisActionsInterface) {
@@ -46,7 +46,7 @@ public class ViewVisibilityController {
     /**
      * Shows (visible = true) or hides (visible = false) the building information view.
      */
-    public void setBuildingInfoHidden(boolean visible) {
+    public void setBuildingInfoVisible(boolean visible) {
         fragment.getInfoViewActionsInterface(new ResultCallback<BuildingInfoListener>() {
             @Override
             public void onResult(BuildingInfoListener infoViewActionsInterface) {
@@ -59,11 +59,11 @@ public class ViewVisibilityController {
     /**
      * Shows (visible = true) or hides (visible = false) the positioning button.
      */
-    public void setPositioningButtonHidden(boolean visible) {
+    public void setPositioningButtonVisible(boolean visible) {
         fragment.getPositioningActionsInterface(new ResultCallback<PositioningButtonListener>() {
             @Override
             public void onResult(PositioningButtonListener positioningActionsInterface) {
-                // Inverted like the other setters: true hides the positioning button.
+                // Inverted like the other setters: visible = true lets the positioning button show.
                 positioningActionsInterface.neverShowPositioningButton(!visible);
             }
         });
