@@ -1652,7 +1652,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         final Resources resources = getResources();
         // With the ground truth preference set, a long press records ground truth instead of
         // running the normal map action.
-        final boolean groundTruthKey = prefs.getBoolean2(resources.getString(R.string.zaltaren_pref_ground_truth_key), false);
+        final boolean groundTruthKey = prefs.getBoolean(resources.getString(R.string.zaltaren_pref_ground_truth_key), false);
         if (groundTruthKey) {
             positioningPresenter.updateGroundTruth(latLng);
         } else {
@@ -2304,7 +2304,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
             float angle;
             // Indoor locations turn the camera to their own bearing when they have one or the
             // preference forces it. Outdoor locations keep the current camera bearing.
-            if (prefs.getBoolean2(getString(R.string.zaltaren_pref_always_show_location_bearing), false) || loc.hasBearing()) {
+            if (prefs.getBoolean(getString(R.string.zaltaren_pref_always_show_location_bearing), false) || loc.hasBearing()) {
                 if (loc.isIndoor()) {
                     angle = (float) loc.getBearing().degrees();
                 } else {

@@ -25,11 +25,11 @@ public class CameraPreferences {
         if (context == null) {
             callback.onError();
         } else {
-            PreferenceStore.create(context).putFloat2(context.getString(R.string.zaltaren_pref_camera_zoom), zoom);
+            PreferenceStore.create(context).putFloat(context.getString(R.string.zaltaren_pref_camera_zoom), zoom);
             // Coordinates are stored as float, keeping about seven significant digits of each
             // double.
-            PreferenceStore.create(context).putFloat2(context.getString(R.string.zaltaren_pref_camera_latitude), (float) position.latitude);
-            PreferenceStore.create(context).putFloat2(context.getString(R.string.zaltaren_pref_camera_longitude), (float) position.longitude);
+            PreferenceStore.create(context).putFloat(context.getString(R.string.zaltaren_pref_camera_latitude), (float) position.latitude);
+            PreferenceStore.create(context).putFloat(context.getString(R.string.zaltaren_pref_camera_longitude), (float) position.longitude);
             callback.onSaved();
         }
     }

@@ -29,9 +29,9 @@ public class CredentialsReader {
     public PoiInfo read(Context context) {
         PreferenceStore prefs = PreferenceStore.create(context);
         return new PoiInfo(
-                prefs.getString2(context.getString(R.string.zaltaren_pref_user_email), null),
-                prefs.getString2(context.getString(R.string.zaltaren_pref_user_password), null),
-                prefs.getBoolean2(context.getString(R.string.zaltaren_pref_user_password_is_apikey), false));
+                prefs.getString(context.getString(R.string.zaltaren_pref_user_email), null),
+                prefs.getString(context.getString(R.string.zaltaren_pref_user_password), null),
+                prefs.getBoolean(context.getString(R.string.zaltaren_pref_user_password_is_apikey), false));
     }
 
     /**

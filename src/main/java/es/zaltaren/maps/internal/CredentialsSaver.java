@@ -15,9 +15,9 @@ public class CredentialsSaver {
     public void saveCredentials(Context context) {
         // Name is stored as the user email, label as the password and visibility as the API-key
         // flag. The logged-in flag is set last.
-        PreferenceStore.create(context).putString2(context.getString(R.string.zaltaren_pref_user_email), credentials.getName());
-        PreferenceStore.create(context).putString2(context.getString(R.string.zaltaren_pref_user_password), credentials.getLabel());
-        PreferenceStore.create(context).putBoolean2(context.getString(R.string.zaltaren_pref_user_password_is_apikey), credentials.isVisible());
-        PreferenceStore.create(context).putBoolean2(context.getString(R.string.zaltaren_pref_user_logged), true);
+        PreferenceStore.create(context).putString(context.getString(R.string.zaltaren_pref_user_email), credentials.getName());
+        PreferenceStore.create(context).putString(context.getString(R.string.zaltaren_pref_user_password), credentials.getLabel());
+        PreferenceStore.create(context).putBoolean(context.getString(R.string.zaltaren_pref_user_password_is_apikey), credentials.isVisible());
+        PreferenceStore.create(context).putBoolean(context.getString(R.string.zaltaren_pref_user_logged), true);
     }
 }

@@ -25,8 +25,8 @@ public class CustomThemeStore {
 
     public final void saveThemeColors(AppTheme.Colors colors) {
         if (colors == null) return;
-        preferences.putInt2(KEY_THEME_PRIMARY, colors.getPrimary());
-        preferences.putInt2(KEY_THEME_SECONDARY, colors.getSecondary());
+        preferences.putInt(KEY_THEME_PRIMARY, colors.getPrimary());
+        preferences.putInt(KEY_THEME_SECONDARY, colors.getSecondary());
     }
 
     /**
@@ -39,11 +39,11 @@ public class CustomThemeStore {
 
     public final void saveLogoUrl(String logoUrl) {
         if (logoUrl == null) return;
-        preferences.putString2(KEY_THEME_LOGO_URL, logoUrl);
+        preferences.putString(KEY_THEME_LOGO_URL, logoUrl);
     }
 
     public AppTheme getTheme() {
-        String logoUrl = preferences.getString2(KEY_THEME_LOGO_URL, null);
+        String logoUrl = preferences.getString(KEY_THEME_LOGO_URL, null);
         AppTheme.Colors colors = getThemeColors();
         // Always returns an AppTheme, but its logo and colours may be null.
         return new AppTheme(logoUrl, colors);

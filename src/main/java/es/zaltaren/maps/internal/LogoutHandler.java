@@ -34,7 +34,7 @@ public class LogoutHandler {
     public void logout2(Context context) {
         // The email is read before the keys are removed; read afterwards it would be the empty
         // default.
-        String oldValue = PreferenceStore.create(context).getString2(context.getString(R.string.zaltaren_pref_user_email), "");
+        String oldValue = PreferenceStore.create(context).getString(context.getString(R.string.zaltaren_pref_user_email), "");
         PreferenceStore.create(context).removeKey(context.getString(R.string.zaltaren_pref_user_email));
         PreferenceStore.create(context).removeKey(context.getString(R.string.zaltaren_pref_user_password));
         PreferenceStore.create(context).removeKey(context.getString(R.string.zaltaren_pref_user_logged));

@@ -54,7 +54,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     @Override
     public void onStart() {
         // Global positioning defaults to false when the preference is unset.
-        boolean isGlobalPositioning = session.getBoolean2(view.getPoiContext().getResources().getString(R.string.zaltaren_pref_global_positioning), false);
+        boolean isGlobalPositioning = session.getBoolean(view.getPoiContext().getResources().getString(R.string.zaltaren_pref_global_positioning), false);
         boolean isGpsLocationNeeded = positioningChecker.isGpsLocationNeeded();
         boolean isGpsProviderEnabled = positioningChecker.isGpsProviderEnabled(view.getPoiContext());
         // The GPS provider is only checked when GPS location is needed. The global preference

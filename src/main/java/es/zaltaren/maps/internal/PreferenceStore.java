@@ -44,7 +44,7 @@ public class PreferenceStore {
     }
 
     public void setUpdateInterval(double value) {
-        putString2(context.getString(R.string.zaltaren_pref_update_interval), String.valueOf(value));
+        putString(context.getString(R.string.zaltaren_pref_update_interval), String.valueOf(value));
     }
 
     public double getComputeInterval() {
@@ -52,19 +52,19 @@ public class PreferenceStore {
     }
 
     public void setComputeInterval(double value) {
-        putString2(context.getString(R.string.zaltaren_pref_compute_interval), String.valueOf(value));
+        putString(context.getString(R.string.zaltaren_pref_compute_interval), String.valueOf(value));
     }
 
     public boolean isUseRemoteConfig() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_use_remote_config), context.getResources().getBoolean(R.bool.zaltaren_pref_use_remote_config));
+        return getBoolean(context.getString(R.string.zaltaren_pref_use_remote_config), context.getResources().getBoolean(R.bool.zaltaren_pref_use_remote_config));
     }
 
     public void setUseRemoteConfig(boolean value) {
-        putBoolean2(context.getString(R.string.zaltaren_pref_use_remote_config), value);
+        putBoolean(context.getString(R.string.zaltaren_pref_use_remote_config), value);
     }
 
     public boolean isStartLocationAutomatically() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_start_location_automatically), context.getResources().getBoolean(R.bool.zaltaren_pref_start_position_automatically_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_start_location_automatically), context.getResources().getBoolean(R.bool.zaltaren_pref_start_position_automatically_default));
     }
 
     public void setGlobalPositioning(boolean enabled) {
@@ -72,14 +72,14 @@ public class PreferenceStore {
     }
 
     public boolean isGlobalPositioning() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_global_positioning), context.getResources().getBoolean(R.bool.zaltaren_pref_global_positioning_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_global_positioning), context.getResources().getBoolean(R.bool.zaltaren_pref_global_positioning_default));
     }
 
     /**
      * The default of true is set here in code, not in a resource.
      */
     public boolean isUseForegroundService() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_use_foreground_service), true);
+        return getBoolean(context.getString(R.string.zaltaren_pref_use_foreground_service), true);
     }
 
     public void setUseForegroundService(boolean useForegroundService) {
@@ -87,7 +87,7 @@ public class PreferenceStore {
     }
 
     public boolean isSupportMode() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_support_mode), context.getResources().getBoolean(R.bool.zaltaren_pref_support_mode_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_support_mode), context.getResources().getBoolean(R.bool.zaltaren_pref_support_mode_default));
     }
 
     public void setSupportMode(boolean enabled) {
@@ -95,22 +95,22 @@ public class PreferenceStore {
     }
 
     public boolean isShowDebugPositioningInfo() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_show_debug_positioning_info), context.getResources().getBoolean(R.bool.zaltaren_pref_show_debug_positioning_info_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_show_debug_positioning_info), context.getResources().getBoolean(R.bool.zaltaren_pref_show_debug_positioning_info_default));
     }
 
     /**
      * isOpenSkyDetectorEnabled is false whenever this is true.
      */
     public boolean isPositUseGps() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_posit_use_gps), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_gps_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_posit_use_gps), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_gps_default));
     }
 
     public void setPositUseGps(boolean enabled) {
-        putBoolean2(context.getString(R.string.zaltaren_pref_posit_use_gps), enabled);
+        putBoolean(context.getString(R.string.zaltaren_pref_posit_use_gps), enabled);
     }
 
     public boolean isPositUseWifi() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_posit_use_wifi), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_wifi_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_posit_use_wifi), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_wifi_default));
     }
 
     public void setPositUseWifi(boolean enabled) {
@@ -121,7 +121,7 @@ public class PreferenceStore {
      * isAutoBluetooth returns false whenever this is false, whatever its own stored value is.
      */
     public boolean isPositUseBle() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_posit_use_ble), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_ble_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_posit_use_ble), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_ble_default));
     }
 
     public void setPositUseBle(boolean enabled) {
@@ -129,7 +129,7 @@ public class PreferenceStore {
     }
 
     public boolean isPositUseCompass() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_posit_use_compass), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_compass_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_posit_use_compass), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_compass_default));
     }
 
     public void setPositUseCompass(boolean enabled) {
@@ -137,7 +137,7 @@ public class PreferenceStore {
     }
 
     public boolean isUseDeadReckoning() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_use_dead_reckoning), context.getResources().getBoolean(R.bool.zaltaren_pref_dead_reckoning_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_use_dead_reckoning), context.getResources().getBoolean(R.bool.zaltaren_pref_dead_reckoning_default));
     }
 
     public void setUseDeadReckoning(boolean enabled) {
@@ -145,7 +145,7 @@ public class PreferenceStore {
     }
 
     public boolean isPositUseGyro() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_posit_use_gyro), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_gyro_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_posit_use_gyro), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_gyro_default));
     }
 
     public void setPositUseGyro(boolean enabled) {
@@ -153,7 +153,7 @@ public class PreferenceStore {
     }
 
     public boolean isPositUseBarometer() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_posit_use_barometer), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_barometer_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_posit_use_barometer), context.getResources().getBoolean(R.bool.zaltaren_pref_posit_use_barometer_default));
     }
 
     public void setPositUseBarometer(boolean enabled) {
@@ -161,22 +161,22 @@ public class PreferenceStore {
     }
 
     public void setCalibUseWifi(boolean enabled) {
-        putBoolean2(context.getString(R.string.zaltaren_pref_calib_use_wifi), enabled);
+        putBoolean(context.getString(R.string.zaltaren_pref_calib_use_wifi), enabled);
     }
 
     /**
      * Set where the system limits how often Wi-Fi scans may run.
      */
     public void setWifiScanningRestricted(boolean restricted) {
-        putBoolean2(context.getString(R.string.zaltaren_pref_wifi_scanning_restricted), restricted);
+        putBoolean(context.getString(R.string.zaltaren_pref_wifi_scanning_restricted), restricted);
     }
 
     public void setCalibUseBle(boolean enabled) {
-        putBoolean2(context.getString(R.string.zaltaren_pref_calib_use_ble), enabled);
+        putBoolean(context.getString(R.string.zaltaren_pref_calib_use_ble), enabled);
     }
 
     public boolean isCalibUseBle() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_calib_use_ble), context.getResources().getBoolean(R.bool.zaltaren_pref_calib_use_ble_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_calib_use_ble), context.getResources().getBoolean(R.bool.zaltaren_pref_calib_use_ble_default));
     }
 
     /**
@@ -249,7 +249,7 @@ public class PreferenceStore {
         return defaultValue;
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         if (preferences != null)
             return preferences.getBoolean(key, defaultValue);
         return defaultValue;
@@ -259,7 +259,7 @@ public class PreferenceStore {
      * The default is returned only when the key is absent. A stored empty string is returned as it
      * is.
      */
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
 
@@ -283,7 +283,7 @@ public class PreferenceStore {
     }
 
     public void setMinimumSnr(float minimumSnr) {
-        putFloat2(context.getString(R.string.zaltaren_pref_minimum_snr), minimumSnr);
+        putFloat(context.getString(R.string.zaltaren_pref_minimum_snr), minimumSnr);
     }
 
     public double getNavigationIndicationsInterval() {
@@ -336,11 +336,11 @@ public class PreferenceStore {
     }
 
     public boolean isGetAndDisplayGeofences() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_get_and_display_geofences), context.getResources().getBoolean(R.bool.zaltaren_pref_get_and_display_geofences));
+        return getBoolean(context.getString(R.string.zaltaren_pref_get_and_display_geofences), context.getResources().getBoolean(R.bool.zaltaren_pref_get_and_display_geofences));
     }
 
     public boolean isDisplayGeofencesAndEvents() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_display_geofences_and_events), context.getResources().getBoolean(R.bool.zaltaren_pref_display_geofences_and_events_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_display_geofences_and_events), context.getResources().getBoolean(R.bool.zaltaren_pref_display_geofences_and_events_default));
     }
 
     public boolean isSpeechEnabled() {
@@ -351,7 +351,7 @@ public class PreferenceStore {
         // The default depends on FeatureFlags.isFeatureEnabled() at call time. Only a stored value
         // overrides it.
         int defaultRes = FeatureFlags.isFeatureEnabled() ? R.bool.zaltaren_pref_text_to_speech_default_smt : R.bool.zaltaren_pref_text_to_speech_default_wyf;
-        return getBoolean2(context.getString(R.string.zaltaren_pref_text_to_speech), context.getResources().getBoolean(defaultRes));
+        return getBoolean(context.getString(R.string.zaltaren_pref_text_to_speech), context.getResources().getBoolean(defaultRes));
     }
 
     public void setTextToSpeech(boolean enabled) {
@@ -359,26 +359,26 @@ public class PreferenceStore {
     }
 
     public String getBuildingToStartPositioning() {
-        return getString2(context.getString(R.string.zaltaren_pref_building_to_start_positioning), "");
+        return getString(context.getString(R.string.zaltaren_pref_building_to_start_positioning), "");
     }
 
     /**
      * apply() updates the in-memory values at once and writes to disk in the background, so a
      * getter called right after sees the new value.
      */
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         preferences.edit().putFloat(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
@@ -390,7 +390,7 @@ public class PreferenceStore {
     }
 
     public boolean isAutoScaleFloorPlans() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_auto_scale_floor_plans), context.getResources().getBoolean(R.bool.zaltaren_pref_auto_scale_floor_plans_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_auto_scale_floor_plans), context.getResources().getBoolean(R.bool.zaltaren_pref_auto_scale_floor_plans_default));
     }
 
     public void setAutoBluetooth(boolean enabled) {
@@ -405,7 +405,7 @@ public class PreferenceStore {
         if (!isPositUseBle()) {
             return false;
         }
-        return getBoolean2(context.getResources().getString(R.string.zaltaren_pref_key_auto_bluetooth), context.getResources().getBoolean(R.bool.zaltaren_pref_auto_bluetooth_default));
+        return getBoolean(context.getResources().getString(R.string.zaltaren_pref_key_auto_bluetooth), context.getResources().getBoolean(R.bool.zaltaren_pref_auto_bluetooth_default));
     }
 
     public String getLastUserEmail() {
@@ -413,11 +413,11 @@ public class PreferenceStore {
     }
 
     public void setLastUserEmail(String value) {
-        putString2(context.getString(R.string.zaltaren_pref_last_user_email), value);
+        putString(context.getString(R.string.zaltaren_pref_last_user_email), value);
     }
 
     public boolean isUseGlobalLocationCustomValue() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_use_global_loation_custom_value), context.getResources().getBoolean(R.bool.zaltaren_pref_use_global_loation_custom_value_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_use_global_loation_custom_value), context.getResources().getBoolean(R.bool.zaltaren_pref_use_global_loation_custom_value_default));
     }
 
     public String getStringOrEmpty(String key) {
@@ -454,7 +454,7 @@ public class PreferenceStore {
     }
 
     public String getCustomSavedPoi() {
-        return getString2(context.getString(R.string.zaltaren_pref_custom_saved_poi), "");
+        return getString(context.getString(R.string.zaltaren_pref_custom_saved_poi), "");
     }
 
     public void removeKey(String key) {
@@ -462,7 +462,7 @@ public class PreferenceStore {
     }
 
     public void setCustomSavedPoi(String customSavedPoi) {
-        putString2(context.getString(R.string.zaltaren_pref_custom_saved_poi), customSavedPoi);
+        putString(context.getString(R.string.zaltaren_pref_custom_saved_poi), customSavedPoi);
     }
 
     public String getBuildingServerUrl() {
@@ -496,7 +496,7 @@ public class PreferenceStore {
         // indexOf returns -1 for null, which the getter reads as unset and turns into FAST.
         // Reordering the enum changes what saved indexes mean.
         int index = Arrays.asList(LocationRequest.RealtimeUpdateInterval.values()).indexOf(realtimeUpdateInterval);
-        putInt2(context.getString(R.string.zaltaren_pref_realtime_upload_interval), index);
+        putInt(context.getString(R.string.zaltaren_pref_realtime_upload_interval), index);
     }
 
     public String getDashboardServerUrl() {
@@ -504,7 +504,7 @@ public class PreferenceStore {
     }
 
     public void setDashboardServerUrl(String dashboardServerUrl) {
-        putString2(context.getString(R.string.zaltaren_pref_dashboard_server_url), dashboardServerUrl);
+        putString(context.getString(R.string.zaltaren_pref_dashboard_server_url), dashboardServerUrl);
     }
 
     public float getRouteAdjustmentDistanceThreshold() {
@@ -515,7 +515,7 @@ public class PreferenceStore {
     }
 
     public void setRouteDistanceThreshold(float value) {
-        putString2(context.getString(R.string.zaltaren_pref_route_adjustment_distance_threshold), String.valueOf(value));
+        putString(context.getString(R.string.zaltaren_pref_route_adjustment_distance_threshold), String.valueOf(value));
     }
 
     public float getRouteAdjustmentAngleThreshold() {
@@ -524,7 +524,7 @@ public class PreferenceStore {
     }
 
     public void setRouteAngleThreshold(float value) {
-        putString2(context.getString(R.string.zaltaren_pref_route_adjustment_angle_difference_threshold), String.valueOf(value));
+        putString(context.getString(R.string.zaltaren_pref_route_adjustment_angle_difference_threshold), String.valueOf(value));
     }
 
     public float getSmallestDisplacement() {
@@ -533,27 +533,27 @@ public class PreferenceStore {
     }
 
     public void setSmallestDisplacement(float value) {
-        putString2(context.getString(R.string.zaltaren_pref_smallest_displacement), String.valueOf(value));
+        putString(context.getString(R.string.zaltaren_pref_smallest_displacement), String.valueOf(value));
     }
 
     public void setIgnoreWifiThrottling(boolean ignore) {
-        putBoolean2(context.getString(R.string.zaltaren_pref_ignore_wifi_throttling), ignore);
+        putBoolean(context.getString(R.string.zaltaren_pref_ignore_wifi_throttling), ignore);
     }
 
     public boolean isIgnoreWifiThrottling() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_ignore_wifi_throttling), context.getResources().getBoolean(R.bool.zaltaren_pref_ignore_wifi_throttling_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_ignore_wifi_throttling), context.getResources().getBoolean(R.bool.zaltaren_pref_ignore_wifi_throttling_default));
     }
     public boolean isIgnoreLowQualityLocations() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_ignore_low_quality_locations), context.getResources().getBoolean(R.bool.zaltaren_pref_ignore_low_quality_locations_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_ignore_low_quality_locations), context.getResources().getBoolean(R.bool.zaltaren_pref_ignore_low_quality_locations_default));
     }
 
     public void setUpdatesInterval(int interval) {
-        putString2(context.getString(R.string.zaltaren_pref_updates_interval), String.valueOf(interval));
+        putString(context.getString(R.string.zaltaren_pref_updates_interval), String.valueOf(interval));
     }
 
     public OutdoorLocationOptions.BuildingDetector getBuildingDetector() {
         OutdoorLocationOptions.BuildingDetector defaultValue = getDefaultBuildingDetector();
-        String storedValue = getString2(context.getString(R.string.zaltaren_pref_building_detector_config), defaultValue.name());
+        String storedValue = getString(context.getString(R.string.zaltaren_pref_building_detector_config), defaultValue.name());
         OutdoorLocationOptions.BuildingDetector parsed;
         try {
             // valueOf matches constant names exactly. The setter must therefore write a string
@@ -566,7 +566,7 @@ public class PreferenceStore {
     }
 
     public void setBuildingDetector(OutdoorLocationOptions.BuildingDetector buildingDetector) {
-        putString2(context.getString(R.string.zaltaren_pref_building_detector_config), buildingDetector.toString());
+        putString(context.getString(R.string.zaltaren_pref_building_detector_config), buildingDetector.toString());
     }
 
     public void setBatterySaver(boolean activate) {
@@ -574,7 +574,7 @@ public class PreferenceStore {
     }
 
     public boolean isBatterySaver() {
-        return getBoolean2(context.getResources().getString(R.string.zaltaren_pref_battery_saver_key), context.getResources().getBoolean(R.bool.zaltaren_pref_battery_saver_default));
+        return getBoolean(context.getResources().getString(R.string.zaltaren_pref_battery_saver_key), context.getResources().getBoolean(R.bool.zaltaren_pref_battery_saver_default));
     }
 
     public int getMinSafeDistance() {
@@ -586,24 +586,24 @@ public class PreferenceStore {
     }
 
     public boolean isDirectionsUseRouteToAdjustLocation() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_directions_use_route_to_adjust_location), context.getResources().getBoolean(R.bool.zaltaren_pref_directions_use_route_to_adjust_location));
+        return getBoolean(context.getString(R.string.zaltaren_pref_directions_use_route_to_adjust_location), context.getResources().getBoolean(R.bool.zaltaren_pref_directions_use_route_to_adjust_location));
     }
 
     public void setBooleanByKey(int key, boolean enabled) {
-        putBoolean2(context.getString(key), enabled);
+        putBoolean(context.getString(key), enabled);
     }
 
     public boolean isDirectionsMinimizeFloorChanges() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_directions_minimize_floor_changes), context.getResources().getBoolean(R.bool.zaltaren_pref_directions_minimize_floor_changes));
+        return getBoolean(context.getString(R.string.zaltaren_pref_directions_minimize_floor_changes), context.getResources().getBoolean(R.bool.zaltaren_pref_directions_minimize_floor_changes));
     }
 
     public boolean isCheckSafetyDistance() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_check_safety_distance), context.getResources().getBoolean(R.bool.zaltaren_pref_check_safety_distance_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_check_safety_distance), context.getResources().getBoolean(R.bool.zaltaren_pref_check_safety_distance_default));
     }
 
     public boolean isOpenSkyDetectorEnabled() {
         // Only true while GPS positioning is off, whatever is stored for this key.
-        return getBoolean2(context.getString(R.string.zaltaren_pref_open_sky_detector), context.getResources().getBoolean(R.bool.zaltaren_pref_open_sky_detector_default))
+        return getBoolean(context.getString(R.string.zaltaren_pref_open_sky_detector), context.getResources().getBoolean(R.bool.zaltaren_pref_open_sky_detector_default))
                 && !isPositUseGps();
     }
 
@@ -612,19 +612,19 @@ public class PreferenceStore {
     }
 
     public boolean isShowIndications() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_show_indications), context.getResources().getBoolean(R.bool.zaltaren_pref_show_indications_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_show_indications), context.getResources().getBoolean(R.bool.zaltaren_pref_show_indications_default));
     }
 
     public boolean isPaintRouteWithSolidPattern() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_paint_route_with_solid_pattern), context.getResources().getBoolean(R.bool.zaltaren_pref_paint_route_with_solid_pattern_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_paint_route_with_solid_pattern), context.getResources().getBoolean(R.bool.zaltaren_pref_paint_route_with_solid_pattern_default));
     }
 
     public boolean isUseFakeLocations() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_use_fake_locations), context.getResources().getBoolean(R.bool.zaltaren_pref_use_fake_locations_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_use_fake_locations), context.getResources().getBoolean(R.bool.zaltaren_pref_use_fake_locations_default));
     }
 
     public boolean isPreferPreliminaryIndoorLocation() {
-        return getBoolean2(
+        return getBoolean(
                 context.getString(R.string.zaltaren_pref_key_prefer_preliminary_indoor_location),
                 context.getResources().getBoolean(R.bool.zaltaren_pref_key_prefer_preliminary_indoor_location_default)
         );
@@ -635,7 +635,7 @@ public class PreferenceStore {
     }
 
     public boolean isUseLocationsCache() {
-        return getBoolean2(
+        return getBoolean(
                 context.getString(R.string.zaltaren_pref_use_locations_cache),
                 context.getResources().getBoolean(R.bool.zaltaren_pref_use_locations_cache_default)
         );
@@ -646,15 +646,15 @@ public class PreferenceStore {
     }
 
     public boolean isShowGeofences() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_show_geofences), context.getResources().getBoolean(R.bool.zaltaren_pref_show_geofences_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_show_geofences), context.getResources().getBoolean(R.bool.zaltaren_pref_show_geofences_default));
     }
 
     public boolean isShowSensorsInfo() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_show_sensors_info), context.getResources().getBoolean(R.bool.zaltaren_pref_show_sensors_info_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_show_sensors_info), context.getResources().getBoolean(R.bool.zaltaren_pref_show_sensors_info_default));
     }
 
     public boolean isUseRouteAdjustment() {
-        return getBoolean2(context.getString(R.string.zaltaren_pref_use_route_adjustment), context.getResources().getBoolean(R.bool.zaltaren_pref_use_route_adjustment_default));
+        return getBoolean(context.getString(R.string.zaltaren_pref_use_route_adjustment), context.getResources().getBoolean(R.bool.zaltaren_pref_use_route_adjustment_default));
     }
 
     public void setUseRouteAdjustment(boolean value) {

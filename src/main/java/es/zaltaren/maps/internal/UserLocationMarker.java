@@ -167,7 +167,7 @@ public class UserLocationMarker {
         String prefKey = context.getString(R.string.zaltaren_pref_always_show_location_bearing);
         // The bearing arrow shows only indoors, and only when the location has a bearing or the
         // always-show preference is on.
-        boolean newShowBearing = (prefs.getBoolean2(prefKey, false) || location.hasBearing()) && location.isIndoor();
+        boolean newShowBearing = (prefs.getBoolean(prefKey, false) || location.hasBearing()) && location.isIndoor();
         // Skips the redraw when the bearing mode, environment and tracking state are all
         // unchanged.
         if (showBearing == newShowBearing && !enviromentChanged && newTrackingState == positioningState) {

@@ -44,11 +44,11 @@ public class PreferenceStoreTest {
         assertFalse(prefs.isOpenSkyDetectorEnabled());
 
         // Zero and unparsable numbers fall back to the resource default.
-        prefs.putString2(prefs.context.getString(R.string.zaltaren_pref_navigation_distance_to_goal), "0");
+        prefs.putString(prefs.context.getString(R.string.zaltaren_pref_navigation_distance_to_goal), "0");
         assertEquals(5.0, prefs.getNavigationDistanceToGoal(), 0);
         prefs.setUpdatesInterval(3);
         assertEquals(3, prefs.getUpdatesInterval());
-        prefs.putString2(prefs.context.getString(R.string.zaltaren_pref_updates_interval), "x");
+        prefs.putString(prefs.context.getString(R.string.zaltaren_pref_updates_interval), "x");
         assertEquals(1, prefs.getUpdatesInterval());
     }
 }

@@ -430,7 +430,7 @@ public class PositioningViewFragment extends
 
         final String keyGlobal = getResources().getString(R.string.zaltaren_pref_global_positioning);
         final PreferenceStore settings = PreferenceStore.create(getContext());
-        final boolean isOutdoor = settings.getBoolean2(keyGlobal, false);
+        final boolean isOutdoor = settings.getBoolean(keyGlobal, false);
 
         final int messageId = isOutdoor ? R.string.zaltaren_obtaining_pose_outdoor :
                 R.string.zaltaren_obtaining_pose;
@@ -900,7 +900,7 @@ public class PositioningViewFragment extends
         changePositioningButtonToCentered();
         final String key = getResources().getString(R.string.zaltaren_pref_ground_truth_key);
         final boolean groundTruthActive = PreferenceStore.create(getContext())
-                .getBoolean2(key, false);
+                .getBoolean(key, false);
         showGroundTruth(groundTruthActive);
         showSnrValue(true);
         wifiSensorInfo.setStarting();
