@@ -571,7 +571,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
      * extra.
      */
     private void logout(String afterIntent) {
-        new LogoutHandler(BuildingsManager.getInstance()).logout2(context);
+        new LogoutHandler(BuildingsManager.getInstance()).logoutUser(context);
         if (afterIntent.isEmpty()) {
             ActivityRestarter.restartApp(mThisActivity);
         } else {

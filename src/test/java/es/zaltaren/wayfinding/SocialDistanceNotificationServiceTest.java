@@ -43,7 +43,7 @@ public class SocialDistanceNotificationServiceTest {
 
     @After
     public void tearDown() {
-        LocationTracker.getInstance().stop2();
+        LocationTracker.getInstance().detachListener();
     }
 
     /** An interface whose methods do nothing; the listener its addLocationListener gets goes to the reference. */

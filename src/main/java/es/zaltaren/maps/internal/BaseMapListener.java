@@ -117,11 +117,11 @@ public abstract class BaseMapListener implements WayfindingView {
     }
 
     /**
-     * Every registered listener receives onMapReady3.
+     * Every registered listener receives onFinished.
      */
     public void notifyFinished() {
         for (MapViewListener listener : listeners) {
-            listener.onMapReady3();
+            listener.onFinished();
         }
     }
 

@@ -88,7 +88,7 @@ public abstract class CredentialsCheckStrategy extends CredentialsStrategy {
                 break;
             default:
                 // Any other status logs out
-                new LogoutHandler(BuildingsManager.getInstance()).logout2(context);
+                new LogoutHandler(BuildingsManager.getInstance()).logoutUser(context);
         }
     }
 

@@ -36,7 +36,7 @@ public class CustomPoiFactory {
         // Converts the point into the active building's cartesian frame. The offsets are then
         // narrowed from double to float.
         CartesianCoordinate cartesianCoordinate
-                = activeBuilding.toCartesianCoordinate2(geoPoint.latitude, geoPoint.longitude);
+                = activeBuilding.toCartesianCoordinate(geoPoint.latitude, geoPoint.longitude);
         mapPoint.setOffsetX((float) cartesianCoordinate.getX());
         mapPoint.setOffsetY((float) cartesianCoordinate.getY());
         // Registering changes the active building, which is saved before the callback runs.

@@ -24,7 +24,7 @@ public class GroundTruthSender {
    * or when isImpossibleToCalibrate is false, it returns false without a callback. Every other
    * failure reports one message through onError.
    */
-  public boolean sendGroundTruth2(GeoPoint coord, ResponseCallback<GeoPoint> callback) {
+  public boolean sendGroundTruth(GeoPoint coord, ResponseCallback<GeoPoint> callback) {
     MapState building = buildingHolder.getActiveBuilding();
     if (building == null || !building.isImpossibleToCalibrate()) {
       return false;

@@ -7,7 +7,7 @@ import com.squareup.picasso.Picasso;
  */
 public class ImageLoader {
 
-    public void load2(String url) {
+    public void load(String url) {
 
         Picasso.get()
                 .load(url);

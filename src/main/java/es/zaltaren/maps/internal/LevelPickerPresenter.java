@@ -45,7 +45,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
     }
 
     @Override
-    public void onMapReady3() {
+    public void onFinished() {
 
     }
 

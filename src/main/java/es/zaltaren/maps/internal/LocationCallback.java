@@ -9,5 +9,5 @@ public interface LocationCallback {
      */
     void onLocationUpdate(Location location);
 
-    void onLocationUpdate2(Location location);
+    void centerOnLocation(Location location);
 }

@@ -17,7 +17,7 @@ public class LocationFloorChecker {
         if (item == null) { callback.onError(); return; }
         if (item.event.getConversion() == null) { callback.onError(); return; }
 
-        int floorId = item.getFloorIdentifier2();
+        int floorId = item.getTriggerFloorId();
         if (!location.isIndoor()) return;
         // The floor id is compared as text, so 12 matches "12" but not "012".
         if (!location.getFloorIdentifier().equals(String.valueOf(floorId))) return;

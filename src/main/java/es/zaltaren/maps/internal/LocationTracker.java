@@ -163,7 +163,7 @@ public class LocationTracker implements NavigationTracker.ProgressListener {
     /**
      * Detaches the location listener and clears the last location.
      */
-    public void stop2() {
+    public void detachListener() {
         if (locationManager != null) {
             locationManager.removeLocationListener(locationListener);
         }

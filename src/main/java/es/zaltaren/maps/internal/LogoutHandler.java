@@ -31,7 +31,7 @@ public class LogoutHandler {
      *
      * @param context Android context for preference access
      */
-    public void logout2(Context context) {
+    public void logoutUser(Context context) {
         // The email is read before the keys are removed; read afterwards it would be the empty
         // default.
         String oldValue = PreferenceStore.create(context).getString(context.getString(R.string.zaltaren_pref_user_email), "");

@@ -330,12 +330,12 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
         if (location == null) {
             return;
         }
-        locationSink.onLocationUpdate2(location);
+        locationSink.centerOnLocation(location);
     }
 
     public void release() {
         // Detached first, so that the views of a released map hear no status.
-        locationManager.stop2();
+        locationManager.detachListener();
         stopLocationUpdates();
         try {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(internalIntentReceiver);
@@ -711,7 +711,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
 
     public void updateGroundTruth(LatLng position) {
         GeoPoint point = new GeoPoint(position.latitude, position.longitude);
-        boolean success = groundTruthUpdater.sendGroundTruth2(point, new ResponseCallback<GeoPoint>() {
+        boolean success = groundTruthUpdater.sendGroundTruth(point, new ResponseCallback<GeoPoint>() {
             @Override
             public void onSuccess(GeoPoint data) {
                 mapModule.onPointUpdated(data);
@@ -934,7 +934,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
             // Once the request is ready, the throttling controller is registered before the view
             // and listeners are updated. The wifi check is scheduled last, and listeners receive a
             // null building.
-            factory.execute3(listener, (request) -> {
+            factory.execute(listener, (request) -> {
                 wifiThrottlingController.register();
                 view.updatePositioningStarting(request);
                 positioningModuleDidStartPositioningInBuilding(null);
@@ -1144,6 +1144,6 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onMapReady3() {
+    public void onFinished() {
     }
 }

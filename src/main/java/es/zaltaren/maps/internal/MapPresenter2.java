@@ -621,7 +621,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onMapReady3() {
+    public void onFinished() {
     }
 
     @Override
@@ -790,7 +790,7 @@ public class MapPresenter2 implements LocationCallback,
     }
 
     @Override
-    public void onLocationUpdate2(Location location) {
+    public void centerOnLocation(Location location) {
         Coordinate coordinate = location.getCoordinate();
         LatLng latLng = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
         this.mapView.centerCameraIn(latLng);

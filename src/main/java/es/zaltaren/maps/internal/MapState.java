@@ -195,7 +195,7 @@ public class MapState {
      * height, edges included. building must be set.
      */
     public boolean isInsideBuilding(GeoPoint position) {
-        CartesianCoordinate cartesianPosition = toCartesianCoordinate2(position.latitude,
+        CartesianCoordinate cartesianPosition = toCartesianCoordinate(position.latitude,
                 position.longitude);
         double x = cartesianPosition.getX();
         double y = cartesianPosition.getY();
@@ -257,7 +257,7 @@ public class MapState {
     /**
      * A new converter is built on every call from the building's dimensions, center and rotation.
      */
-    public CartesianCoordinate toCartesianCoordinate2(double latitude, double longitude) {
+    public CartesianCoordinate toCartesianCoordinate(double latitude, double longitude) {
         CoordinateConverter converter = new CoordinateConverter(building.getDimensions(), building.getCenter(),
                 building.getRotation());
         return converter.toCartesianCoordinate(new Coordinate(latitude, longitude));
@@ -267,12 +267,12 @@ public class MapState {
      * Uses the selected floor's floorIndex, so a floor must be selected or this throws.
      */
     public Point toZaltarenFloorPoint(GeoPoint position) {
-        CartesianCoordinate cartesianCoordinate = toCartesianCoordinate2(position.latitude, position.longitude);
+        CartesianCoordinate cartesianCoordinate = toCartesianCoordinate(position.latitude, position.longitude);
         return new Point(String.valueOf(buildingId), String.valueOf(getSelectedFloor().floorIndex),
                 new Coordinate(position.latitude, position.longitude), cartesianCoordinate);
     }
 
-    public Coordinate toCoordinate2(double x, double y) {
+    public Coordinate toCoordinate(double x, double y) {
         CoordinateConverter converter = new CoordinateConverter(building.getDimensions(), building.getCenter(),
                 building.getRotation());
         return converter.toCoordinate(new CartesianCoordinate(x, y));

@@ -11,7 +11,7 @@ public interface MapViewListener {
 
   void onBuildingSelected(FloorNameRequest req);
 
-  void onMapReady3();
+  void onFinished();
 
   void onMapUpdated();
 }

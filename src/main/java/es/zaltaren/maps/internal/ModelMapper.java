@@ -77,7 +77,7 @@ public class ModelMapper {
         // Adds one item to model.triggers per geofence event.
         for (ZaltarenEventWrapper event : state.floorStore.history) {
             MapsPlaceholder triggerItemModel = new MapsPlaceholder();
-            Coordinate coordinate = state.toCoordinate2(
+            Coordinate coordinate = state.toCoordinate(
                     event.event.getTrigger().getCenter().getCartesianCoordinate().getX(),
                     event.event.getTrigger().getCenter().getCartesianCoordinate().getY()
             );

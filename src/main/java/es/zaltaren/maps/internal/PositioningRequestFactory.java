@@ -133,7 +133,7 @@ public class PositioningRequestFactory {
      * Otherwise buildRequest is used and may throw. Positioning starts only inside the resolver's
      * callback.
      */
-    public void execute3(final WifiDisablerMonitor.OnWifiDisabledListener onWifiDisabledListener, final RequestCallback callback) throws RequestBuildException {
+    public void execute(final WifiDisablerMonitor.OnWifiDisabledListener onWifiDisabledListener, final RequestCallback callback) throws RequestBuildException {
         final boolean useRemoteConfig = settings.isUseRemoteConfig();
         new StringBuilder().append("Started ").append(TAG).append("#execute(). UseRemoteConfig = ").append(useRemoteConfig);
         final LocationRequest locationRequest = useRemoteConfig

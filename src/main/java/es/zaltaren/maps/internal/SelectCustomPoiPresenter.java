@@ -89,7 +89,7 @@ public class SelectCustomPoiPresenter implements ActionsLauncher {
             onCancel();
             return;
         }
-        CartesianCoordinate cartesian = building.toCartesianCoordinate2(coordinate.latitude, coordinate.longitude);
+        CartesianCoordinate cartesian = building.toCartesianCoordinate(coordinate.latitude, coordinate.longitude);
         CustomPoiEntity poi = new CustomPoiEntity(building.getSelectedFloor().floorIndex, building.buildingId,
                 new GeoPoint(coordinate.latitude, coordinate.longitude), cartesian, name, description,
                 selectedIcon, unselectedIcon);

@@ -11,7 +11,7 @@ public class TextToSpeechHelper {
 
     public android.speech.tts.TextToSpeech tts;
 
-    public static void init2(Context context) {
+    public static void init(Context context) {
         getInstance().initTts(context);
     }
 

@@ -115,7 +115,7 @@ public class ThemeManager {
     public void saveLogo(AppTheme appTheme) {
         String logoUrl = appTheme.getLogoUrl();
         if (logoUrl != null) {
-            logoCache.load2(logoUrl);
+            logoCache.load(logoUrl);
         }
     }
 

@@ -101,7 +101,7 @@ public class ZaltarenEventWrapper {
      * The floor identifier comes from the trigger centre as a string. A non-numeric value throws
      * NumberFormatException.
      */
-    public int getFloorIdentifier2() {
+    public int getTriggerFloorId() {
         return Integer.parseInt(event.getTrigger().getCenter().getFloorIdentifier());
     }
 }

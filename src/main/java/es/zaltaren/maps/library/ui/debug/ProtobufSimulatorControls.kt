@@ -31,7 +31,7 @@ class ProtobufSimulatorControls @JvmOverloads constructor(
     }
 
     interface ProgressChangeListener {
-        fun onProgressChanged2(progress: Int)
+        fun onUserProgressChanged(progress: Int)
     }
 
     init {
@@ -43,10 +43,10 @@ class ProtobufSimulatorControls @JvmOverloads constructor(
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     // Only user drags are forwarded. Programmatic setProgress calls never reach
-                    // onProgressChanged2, so a listener can move the bar without triggering
+                    // onUserProgressChanged, so a listener can move the bar without triggering
                     // itself.
                     if (fromUser) {
-                        onProgressChangeListener?.onProgressChanged2(progress)
+                        onProgressChangeListener?.onUserProgressChanged(progress)
                     }
                 }
 

@@ -176,7 +176,7 @@ public class RouteViewFragment extends Fragment implements RouteView, ThemeLoade
                     ttsSpeakerImage.setAlpha(1.0f);
                     ttsEnabled = true;
                     presenter.setVisible(true);
-                    TextToSpeechHelper.init2(getRouteContext());
+                    TextToSpeechHelper.init(getRouteContext());
                 }
             }
         });
@@ -318,7 +318,7 @@ public class RouteViewFragment extends Fragment implements RouteView, ThemeLoade
 
     @Override
     public void initTTS() {
-        TextToSpeechHelper.init2(getRouteContext());
+        TextToSpeechHelper.init(getRouteContext());
     }
 
     @Override
