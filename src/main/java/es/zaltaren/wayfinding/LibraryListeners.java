@@ -1,6 +1,6 @@
 package es.zaltaren.wayfinding;
 
-import es.zaltaren.maps.internal.RealTimeListener2;
+import es.zaltaren.maps.internal.OnRealtimeDataChangeListener;
 import es.zaltaren.wayfinding.customPoi.OnCustomPoiChangeListener;
 import es.zaltaren.wayfinding.navigation.OnNavigationListener;
 
@@ -18,7 +18,7 @@ public abstract class LibraryListeners extends ZaltarenMap{
     private OnUserInteractionListener mUserInteractionsListener;
     private ZaltarenMapsListener zaltarenMapsListener;
     private OnNavigationListener onNavigationListener;
-    private RealTimeListener2 mOnRealtimeDataChangeListener;
+    private OnRealtimeDataChangeListener mOnRealtimeDataChangeListener;
     private OnLibraryViewListener onLibraryViewListener;
 
     public OnLoadBuildingsListener getBuildingChangeListener() {
@@ -52,7 +52,7 @@ public abstract class LibraryListeners extends ZaltarenMap{
         return mOnPoiSelectionListener;
     }
 
-    public RealTimeListener2 getOnRealtimeDataChangeListener(){
+    public OnRealtimeDataChangeListener getOnRealtimeDataChangeListener(){
         return mOnRealtimeDataChangeListener;
     }
 
@@ -129,7 +129,7 @@ public abstract class LibraryListeners extends ZaltarenMap{
     }
 
     @Override
-    public void setOnRealtimeDataChangeListener(RealTimeListener2 mOnRealtimeDataChangeListener) {
+    public void setOnRealtimeDataChangeListener(OnRealtimeDataChangeListener mOnRealtimeDataChangeListener) {
         this.mOnRealtimeDataChangeListener = mOnRealtimeDataChangeListener;
         onListenerChanged();
     }

@@ -70,7 +70,7 @@ import es.zaltaren.maps.internal.EventManager;
 import es.zaltaren.maps.internal.FakeLocationListener;
 import es.zaltaren.maps.internal.FeatureFlags;
 import es.zaltaren.maps.internal.FloorChosenListener;
-import es.zaltaren.maps.internal.FloorInfo2;
+import es.zaltaren.maps.internal.LevelInfo;
 import es.zaltaren.maps.internal.FloorNameRequest;
 import es.zaltaren.maps.internal.GeofenceFinder;
 import es.zaltaren.maps.internal.GeofenceTracker;
@@ -96,17 +96,17 @@ import es.zaltaren.maps.internal.MapEventsAdapter;
 import es.zaltaren.maps.internal.MapPositionLogger;
 import es.zaltaren.maps.internal.MapPositioningPresenter;
 import es.zaltaren.maps.internal.MapPresenter;
-import es.zaltaren.maps.internal.MapPresenter2;
+import es.zaltaren.maps.internal.MapViewPresenter;
 import es.zaltaren.maps.internal.ForegroundTracker;
 import es.zaltaren.maps.internal.MapState;
 import es.zaltaren.maps.internal.MapUtils;
-import es.zaltaren.maps.internal.MapView2;
+import es.zaltaren.maps.internal.MapScreenView;
 import es.zaltaren.maps.internal.MapsFragmentView;
 import es.zaltaren.maps.internal.MarkerClusterItem;
 import es.zaltaren.maps.internal.NavigationController;
 import es.zaltaren.maps.internal.NavigationDrawerHelper;
 import es.zaltaren.maps.internal.NavigationState;
-import es.zaltaren.maps.internal.NavigationState2;
+import es.zaltaren.maps.internal.AppNavigationState;
 import es.zaltaren.maps.internal.NoOpMapListener;
 import es.zaltaren.maps.internal.OverlayController;
 import es.zaltaren.maps.internal.PermissionHelper;
@@ -124,7 +124,7 @@ import es.zaltaren.maps.internal.ResultCallback;
 import es.zaltaren.maps.internal.RouteNavigator;
 import es.zaltaren.maps.internal.RouteRequestHandler;
 import es.zaltaren.maps.internal.SearchStateListener;
-import es.zaltaren.maps.internal.SearchView2;
+import es.zaltaren.maps.internal.SearchFragmentView;
 import es.zaltaren.maps.internal.SearchViewListener;
 import es.zaltaren.maps.internal.SelectCustomPoiPresenter;
 import es.zaltaren.maps.internal.Settings2;
@@ -174,7 +174,7 @@ import java.util.Map;
  * keeps one IndoorMapController per building id. Many methods use mMap without a null check and
  * need onMapReady to have run.
  */
-public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback, PositioningListener, MapView2,
+public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback, PositioningListener, MapScreenView,
         InfoViewFragment.ActiveBuildingChangeListener, LevelViewFragment.LevelPickerListener, PositioningViewFragment.PositioningButtonCallback, GoogleMap.OnMapClickListener, CalibrationStateListener, GoogleMap.OnMarkerClickListener, SearchStateListener, GoogleMap.OnMapLongClickListener, GoogleMap.OnCameraMoveStartedListener, ActiveBuildingHolder.BuildingChangeListener, ThemeLoader.ThemeCallback {
 
     private static final String TAG = MapsFragment.class.getSimpleName();
@@ -215,7 +215,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     private OnMapReadyCallback mMapCallback;
 
     private CompletionCallback2 buildingsSubscribersCallback;
-    private MapPresenter2 mapViewPresenter;
+    private MapViewPresenter mapViewPresenter;
     private Toast messages;
 
     private RealtimeMarkerRenderer realtimeMap;
@@ -250,7 +250,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     private TileOverlay mTileOverlay;
 
     //Application navigation State.
-    private NavigationState2 applicationState = NavigationState2.getInstance();
+    private AppNavigationState applicationState = AppNavigationState.getInstance();
 
     //Camera manager.
     private CameraController cameraManager = new CameraController();
@@ -298,7 +298,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     private InfoViewFragment infoViewFragment;
     private LevelPickerPresenter levelPresenter;
     private PositioningViewFragment positioningViewFragment;
-    private SearchView2 searchViewFragment;
+    private SearchFragmentView searchViewFragment;
     private SearchViewListener settingsViewFragment;
     private MapEventListener settingsPresenter;
     private SelectCustomPoiFragment selectCustomPoiFragment;
@@ -537,7 +537,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
     }
 
     private void initializePresenter() {
-        mapViewPresenter = new MapPresenter2(this, mThisActivity);
+        mapViewPresenter = new MapViewPresenter(this, mThisActivity);
     }
 
     private void initializeProgressDialog() {
@@ -1331,7 +1331,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         applicationState.clearRoute();
         updateCameraTilt();
         showToolbar();
-        if (!NavigationState2.getInstance().isNavigating() && display != null) {
+        if (!AppNavigationState.getInstance().isNavigating() && display != null) {
             display.setFloorRouteVisible(true);
             display.reloadFloor();
         }
@@ -2375,7 +2375,7 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
      * @param building building with the changed level
      */
     @Override
-    public void transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(FloorInfo2 newLevel, FloorNameRequest building) {
+    public void transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(LevelInfo newLevel, FloorNameRequest building) {
         if (mMap == null) {
             return; // no map: before onMapReady or after onDestroy, as in reloadBuilding
         }

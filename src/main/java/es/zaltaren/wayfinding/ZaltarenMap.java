@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.OnMapReadyCallback;
 
-import es.zaltaren.maps.internal.RealTimeListener2;
+import es.zaltaren.maps.internal.OnRealtimeDataChangeListener;
 import es.zaltaren.maps.library.domain.interceptor.Interceptor;
 import es.zaltaren.sdk.directions.DirectionsRequest;
 import es.zaltaren.sdk.location.ExternalLocation;
@@ -126,7 +126,7 @@ public abstract class ZaltarenMap {
 
     public abstract void setOnPoiSelectionListener(OnPoiSelectionListener listener);
 
-    public abstract void setOnRealtimeDataChangeListener(RealTimeListener2 realTimeListener);
+    public abstract void setOnRealtimeDataChangeListener(OnRealtimeDataChangeListener realTimeListener);
 
     public abstract void setPositioningFabVisible(boolean positioningFabVisible);
 

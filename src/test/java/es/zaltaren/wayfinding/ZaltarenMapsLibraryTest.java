@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import es.zaltaren.maps.internal.Analytics;
 import es.zaltaren.maps.internal.EmptyHolder;
-import es.zaltaren.maps.internal.FloorInfo2;
+import es.zaltaren.maps.internal.LevelInfo;
 import es.zaltaren.maps.internal.LevelAdapter;
 import es.zaltaren.maps.internal.Placeholder;
 import es.zaltaren.maps.library.R;
@@ -85,7 +85,7 @@ public class ZaltarenMapsLibraryTest {
         assertTrue(titles.toString(), titles.contains("Toy World") && !titles.contains("Bookshop"));
         String picked = null;
         RecyclerView levels = LibraryHost.find(host.view(android.R.id.content), RecyclerView.class);
-        for (FloorInfo2 level : ((LevelAdapter) levels.getAdapter()).getLevels().floors) {
+        for (LevelInfo level : ((LevelAdapter) levels.getAdapter()).getLevels().floors) {
             if (level.levelDisplay == 1) {
                 picked = level.getFloorName();
             }

@@ -104,14 +104,14 @@ public abstract class BaseMapListener implements WayfindingView {
 
     }
 
-    public final SearchView2 delegate;
+    public final SearchFragmentView delegate;
     /**
      * A plain ArrayList. Registering a listener from inside a callback during a notification
      * throws ConcurrentModificationException.
      */
     public final List<MapViewListener> listeners;
 
-    public BaseMapListener(SearchView2 listener){
+    public BaseMapListener(SearchFragmentView listener){
         this.delegate = listener;
         this.listeners =  new ArrayList<>(0);
     }

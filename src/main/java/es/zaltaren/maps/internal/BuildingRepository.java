@@ -16,7 +16,7 @@ public class BuildingRepository {
     private final BuildingMapper buildingMapper;
     private final FloorConverter indoorPoiMapper;
     private final PoiMapper outdoorPoiMapper;
-    private final FloorMapper2 floorMapper;
+    private final OutdoorPoiMapper floorMapper;
     private final GeofenceEventMapper eventMapper;
     /**
      * Only cleared in the code shown here; loadBuildings returns its result through the callback
@@ -29,7 +29,7 @@ public class BuildingRepository {
         this.buildingMapper = new BuildingMapper();
         this.indoorPoiMapper = new FloorConverter();
         this.outdoorPoiMapper = new PoiMapper();
-        this.floorMapper = new FloorMapper2();
+        this.floorMapper = new OutdoorPoiMapper();
         this.eventMapper = new GeofenceEventMapper();
         this.buildings = new ArrayList<>();
 

@@ -243,7 +243,7 @@ public class EventManager implements PositioningListener, Readiness {
     @Override
     public void onLocationUpdate(final Location location) {
         // Events are neither shown nor converted while navigating.
-        if (NavigationState2.getInstance().isNavigating()) {
+        if (AppNavigationState.getInstance().isNavigating()) {
             return;
         }
 

@@ -35,7 +35,7 @@ public class FloorNameRequest {
     public boolean floorSwitching;
     public HeightLevel heightLevel;
     public HeightLevel targetHeightLevel;
-    public List<FloorInfo2> floors = new ArrayList<>();
+    public List<LevelInfo> floors = new ArrayList<>();
     /**
      * -1 while no floor is selected.
      */
@@ -58,7 +58,7 @@ public class FloorNameRequest {
     /**
      * Null while no floor is selected.
      */
-    public FloorInfo2 getSelectedFloor() {
+    public LevelInfo getSelectedFloor() {
         if (selectedFloorIndex < 0 || selectedFloorIndex >= floors.size()) {
             return null;
         }

@@ -7,7 +7,7 @@ import es.zaltaren.sdk.model.location.Location
  * Notifies the listener when more than [minNeighbors] real-time users are
  * inside the geofence where the tracked user is.
  */
-class GeofenceDistancingTracker(private val listener: GeofenceListener2) {
+class GeofenceDistancingTracker(private val listener: CrowdedGeofenceListener) {
 
     private val geofenceFinder = GeofenceFinder()
     private var currentGeofence: Geofence? = null

@@ -7,7 +7,7 @@ import es.zaltaren.sdk.model.cartography.Geofence;
  */
 public class GeofenceEventsAdapter extends BaseMapListener {
 
-    public GeofenceEventsAdapter(SearchView2 callback) {
+    public GeofenceEventsAdapter(SearchFragmentView callback) {
         super(callback);
     }
 

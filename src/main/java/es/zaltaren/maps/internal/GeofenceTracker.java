@@ -107,7 +107,7 @@ public class GeofenceTracker implements PositioningListener, Readiness {
         // The map is refreshed before the navigation check, so it stays current during navigation.
         // The argument is the location's building identifier.
         updateFloor(location.getBuildingIdentifier());
-        if (NavigationState2.getInstance().isNavigating()) {
+        if (AppNavigationState.getInstance().isNavigating()) {
             return;
         }
         MapState selectedBuilding = BuildingsManager.getInstance().getSelectedBuilding();

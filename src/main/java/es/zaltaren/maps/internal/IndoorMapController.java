@@ -62,7 +62,7 @@ public final class IndoorMapController {
     public boolean firstUpdate = true;
 
     /*Handlers the markers visibility*/
-    public final MarkerManager2 presenter;
+    public final PoiMarkerManager presenter;
 
     /*Marker indicating the current selected floor change*/
     public List<Marker> floorChangeMarkers = new ArrayList<>();
@@ -96,7 +96,7 @@ public final class IndoorMapController {
         this.state = state;
         this.context = context;
         this.markerManager = markerManager;
-        presenter = new MarkerManager2(context, librarySettings, markerManager);
+        presenter = new PoiMarkerManager(context, librarySettings, markerManager);
 
         this.overlayCallback = overlayCallback;
         preferences = PreferenceStore.create(context);
@@ -160,7 +160,7 @@ public final class IndoorMapController {
         // The presenter is reset even when no floor is selected and the method returns below.
         presenter.reset();
         List<CalibrationConfig> levels = state.preparer.getLevels();
-        FloorInfo2 selectedFloor = state.getSelectedFloor();
+        LevelInfo selectedFloor = state.getSelectedFloor();
         if (selectedFloor == null) {
             return;
         }
@@ -250,7 +250,7 @@ public final class IndoorMapController {
         this.state = state;
     }
 
-    public final void notifyFloorImageLoaded(FloorNameRequest state, FloorInfo2 floorInfo) {
+    public final void notifyFloorImageLoaded(FloorNameRequest state, LevelInfo floorInfo) {
         if (loadFloorImagesListener != null) {
             loadFloorImagesListener.onFloorImageLoaded(state.building, floorInfo.floor);
         }
@@ -261,7 +261,7 @@ public final class IndoorMapController {
     }
 
     public void updateRouteOverlays(NavigationState navState, GoogleMap map) {
-        FloorInfo2 floor = state.getSelectedFloor();
+        LevelInfo floor = state.getSelectedFloor();
         if (floor == null) {
             return;
         }
@@ -302,7 +302,7 @@ public final class IndoorMapController {
      * steps and keeps the last start point and target level. For example, steps A (change), B
      * (change to level 3) and C (walk) yield B's start point with level 3.
      */
-    public final List<FloorChange> buildFloorChanges(NavigationState navState, FloorInfo2 currentFloor) {
+    public final List<FloorChange> buildFloorChanges(NavigationState navState, LevelInfo currentFloor) {
         List<FloorChange> changesMap = new ArrayList<>();
         List<RouteStep> steps = navState.getRoute().getSteps();
 
@@ -408,7 +408,7 @@ public final class IndoorMapController {
     }
 
     public void drawCurrentGeofences(GoogleMap map) {
-        FloorInfo2 selectedFloor = state.getSelectedFloor();
+        LevelInfo selectedFloor = state.getSelectedFloor();
         if (selectedFloor != null) {
             // geofencesByFloor starts null and must be set through setGeofences before this call,
             // or the lookup throws.
@@ -443,7 +443,7 @@ public final class IndoorMapController {
     }
 
     public void loadFloorImage(GoogleMap map, LibraryClusterManager markerManager, CameraController controller) {
-        FloorInfo2 floorInfo = state.getSelectedFloor();
+        LevelInfo floorInfo = state.getSelectedFloor();
 
         if (floorInfo != null && floorInfo.floor != null) {
             MapImageLoader imageLoader = new MapImageLoader(context, BitmapCache.getInstance());
@@ -583,7 +583,7 @@ public final class IndoorMapController {
     }
 
     public void setFloorRouteVisible(boolean visible) {
-        FloorInfo2 currentFloor = state.getSelectedFloor();
+        LevelInfo currentFloor = state.getSelectedFloor();
         // Level id 0 is passed when no floor is selected.
         this.presenter.setLevelMarkersVisible(visible, currentFloor == null ? 0 : currentFloor.levelId);
     }

@@ -39,7 +39,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
         this.applyTint();
     }
 
-    public final void bindLevel(LevelViewHolder holder, FloorInfo2 level) {
+    public final void bindLevel(LevelViewHolder holder, LevelInfo level) {
         Drawable background = defaultBackground;
         int style = R.style.zaltaren_normalText;
         // 1 gives the selected background with normal text. 2 gives the positioning background
@@ -91,7 +91,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
         return new LevelViewHolder(view);
     }
 
-    public FloorInfo2 getLevel(int position) {
+    public LevelInfo getLevel(int position) {
         return levels.floors.get(position);
     }
 
@@ -105,7 +105,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
 
     @Override
     public void onBindViewHolder(LevelViewHolder holder, int position) {
-        FloorInfo2 level = this.levels.floors.get(position);
+        LevelInfo level = this.levels.floors.get(position);
         holder.numberText.setText(level.getFloorName());
         this.bindLevel(holder, level);
     }

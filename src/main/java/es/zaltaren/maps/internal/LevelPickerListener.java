@@ -5,7 +5,7 @@ package es.zaltaren.maps.internal;
  */
 public interface LevelPickerListener {
 
-    public void onLevelSelected(FloorInfo2 level);
+    public void onLevelSelected(LevelInfo level);
 
     public void neverShowLevelPicker(boolean semaphore);
 

@@ -20,13 +20,13 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
     public final LevelPickerView view;
     public boolean paused = false;
 
-    public final PoiMapper2 levelMapper = new PoiMapper2();
+    public final LevelInfoMapper levelMapper = new LevelInfoMapper();
     public final PoiItemMapper levelKeyMapper = new PoiItemMapper();
     public final ModelMapper levelsMapper = new ModelMapper();
     public final MarkerMapper eventMapper = new MarkerMapper();
     public final PositioningDispatcher mapController = new PositioningDispatcher();
     public final NavigationTracker locationManager = NavigationTracker.getInstance();
-    public NavigationState2 settings = NavigationState2.getInstance();
+    public AppNavigationState settings = AppNavigationState.getInstance();
     public final ActiveBuildingHolder buildingManager = ActiveBuildingHolder.getInstance();
 
     public final BuildingInfoLoader levelsLoader;
@@ -210,7 +210,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
     public void onMapSize(int size, int progress) {
         MapState selected = BuildingsManager.getInstance().getSelectedBuilding();
         // A map-size/progress event leaves navigation mode before the level changes.
-        NavigationState2.getInstance().setNavigating(false);
+        AppNavigationState.getInstance().setNavigating(false);
         if (selected == null) return;
 
         selectLevelInBuilding(selected, size, progress);
@@ -228,7 +228,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
     }
 
     @Override
-    public void onLevelSelected(FloorInfo2 level) {
+    public void onLevelSelected(LevelInfo level) {
 
         // While paused, every selection is dropped, including those made by selectFloorInBuilding,
         // selectLevelInBuilding and selectLevelByFloorId.
@@ -324,7 +324,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
 
     public final void selectFloor(FloorInfo marker) {
         MapState selected = BuildingsManager.getInstance().getSelectedBuilding();
-        NavigationState2.getInstance().setNavigating(false);
+        AppNavigationState.getInstance().setNavigating(false);
         selectFloorInBuilding(selected, marker);
     }
 
@@ -376,7 +376,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
         if (currentFloor.getFloorIndex() == marker.getFloorIndex()) {
             mapController.notifyEvent(marker, selected);
         } else {
-            FloorInfo2 levelItem = levelMapper.toFloorInfo2(requestFloor);
+            LevelInfo levelItem = levelMapper.toLevelInfo(requestFloor);
             onLevelSelected(levelItem);
 
             // The no-argument Handler binds to the calling thread's Looper, so this must run on a
@@ -398,7 +398,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
         if (currentFloor.getFloorIndex() == progress) {
             mapController.notifyProgress(size, progress, selected);
         } else {
-            FloorInfo2 levelItem = levelMapper.toFloorInfo2(requestFloor);
+            LevelInfo levelItem = levelMapper.toLevelInfo(requestFloor);
             onLevelSelected(levelItem);
 
             new Handler().postDelayed(() -> mapController.notifyProgress(size, progress, selected), 300);
@@ -427,7 +427,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
         for (FloorItem floor : floors) {
             if (floorId.equals(String.valueOf(floor.getFloorIndex()))) {
 
-                onLevelSelected(levelMapper.toFloorInfo2(floor));
+                onLevelSelected(levelMapper.toLevelInfo(floor));
 
                 return;
             }

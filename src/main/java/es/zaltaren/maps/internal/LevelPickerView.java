@@ -17,7 +17,7 @@ public interface LevelPickerView {
 
     void onErrorRetrievingLevels(String level);
 
-    void onLevelsFromActiveBuilding(FloorNameRequest currentFloorName, List<FloorInfo2> floors);
+    void onLevelsFromActiveBuilding(FloorNameRequest currentFloorName, List<LevelInfo> floors);
 
     void onInfoModuleStateChange(boolean infoVisible);
 

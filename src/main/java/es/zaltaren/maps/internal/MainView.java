@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The building info view, driven by {@link BuildingInfoController} and told by
- * {@link MapPresenter2} whether an active building is selected.
+ * {@link MapViewPresenter} whether an active building is selected.
  */
 public interface MainView {
 

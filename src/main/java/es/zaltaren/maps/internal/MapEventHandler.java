@@ -34,7 +34,7 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
     public OnPoiSelectionListener poiSelectionListener;
     public OnCustomPoiChangeListener customPoiChangeListener;
     public OnUserInteractionListener userInteractionListener;
-    public RealTimeListener2 realTimeListener;
+    public OnRealtimeDataChangeListener realTimeListener;
     public BuildingLoader markerSelector;
 
     /**
@@ -377,7 +377,7 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
         }
     }
 
-    public void setRealTimeListener(RealTimeListener2 realTimeListener) {
+    public void setRealTimeListener(OnRealtimeDataChangeListener realTimeListener) {
         this.realTimeListener = realTimeListener;
     }
 

@@ -122,7 +122,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     public final List<PositioningListener> listeners = new ArrayList<>();
 
     public MapUpdateListener mapModule;
-    public NavigationState2 mapUiState = NavigationState2.getInstance();
+    public AppNavigationState mapUiState = AppNavigationState.getInstance();
 
     /**
      * Last status delivered to locationListener, starting as STOPPED.

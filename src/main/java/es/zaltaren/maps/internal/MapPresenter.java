@@ -90,7 +90,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     public void setButtonPosition(int buildingId, int floorId, int poiId) {
 
         // Ignored while navigating, whether navigation was flagged globally or locally.
-        if (NavigationState2.getInstance().isNavigating() || navigationActive) return;
+        if (AppNavigationState.getInstance().isNavigating() || navigationActive) return;
         BuildingsManager bm = BuildingsManager.getInstance();
         BuildingFinder2 searNearestBuilding = new BuildingFinder2();
         searNearestBuilding.findBuilding(bm, buildingId, floorId, poiId, new BuildingFinder2.BuildingCallback() {
@@ -503,7 +503,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     public void showLongPressMenu() {
-        NavigationState2 navigationState2 = NavigationState2.getInstance();
+        AppNavigationState navigationState2 = AppNavigationState.getInstance();
 
         // No menu while navigating or while tracking is enabled.
         if (navigationState2.isNavigating() || navigationState2.isTrackingEnabled()) return;
@@ -533,7 +533,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     public void routeToPoi(int destinationFloor, int destinationId, int buildingId) {
-        NavigationState2 navigationState2 = NavigationState2.getInstance();
+        AppNavigationState navigationState2 = AppNavigationState.getInstance();
 
         if (navigationState2.isNavigating() || navigationActive) return;
 
@@ -636,14 +636,14 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     @Override
     public void onActiveBuildingChange(String buildingId) {
         // Building changes do not reload the floor during navigation.
-        if (!NavigationState2.getInstance().isNavigating()) {
+        if (!AppNavigationState.getInstance().isNavigating()) {
             reloadCurrentFloor();
         }
     }
 
     @Override
     public void onNoActiveBuilding() {
-        if (!NavigationState2.getInstance().isNavigating()) {
+        if (!AppNavigationState.getInstance().isNavigating()) {
             reloadCurrentFloor();
         }
     }

@@ -173,7 +173,7 @@ public class MapsActions {
                             // route is started right after, in the same callback. A floor change
                             // tracks the user again, and a long click is refused while tracking:
                             // the point takes the camera off the user, as a touch on the map does.
-                            NavigationState2.getInstance().setTrackingEnabled(false);
+                            AppNavigationState.getInstance().setTrackingEnabled(false);
                             actions.onMapLongClick(new LatLng(latitude, longitude));
                             getFragment(MapsActions.this).getRouteActionsInterface(obs -> obs.onFirst());
                         });
@@ -321,7 +321,7 @@ public class MapsActions {
             public void onLoaded(MapState loaded, List<FloorItem> floorItems) {
                 getFragment(MapsActions.this).getFloorsActionsInterface(actions -> {
                     ModelMapper buildingLoader = new ModelMapper();
-                    for (final FloorInfo2 q : buildingLoader.toModel(loaded).floors) {
+                    for (final LevelInfo q : buildingLoader.toModel(loaded).floors) {
                         final String currentFloor = q.levelId + "";
                         if (floor.getIdentifier().equals(currentFloor)) {
                             // The select-floor action carrying the callback is registered with

@@ -69,8 +69,8 @@ public final class MarkerClusterItem implements ClusterItem {
     public void updateClusterMembership(boolean isVisible) {
 
         // Cluster navigating when: it's not navigating OR it's a selected item & navigating
-        boolean shouldCluster = (NavigationState2.getInstance().isNavigating() && isSelected())
-                || !NavigationState2.getInstance().isNavigating();
+        boolean shouldCluster = (AppNavigationState.getInstance().isNavigating() && isSelected())
+                || !AppNavigationState.getInstance().isNavigating();
 
         // Cluster every visible item when: no filters OR filtered & selected
         boolean shouldClusterFilter = filters == null

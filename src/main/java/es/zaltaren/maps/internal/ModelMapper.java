@@ -11,7 +11,7 @@ import java.util.List;
 public class ModelMapper {
 
     public final LatLngMapper geometryMapper = new LatLngMapper();
-    public final PoiMapper2 hintMapper = new PoiMapper2();
+    public final LevelInfoMapper hintMapper = new LevelInfoMapper();
 
     /**
      * Only LOW and BIG are mapped (BIG becomes HIGHT); any other zoom mode gives null.

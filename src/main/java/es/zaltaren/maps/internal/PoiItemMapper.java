@@ -8,15 +8,15 @@ public class PoiItemMapper {
     /**
      * Keeps input order, with one FloorItem per input item.
      */
-    public List<FloorItem> toMapItems(List<FloorInfo2> items) {
+    public List<FloorItem> toMapItems(List<LevelInfo> items) {
         List<FloorItem> result = new ArrayList<>(items.size());
-        for (FloorInfo2 it : items) {
+        for (LevelInfo it : items) {
             result.add(toMapItem(it));
         }
         return result;
     }
 
-    public FloorItem toMapItem(FloorInfo2 it) {
+    public FloorItem toMapItem(LevelInfo it) {
         FloorItem result = new FloorItem();
         result.floor = it.floor;
         result.name = it.name;

@@ -46,9 +46,9 @@ public class RouteNavigator
 
     public final NavigationListenerGroup navigationEvents = new NavigationListenerGroup();
 
-    public NavigationState2 routeSession = NavigationState2.getInstance();
+    public AppNavigationState routeSession = AppNavigationState.getInstance();
 
-    public MapView2 routeUi;
+    public MapScreenView routeUi;
 
     public PreferenceStore settingsStore;
 
@@ -115,7 +115,7 @@ public class RouteNavigator
                 boolean hasHighQuality = closestLocationInRouteUpdates.getQuality() == Location.Quality.HIGH;
                 boolean changedFloor = !lastLocation.getFloorIdentifier().equals(closestLocationInRouteUpdates.getFloorIdentifier());
 
-                MapView2 currentUi = routeUi;
+                MapScreenView currentUi = routeUi;
                 if (currentUi == null) {
                     // The view is hidden, so no marker is drawn.
                 } else if ((hasHighQuality && !navigationManager.isOutsideRoute()) || changedFloor) {
@@ -161,7 +161,7 @@ public class RouteNavigator
 
 
 
-    public RouteNavigator( RouteView navigationView, NavigationController navigationManager, LocationTracker positionManager, MapView2 routeUi, PreferenceStore settingsStore, LibrarySettings librarySettings) {
+    public RouteNavigator( RouteView navigationView, NavigationController navigationManager, LocationTracker positionManager, MapScreenView routeUi, PreferenceStore settingsStore, LibrarySettings librarySettings) {
         this.navigationView = navigationView ;
         this.positionManager = positionManager;
         this.navigationManager = navigationManager;

@@ -39,7 +39,7 @@ public final class RoutePolylineRenderer implements ThemeLoader.ThemeCallback {
         ThemeLoader.loadTheme(this);
     }
 
-    public List<List<LatLng>> getSegmentsForFloor(NavigationState navigation, FloorInfo2 floor) {
+    public List<List<LatLng>> getSegmentsForFloor(NavigationState navigation, LevelInfo floor) {
         List<List<LatLng>> segmentsOfFloor = new ArrayList<>();
         for (RouteSegment routeSegment : navigation.getSegments()) {
             // Compares the floor identifier string with levelId as decimal text, so levelId 42

@@ -17,7 +17,7 @@ public class RouteRequestHandler {
 
   public static final String TAG = "na";
   public final Context context;
-  public final MapPresenter2 mapDataSource;
+  public final MapViewPresenter mapDataSource;
   public final LevelPickerPresenter routeStore;
   public final MapPresenter navigationRouter;
   public final RouteNavigator navigationRef;
@@ -54,7 +54,7 @@ public class RouteRequestHandler {
    * @param intentParser the parser that resolves intents into POI requests
    */
   public RouteRequestHandler(Context context,
-      MapPresenter2 mapDataSource,
+      MapViewPresenter mapDataSource,
       LevelPickerPresenter routeStore,
       MapPresenter navigationRouter,
       RouteNavigator navigationRef,

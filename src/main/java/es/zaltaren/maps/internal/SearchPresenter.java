@@ -19,7 +19,7 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
      */
     public boolean searchActive;
 
-    public SearchPresenter(SearchView2 view) {
+    public SearchPresenter(SearchFragmentView view) {
         super(view);
     }
 
@@ -167,15 +167,15 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
     /**
      * These helpers only return the presenter's own fields.
      */
-    private SearchView2 getViewForBuildings(SearchPresenter presenter) {
+    private SearchFragmentView getViewForBuildings(SearchPresenter presenter) {
         return presenter.delegate;
     }
 
-    private SearchView2 getViewForResults(SearchPresenter presenter) {
+    private SearchFragmentView getViewForResults(SearchPresenter presenter) {
         return presenter.delegate;
     }
 
-    private SearchView2 getViewForContext(SearchPresenter presenter) {
+    private SearchFragmentView getViewForContext(SearchPresenter presenter) {
         return presenter.delegate;
     }
 
@@ -183,7 +183,7 @@ public class SearchPresenter extends BaseMapListener implements FloorChosenListe
         return presenter.searchActive;
     }
 
-    private SearchView2 getViewForSearch(SearchPresenter presenter) {
+    private SearchFragmentView getViewForSearch(SearchPresenter presenter) {
         return presenter.delegate;
     }
 

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import es.zaltaren.maps.internal.CompletionCallback2;
-import es.zaltaren.maps.internal.FloorInfo2;
+import es.zaltaren.maps.internal.LevelInfo;
 import es.zaltaren.maps.internal.FloorNameRequest;
 import es.zaltaren.maps.internal.ItemClickListener;
 import es.zaltaren.maps.internal.LevelAdapter;
 import es.zaltaren.maps.internal.RecyclerItemClickListener;
 import es.zaltaren.maps.internal.LevelPickerPresenter;
 import es.zaltaren.maps.internal.LevelPickerView;
-import es.zaltaren.maps.internal.NavigationState2;
+import es.zaltaren.maps.internal.AppNavigationState;
 import es.zaltaren.maps.internal.Settings2;
 import es.zaltaren.maps.internal.ViewUtils;
 import es.zaltaren.maps.library.R;
@@ -152,7 +152,7 @@ public class LevelViewFragment extends Fragment implements LevelPickerView, Item
     }
 
     @Override
-    public void onLevelsFromActiveBuilding(FloorNameRequest current, List<FloorInfo2> levels) {
+    public void onLevelsFromActiveBuilding(FloorNameRequest current, List<LevelInfo> levels) {
         // Markers follow the level count; see MIN_TO_SCROLL.
         int visibility = levels.size() < MIN_TO_SCROLL ? View.GONE : View.VISIBLE;
         setMarkersVisibility(visibility);
@@ -179,9 +179,9 @@ public class LevelViewFragment extends Fragment implements LevelPickerView, Item
 
     @Override
     public void onClick(View view, int position) {
-        FloorInfo2 newLevel = adapter.getLevel(position);
+        LevelInfo newLevel = adapter.getLevel(position);
         // A manual level pick ends navigation state before the presenter handles the new level.
-        NavigationState2.getInstance().setNavigating(false);
+        AppNavigationState.getInstance().setNavigating(false);
         presenter.onLevelSelected(newLevel);
     }
 

@@ -33,7 +33,7 @@ import es.zaltaren.maps.internal.ViewAnimations;
 import es.zaltaren.maps.internal.RecyclerItemClickListener;
 import es.zaltaren.maps.internal.LevelListDivider;
 import es.zaltaren.maps.internal.BuildingsManager;
-import es.zaltaren.maps.internal.FloorInfo2;
+import es.zaltaren.maps.internal.LevelInfo;
 import es.zaltaren.maps.internal.SearchResultAdapter;
 import es.zaltaren.maps.internal.CustomPoiEntity;
 import es.zaltaren.maps.internal.WayfindingView;
@@ -114,7 +114,7 @@ public class SearchViewFragment extends AbstractSearchViewFragment {
                 floorIndex = customPoi.floorId;
             }
         }
-        for (FloorInfo2 floorInfo : buildingInfo.floors) {
+        for (LevelInfo floorInfo : buildingInfo.floors) {
             if (floorInfo.levelId == floorIndex) {
                 floorName = floorInfo.getFloorName();
             }

@@ -9,12 +9,12 @@ import es.zaltaren.maps.internal.MapMarker2;
 import es.zaltaren.maps.internal.NavigationDrawerHelper;
 import es.zaltaren.maps.internal.SearchData;
 import es.zaltaren.maps.internal.SearchStateListener;
-import es.zaltaren.maps.internal.SearchView2;
+import es.zaltaren.maps.internal.SearchFragmentView;
 import es.zaltaren.maps.internal.WayfindingView;
 
 import java.util.List;
 
-public abstract class AbstractSearchViewFragment extends Fragment implements SearchView2 {
+public abstract class AbstractSearchViewFragment extends Fragment implements SearchFragmentView {
     public String searchViewPlaceholder;
     public SearchStateListener stateChangeListener;
 

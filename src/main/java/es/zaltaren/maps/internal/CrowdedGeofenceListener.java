@@ -5,7 +5,7 @@ import es.zaltaren.sdk.model.cartography.Geofence;
 /**
  * Callback that receives one geofence per event.
  */
-public interface GeofenceListener2 {
+public interface CrowdedGeofenceListener {
 
     void onGeofenceEvent(Geofence geofence);
 

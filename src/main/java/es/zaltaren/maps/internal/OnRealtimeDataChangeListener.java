@@ -5,6 +5,6 @@ import es.zaltaren.sdk.model.realtime.RealTimeData;
 /**
  * Receives each real-time data update as one callback.
  */
-public interface RealTimeListener2 {
+public interface OnRealtimeDataChangeListener {
     void onRealTimeData(RealTimeData realTimeData);
 }

@@ -30,7 +30,7 @@ import java.util.List;
  * are used without null checks. Only onActiveBuildingChange and onNoActiveBuilding tolerate a
  * missing uiCallback, so the rest must be set before events arrive.
  */
-public class MapPresenter2 implements LocationCallback,
+public class MapViewPresenter implements LocationCallback,
   PositioningListener, RouteListener, CustomPoiListener, NavigationEventListener,
   MarkerInterface, MapViewListener, StringListListener, BuildingListener,
   PositioningObserver, Readiness, ActiveBuildingHolder.BuildingChangeListener,
@@ -54,9 +54,9 @@ public class MapPresenter2 implements LocationCallback,
     public LatLng center;
     public final NavigationTracker locationManager = NavigationTracker.getInstance();
     public final ToggleState mapToggle = ToggleState.getInstance();
-    public NavigationState2 navigationState = NavigationState2.getInstance();
+    public AppNavigationState navigationState = AppNavigationState.getInstance();
     public final ActiveBuildingHolder listenerRegistry = ActiveBuildingHolder.getInstance();
-    public final MapView2 mapView;
+    public final MapScreenView mapView;
     public final NearestPoiFinder camera;
     public final PoiFetcher poiFetcher;
     public final CurrentLevelLoader calibrationLoader;
@@ -64,7 +64,7 @@ public class MapPresenter2 implements LocationCallback,
     public final ActiveBuildingChecker poiSelector;
     public final BuildingVerifier customPoiCreator;
     public final CameraPreferences restorer;
-    public final PoiMapper2 levelMapper;
+    public final LevelInfoMapper levelMapper;
     public final FloorMapper routeCalculator;
     public final CredentialsReader hardwareSupport;
     public final LatLngConverter coordinateConverter;
@@ -78,7 +78,7 @@ public class MapPresenter2 implements LocationCallback,
     public final List<MapLifecycleListener> subscribers;
     public final Context context;
 
-    public MapPresenter2(MapView2 mapView, Context context) {
+    public MapViewPresenter(MapScreenView mapView, Context context) {
         this.context = context;
         this.mapView = mapView;
         BuildingsManager manager = BuildingsManager.getInstance();
@@ -95,7 +95,7 @@ public class MapPresenter2 implements LocationCallback,
         this.coordinateConverter = new LatLngConverter();
         this.latLngMapper = new LatLngMapper();
         this.buildingMapper = new ModelMapper();
-        this.levelMapper = new PoiMapper2();
+        this.levelMapper = new LevelInfoMapper();
         this.listeners = new ArrayList<>();
         this.subscribers = new ArrayList<>(0);
         // Registers with the shared holder. destroy() removes it again, which must happen to stop
@@ -108,7 +108,7 @@ public class MapPresenter2 implements LocationCallback,
           new CameraPreferences.RestoreCallback() {
               @Override
               public void onLoaded(float zoom, GeoPoint point) {
-                  mapView.restoreMapView(zoom, MapPresenter2.this.latLngMapper.toLatLng(point));
+                  mapView.restoreMapView(zoom, MapViewPresenter.this.latLngMapper.toLatLng(point));
                   MapState state = BuildingsManager.getInstance().getSelectedBuilding();
 
                   if (state != null) {
@@ -122,7 +122,7 @@ public class MapPresenter2 implements LocationCallback,
                           if (positioningEnabled) {
                               uiCallback.hideGoToBuilding();
                               uiCallback.showButtonInfo();
-                              MainThread.getInstance().post(MapPresenter2.this.createBuildingSelectedAction());
+                              MainThread.getInstance().post(MapViewPresenter.this.createBuildingSelectedAction());
                           } else {
                               MainThread.getInstance().post(createCalibrateBuildingAction());
                           }
@@ -159,7 +159,7 @@ public class MapPresenter2 implements LocationCallback,
                                 // ConcurrentModificationException. The same applies to every loop
                                 // over listeners or subscribers.
                                 Iterator<MapLifecycleListener> subscribers
-                                        = MapPresenter2.this.subscribers.iterator();
+                                        = MapViewPresenter.this.subscribers.iterator();
 
                                 while (subscribers.hasNext()) {
                                     MapLifecycleListener subscriber = subscribers.next();
@@ -195,7 +195,7 @@ public class MapPresenter2 implements LocationCallback,
         return new Runnable() {
             @Override
             public void run() {
-                MapPresenter2.this.mapView.reloadMap();
+                MapViewPresenter.this.mapView.reloadMap();
             }
         };
     }
@@ -261,7 +261,7 @@ public class MapPresenter2 implements LocationCallback,
         return new Runnable() {
             @Override
             public void run() {
-                MapPresenter2.this.calibration.removeCalibrationFromScreen();
+                MapViewPresenter.this.calibration.removeCalibrationFromScreen();
             }
         };
     }
@@ -270,7 +270,7 @@ public class MapPresenter2 implements LocationCallback,
         return new Runnable() {
             @Override
             public void run() {
-                MapPresenter2.this.calibrate();
+                MapViewPresenter.this.calibrate();
             }
         };
     }
@@ -279,8 +279,8 @@ public class MapPresenter2 implements LocationCallback,
         return new Runnable() {
             @Override
             public void run() {
-                MapPresenter2.this.uiCallback.notActiveBuildingSelected();
-                MapPresenter2.this.levelPicker.hideLevelPicker();
+                MapViewPresenter.this.uiCallback.notActiveBuildingSelected();
+                MapViewPresenter.this.levelPicker.hideLevelPicker();
             }
         };
     }
@@ -289,9 +289,9 @@ public class MapPresenter2 implements LocationCallback,
         return new Runnable() {
             @Override
             public void run() {
-                MapPresenter2.this.calibration.updateCalibration();
-                MapPresenter2.this.uiCallback.onActiveBuildingSelected();
-                MapPresenter2.this.levelPicker.showLevelPicker();
+                MapViewPresenter.this.calibration.updateCalibration();
+                MapViewPresenter.this.uiCallback.onActiveBuildingSelected();
+                MapViewPresenter.this.levelPicker.showLevelPicker();
             }
         };
     }
@@ -300,7 +300,7 @@ public class MapPresenter2 implements LocationCallback,
         return new Runnable() {
             @Override
             public void run() {
-                MapPresenter2.this.showPositioningIfEnabled();
+                MapViewPresenter.this.showPositioningIfEnabled();
             }
         };
     }
@@ -309,9 +309,9 @@ public class MapPresenter2 implements LocationCallback,
         return new Runnable() {
             @Override
             public void run() {
-                MapPresenter2.this.uiCallback.onActiveBuildingSelected();
-                MapPresenter2.this.levelPicker.showLevelPicker();
-                MapPresenter2.this.showPositioningIfEnabled();
+                MapViewPresenter.this.uiCallback.onActiveBuildingSelected();
+                MapViewPresenter.this.levelPicker.showLevelPicker();
+                MapViewPresenter.this.showPositioningIfEnabled();
             }
         };
     }
@@ -320,14 +320,14 @@ public class MapPresenter2 implements LocationCallback,
         return new Runnable() {
             @Override
             public void run() {
-                MapPresenter2.this.uiCallback.notActiveBuildingSelected();
-                MapPresenter2.this.levelPicker.hideLevelPicker();
+                MapViewPresenter.this.uiCallback.notActiveBuildingSelected();
+                MapViewPresenter.this.levelPicker.hideLevelPicker();
                 // With global positioning, the positioning view stays visible after leaving a
                 // building.
-                if (!PreferenceStore.create(MapPresenter2.this.context).isGlobalPositioning()) {
-                    MapPresenter2.this.positioning.hidePositioning();
+                if (!PreferenceStore.create(MapViewPresenter.this.context).isGlobalPositioning()) {
+                    MapViewPresenter.this.positioning.hidePositioning();
                 }
-                MapPresenter2.this.refreshListeners();
+                MapViewPresenter.this.refreshListeners();
             }
         };
     }
@@ -375,38 +375,38 @@ public class MapPresenter2 implements LocationCallback,
         this.poiFetcher.fetch(new PoiFetcher.PoiFetchCallback() {
             @Override
             public void onFetched(SearchState state) {
-                MainThread.getInstance().post(MapPresenter2.this.createShowInfoAction(MapPresenter2.this.routeCalculator.convert(state)));
+                MainThread.getInstance().post(MapViewPresenter.this.createShowInfoAction(MapViewPresenter.this.routeCalculator.convert(state)));
                 // getFloor() is used as the index of the selected building and getSelectedIndex()
                 // as the index of the nearest one. Either index may be out of range, which yields
                 // null.
-                MapState selected = MapPresenter2.this.getBuildingAt(state.getFloor(), state.getBuildings());
-                MapState nearest = MapPresenter2.this.getBuildingAt(state.getSelectedIndex(), state.getBuildings());
+                MapState selected = MapViewPresenter.this.getBuildingAt(state.getFloor(), state.getBuildings());
+                MapState nearest = MapViewPresenter.this.getBuildingAt(state.getSelectedIndex(), state.getBuildings());
 
                 // Positioning stays visible with global positioning even when no building is
                 // selected. Otherwise it needs a selected building and zoom strictly above 14.
-                if (MapPresenter2.this.positioningEnabled && (PreferenceStore.create(MapPresenter2.this.context).isGlobalPositioning() || selected != null && state.getZoom() > 14.0F)) {
-                    MapPresenter2.this.showPositioningIfEnabled();
+                if (MapViewPresenter.this.positioningEnabled && (PreferenceStore.create(MapViewPresenter.this.context).isGlobalPositioning() || selected != null && state.getZoom() > 14.0F)) {
+                    MapViewPresenter.this.showPositioningIfEnabled();
                 } else {
-                    MapPresenter2.this.positioning.hidePositioning();
+                    MapViewPresenter.this.positioning.hidePositioning();
                 }
 
                 if (selected != null) {
                     // A non-null completion forces the subscriber update even when the building is
                     // not selectable, so the caller's callback still reaches updateSubscribers.
-                    if (MapPresenter2.this.isBuildingSelectable(selected) || completion != null) {
-                        MainThread.getInstance().post(MapPresenter2.this.createUpdateSubscribersAction(completion));
-                        if (MapPresenter2.this.positioningEnabled && !MapPresenter2.this.positioningStopped) {
-                            MainThread.getInstance().post(MapPresenter2.this.createBuildingSelectedAction());
+                    if (MapViewPresenter.this.isBuildingSelectable(selected) || completion != null) {
+                        MainThread.getInstance().post(MapViewPresenter.this.createUpdateSubscribersAction(completion));
+                        if (MapViewPresenter.this.positioningEnabled && !MapViewPresenter.this.positioningStopped) {
+                            MainThread.getInstance().post(MapViewPresenter.this.createBuildingSelectedAction());
                         } else {
-                            MapPresenter2.this.showCalibrationDialog(false);
-                            MainThread.getInstance().post(MapPresenter2.this.createCalibrateBuildingAction());
+                            MapViewPresenter.this.showCalibrationDialog(false);
+                            MainThread.getInstance().post(MapViewPresenter.this.createCalibrateBuildingAction());
                             // Returning here avoids posting a second calibrate() while one is
                             // already under way. It also skips the final refreshListeners().
-                            if (MapPresenter2.this.calibrating && MapPresenter2.this.positioningStopped) {
+                            if (MapViewPresenter.this.calibrating && MapViewPresenter.this.positioningStopped) {
                                 return;
                             }
 
-                            MainThread.getInstance().post(MapPresenter2.this.createCalibrationAction());
+                            MainThread.getInstance().post(MapViewPresenter.this.createCalibrationAction());
                         }
                     }
 
@@ -414,13 +414,13 @@ public class MapPresenter2 implements LocationCallback,
                     // neither path.
                     if (state.getZoom() < 14.0F && selected.isFloorSwitching()) {
                         if (nearest == null && !BuildingsManager.getInstance().hasBuildingsLoaded()) {
-                            MapPresenter2.this.showCalibrationDialog(false);
-                            MainThread.getInstance().post(MapPresenter2.this.createLeaveBuildingAction());
-                            MainThread.getInstance().post(MapPresenter2.this.createRemoveCalibrationAction());
+                            MapViewPresenter.this.showCalibrationDialog(false);
+                            MainThread.getInstance().post(MapViewPresenter.this.createLeaveBuildingAction());
+                            MainThread.getInstance().post(MapViewPresenter.this.createRemoveCalibrationAction());
                         } else {
-                            MainThread.getInstance().post(MapPresenter2.this.createShowPositioningAction());
-                            MainThread.getInstance().post(MapPresenter2.this.createDeselectBuildingAction());
-                            MapPresenter2.this.refreshListeners();
+                            MainThread.getInstance().post(MapViewPresenter.this.createShowPositioningAction());
+                            MainThread.getInstance().post(MapViewPresenter.this.createDeselectBuildingAction());
+                            MapViewPresenter.this.refreshListeners();
                         }
                     }
 
@@ -437,22 +437,22 @@ public class MapPresenter2 implements LocationCallback,
                     }
 
                     if (nearest == null) {
-                        MapPresenter2.this.showCalibrationDialog(true);
-                        MainThread.getInstance().post(MapPresenter2.this.createLeaveBuildingAction());
-                        MainThread.getInstance().post(MapPresenter2.this.createRemoveCalibrationAction());
+                        MapViewPresenter.this.showCalibrationDialog(true);
+                        MainThread.getInstance().post(MapViewPresenter.this.createLeaveBuildingAction());
+                        MainThread.getInstance().post(MapViewPresenter.this.createRemoveCalibrationAction());
                         return;
                     }
 
-                    MainThread.getInstance().post(MapPresenter2.this.createShowPositioningAction());
-                    MainThread.getInstance().post(MapPresenter2.this.createDeselectBuildingAction());
+                    MainThread.getInstance().post(MapViewPresenter.this.createShowPositioningAction());
+                    MainThread.getInstance().post(MapViewPresenter.this.createDeselectBuildingAction());
                 }
-                MapPresenter2.this.refreshListeners();
+                MapViewPresenter.this.refreshListeners();
             }
 
             @Override
             public void onError() {
-                if (MapPresenter2.this.context != null) {
-                    MainThread.getInstance().post(MapPresenter2.this.createErrorAction(MapPresenter2.this.context.getString(R.string.zaltaren_error_loading_buildings)));
+                if (MapViewPresenter.this.context != null) {
+                    MainThread.getInstance().post(MapViewPresenter.this.createErrorAction(MapViewPresenter.this.context.getString(R.string.zaltaren_error_loading_buildings)));
                 }
 
             }
@@ -486,7 +486,7 @@ public class MapPresenter2 implements LocationCallback,
                 FloorNameRequest building = buildingMapper.toModel(state);
                 mapView.setBuildingDisplayInGoogleMapBuildingDisplay(building);
                 mapView.handlePoiSelection(true, poiId, state.buildingId);
-                MapPresenter2.this.resetNavigation();
+                MapViewPresenter.this.resetNavigation();
                 mapView.centerMapOnPoiSelected(state.buildingId, poiId);
                 mapView.hideCustomPoi(state.buildingId);
                 if (CustomPoiEntity.isCustomId(poiId)) {
@@ -524,7 +524,7 @@ public class MapPresenter2 implements LocationCallback,
         this.camera.loadNearest(new NearestPoiFinder.NearestPoiCallback() {
             @Override
             public void onFound() {
-                MainThread.getInstance().post(MapPresenter2.this.createLoadBuildingsAction(zoom, completion));
+                MainThread.getInstance().post(MapViewPresenter.this.createLoadBuildingsAction(zoom, completion));
             }
 
             @Override
@@ -583,7 +583,7 @@ public class MapPresenter2 implements LocationCallback,
     public final Runnable createLoadBuildingsAction(final float levelId, final CompletionCallback2 floor) {
         return new Runnable() {
             public void run() {
-                MapPresenter2.this.loadBuildingsAt(levelId, floor);
+                MapViewPresenter.this.loadBuildingsAt(levelId, floor);
             }
         };
     }
@@ -665,7 +665,7 @@ public class MapPresenter2 implements LocationCallback,
     @Override
     public void clearBuildings() {
         this.mapView.limitMapToThisBuilding(null);
-        NavigationState2.getInstance().state = 0;
+        AppNavigationState.getInstance().state = 0;
     }
 
     @Override
@@ -815,7 +815,7 @@ public class MapPresenter2 implements LocationCallback,
                         return;
                     }
 
-                    if (MapPresenter2.this.navigationState.isTrackingEnabled()) {
+                    if (MapViewPresenter.this.navigationState.isTrackingEnabled()) {
                         return;
                     }
 
@@ -837,7 +837,7 @@ public class MapPresenter2 implements LocationCallback,
                                     // building accepted by validateEntry, not the one from
                                     // checkActive.
                                     final int levelId = selected.getSelectedFloor().floorIndex;
-                                    Iterator<MapEventListener2> listeners = MapPresenter2.this.listeners.iterator();
+                                    Iterator<MapEventListener2> listeners = MapViewPresenter.this.listeners.iterator();
 
                                     // Listeners are notified on the callback's thread. Only the
                                     // marker drawing is posted to MainThread.
@@ -874,7 +874,7 @@ public class MapPresenter2 implements LocationCallback,
         MapState building = BuildingsManager.getInstance().getSelectedBuilding();
 
         if (building != null && !building.isUnloaded() && !building.calibrating) {
-            if (NavigationState2.getInstance().isActiveState()) {
+            if (AppNavigationState.getInstance().isActiveState()) {
                 return false;
             }
             if (building.getZoomLevel() < 14.0) {
@@ -1096,7 +1096,7 @@ public class MapPresenter2 implements LocationCallback,
             MainThread.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    MapPresenter2.this.resetNavigation();
+                    MapViewPresenter.this.resetNavigation();
                     mapView.centerOn(buildingMapper.toModel(floor));
                 }
             });
@@ -1139,7 +1139,7 @@ public class MapPresenter2 implements LocationCallback,
         return new Runnable() {
             @Override
             public void run() {
-                mapView.showCalibrationHistory(MapPresenter2.this.buildingMapper.toModel(state));
+                mapView.showCalibrationHistory(MapViewPresenter.this.buildingMapper.toModel(state));
             }
         };
     }
@@ -1182,7 +1182,7 @@ public class MapPresenter2 implements LocationCallback,
                 listener.onNavigationStopped();
             }
         }
-        mapView.transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(this.levelMapper.toFloorInfo2(newLevel), buildingMapper.toModel(state));
+        mapView.transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(this.levelMapper.toLevelInfo(newLevel), buildingMapper.toModel(state));
         Location location = this.locationManager.getLastLocation();
 
         if (location != null) {
@@ -1197,7 +1197,7 @@ public class MapPresenter2 implements LocationCallback,
             @Override
             public void run() {
                 mapView.showSearchResult(infoWindow, marker);
-                MapPresenter2.this.navigationState.setNavigating(false);
+                MapViewPresenter.this.navigationState.setNavigating(false);
                 BuildingsManager.getInstance().setLoading(false);
             }
         });
@@ -1219,8 +1219,8 @@ public class MapPresenter2 implements LocationCallback,
         this.selectBuildingState(state, new CompletionCallback2() {
             @Override
             public void onComplete() {
-                MapPresenter2.this.limitMapToBuilding(state);
-                NavigationState2.getInstance().state = 1;
+                MapViewPresenter.this.limitMapToBuilding(state);
+                AppNavigationState.getInstance().state = 1;
                 if (callback != null) {
                     callback.onActionConcluded();
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Search view delegate.
  */
-public interface SearchView2 extends SearchScreen {
+public interface SearchFragmentView extends SearchScreen {
     public void showSearchFragment();
 
     public void hideSearchFragment();

@@ -14,7 +14,7 @@ import java.util.List;
  * reloading a building or updating subscribers report completion through a CompletionCallback2,
  * not through a return value.
  */
-public interface MapView2 {
+public interface MapScreenView {
 
     void showSearchResult(FloorNameRequest buildingItem, CompletionCallback2 completionCallback);
 
@@ -76,7 +76,7 @@ public interface MapView2 {
 
     void hideCustomPoi(int poiId);
 
-    void transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(FloorInfo2 floorInfo, FloorNameRequest buildingItem);
+    void transitionFromLevelDisplayToLevelDisplayInBuildingDisplay(LevelInfo floorInfo, FloorNameRequest buildingItem);
 
     /**
      * This overload centres on a point at a given zoom. The other overload fits the camera to a

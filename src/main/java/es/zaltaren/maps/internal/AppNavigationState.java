@@ -4,7 +4,7 @@ package es.zaltaren.maps.internal;
  * Process-wide navigation state held in one eager instance. Route, routeId and navigating are
  * accessed under the instance lock, while state and trackingEnabled are not.
  */
-public class NavigationState2 {
+public class AppNavigationState {
 
     public int state;
     /**
@@ -14,9 +14,9 @@ public class NavigationState2 {
     public NavigationState route;
     public boolean navigating;
     public boolean trackingEnabled = false;
-    public static final NavigationState2 instance = new NavigationState2();
+    public static final AppNavigationState instance = new AppNavigationState();
 
-    public static NavigationState2 getInstance() {
+    public static AppNavigationState getInstance() {
         return instance;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Maps a building's outdoor POIs to the entries its snapshot keeps.
  */
-public class FloorMapper2 {
+public class OutdoorPoiMapper {
 
     public List<OutdoorPoi> toOutdoorPois(List<Poi> pois) {
         List<OutdoorPoi> result = new ArrayList<>(pois.size());

@@ -2,7 +2,7 @@ package es.zaltaren.maps.internal;
 
 import es.zaltaren.sdk.model.cartography.Floor;
 
-public class FloorInfo2 {
+public class LevelInfo {
     public Floor floor;
 
     public String code;

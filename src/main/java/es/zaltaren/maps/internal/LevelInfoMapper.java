@@ -3,7 +3,7 @@ package es.zaltaren.maps.internal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PoiMapper2 {
+public class LevelInfoMapper {
     /**
      * hidden takes priority over selection. Hidden gives 2, SELECTED gives 1, UNSELECTED gives 0,
      * and any other state gives -1.
@@ -22,8 +22,8 @@ public class PoiMapper2 {
         }
     }
 
-    public FloorInfo2 toFloorInfo2(FloorItem floor) {
-        FloorInfo2 floorInfo = new FloorInfo2();
+    public LevelInfo toLevelInfo(FloorItem floor) {
+        LevelInfo floorInfo = new LevelInfo();
         floorInfo.floor = floor.floor;
         // levelId takes floorIndex and levelNumber takes buildingId. Keep this pairing in mind
         // when changing either class.
@@ -40,10 +40,10 @@ public class PoiMapper2 {
      * The result keeps the input's order and size. An empty list gives an empty list, and a null
      * list throws.
      */
-    public List<FloorInfo2> toFloorInfos(List<FloorItem> floors) {
-        List<FloorInfo2> list = new ArrayList<>(floors.size());
+    public List<LevelInfo> toFloorInfos(List<FloorItem> floors) {
+        List<LevelInfo> list = new ArrayList<>(floors.size());
         for (FloorItem item : floors) {
-            list.add(this.toFloorInfo2(item));
+            list.add(this.toLevelInfo(item));
         }
         return list;
     }

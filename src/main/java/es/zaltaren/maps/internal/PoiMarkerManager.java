@@ -21,7 +21,7 @@ import java.util.Map;
  * Handles marker selection and state changes for a level and the currently selected custom item.
  * Keeps marker groups organized by id.
  */
-public final class MarkerManager2 {
+public final class PoiMarkerManager {
     /**
      * Groups are cached by marker key and reused across showLevel calls. Only clearAllMarkers
      * empties the cache.
@@ -40,7 +40,7 @@ public final class MarkerManager2 {
      * @param settings settings required for the poi markers.
      * @param clusterManager cluster manager that renders the markers.
      */
-    public MarkerManager2(final Context context, final LibrarySettings settings, final LibraryClusterManager clusterManager) {
+    public PoiMarkerManager(final Context context, final LibrarySettings settings, final LibraryClusterManager clusterManager) {
         markersById = new HashMap<>();
         this.context = context;
         this.settings = settings;
@@ -96,7 +96,7 @@ public final class MarkerManager2 {
      * @param selectedId     associated id with marker group.
      * @param currentPreparer the level used to check whether the selected group belongs to it.
      */
-    public void selectMarker(int selectedId, FloorInfo2 currentPreparer) {
+    public void selectMarker(int selectedId, LevelInfo currentPreparer) {
         // Ids without a group select the custom item, but only for custom ids.
         MarkerClusterItem group = markersById.get(selectedId);
         if (group != null) {
@@ -112,7 +112,7 @@ public final class MarkerManager2 {
      * @param group     representing usually a single marker with it.
      * @param currentLevelView calculates whether the group is part of the level (selections override this states).
      */
-    private void selectGroup(MarkerClusterItem group, FloorInfo2 currentLevelView) {
+    private void selectGroup(MarkerClusterItem group, LevelInfo currentLevelView) {
         group.setSelected(true);
         selectedGroup = group;
         // The group stays in the cluster when no level is given or when its index equals the level
@@ -128,7 +128,7 @@ public final class MarkerManager2 {
      * @param currentLevelView the level used to check whether the deselected group belongs to it.
      * @param deselectedMarkerId id that is not selected.
      */
-    public void deselectMarker(FloorInfo2 currentLevelView, int deselectedMarkerId) {
+    public void deselectMarker(LevelInfo currentLevelView, int deselectedMarkerId) {
         // The custom item is touched only when no group is selected.
         if (selectedGroup != null) {
             selectedGroup.setSelected(false);
@@ -260,7 +260,7 @@ public final class MarkerManager2 {
      * @param currentLevelView nullable level to check whether the selection is on this level.
      * @return true if there's no level, or if the selected group belongs to the level.
      */
-    private boolean matchesSelection(FloorInfo2 currentLevelView) {
+    private boolean matchesSelection(LevelInfo currentLevelView) {
         // selectedGroup must be non-null; both callers set or check it first.
         return  currentLevelView == null || currentLevelView.levelId == selectedGroup.getIndex();
     }
