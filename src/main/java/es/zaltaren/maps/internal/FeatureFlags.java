@@ -13,4 +13,15 @@ public class FeatureFlags {
         return false;
     }
 
+    /**
+     * Both flags are fixed values: legacy mode always off, default always on.
+     */
+    public static boolean isLegacyMode() {
+        return false;
+    }
+
+    public static boolean isDefaultEnabled() {
+        return true;
+    }
+
 }

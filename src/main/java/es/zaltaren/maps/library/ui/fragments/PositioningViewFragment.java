@@ -28,7 +28,6 @@ import com.google.android.material.snackbar.Snackbar;
 import es.zaltaren.commonutils.checkdatedisplay.CheckTimeAndDateAlert;
 import es.zaltaren.maps.internal.ButtonTintUtils;
 import es.zaltaren.maps.internal.FeatureFlags;
-import es.zaltaren.maps.internal.FeatureFlags2;
 import es.zaltaren.maps.internal.FloorNameRequest;
 import es.zaltaren.maps.internal.LocationServicesAlertController;
 import es.zaltaren.maps.internal.LocationTracker;
@@ -274,7 +273,7 @@ public class PositioningViewFragment extends
             return;
         }
         // Without this flag the old toast is not cancelled, and the new one shows after it.
-        if (FeatureFlags2.isDefaultEnabled()) {
+        if (FeatureFlags.isDefaultEnabled()) {
             if (messageToast != null) {
                 messageToast.cancel();
             }
