@@ -58,7 +58,7 @@ class ProviderSession {
 }
 
 /**
- * An engine that also finds routes: the one [LocationProvider2] holds.
+ * An engine that also finds routes: the one [LocationEngineHolder] holds.
  */
 interface RouteEngine {
     /**

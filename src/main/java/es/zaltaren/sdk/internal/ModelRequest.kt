@@ -38,7 +38,7 @@ class ModelRequest(@JvmField val building: Building, @JvmField val floors: List<
  * Loads a model into the engine of [provider] off the main thread; the engine then answers with
  * its first position.
  */
-class ModelLoadTask(@JvmField val provider: LocationProvider2, @JvmField val request: ModelRequest) : Runnable {
+class ModelLoadTask(@JvmField val provider: LocationEngineHolder, @JvmField val request: ModelRequest) : Runnable {
     override fun run() {
         val files = request.writeFiles()
         try {

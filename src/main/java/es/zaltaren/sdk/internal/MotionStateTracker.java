@@ -9,7 +9,7 @@ import es.zaltaren.sdk.model.location.Location;
  * Holds the motion state of the user ({@code STILL} or {@code MOVEMENT}) and
  * the pending delayed check, which can be cancelled.
  */
-public class MotionStateTracker implements LocationListener2{
+public class MotionStateTracker implements LocationFollower{
   public PositionSource positionSource;
   public LocationRepository locationRepository;
   public final boolean enabled;

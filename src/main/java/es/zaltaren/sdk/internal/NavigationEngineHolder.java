@@ -8,8 +8,8 @@ public class NavigationEngineHolder {
   public final RouteEngine navigationEngine;
 
   public NavigationEngineHolder() {
-    // The engine comes from LocationProvider2.getInstance with a null config. RouteCalculator
-    // casts it back to LocationProvider2.
-    navigationEngine = LocationProvider2.getInstance((EngineConfig) null);
+    // The engine comes from LocationEngineHolder.getInstance with a null config. RouteCalculator
+    // casts it back to LocationEngineHolder.
+    navigationEngine = LocationEngineHolder.getInstance((EngineConfig) null);
   }
 }

@@ -73,8 +73,8 @@ class PositioningEngine(
     private val platformManager = context.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     private val hub = NoopLogger.instance
-    private val provider: LocationProvider2
-        get() = LocationProvider2.getInstance(SdkState.engineConfig)
+    private val provider: LocationEngineHolder
+        get() = LocationEngineHolder.getInstance(SdkState.engineConfig)
 
     /**
      * Whether the app gives the locations (addExternalLocation) in place of the platform's fixes.

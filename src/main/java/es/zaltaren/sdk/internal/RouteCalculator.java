@@ -65,7 +65,7 @@ public class RouteCalculator {
         sb.append("}");
         serializedBuilding = sb.toString();
 
-        ((LocationProvider2) enginelocal.navigationEngine).engine.client.loadGraph(serializedBuilding, favoritesId);
+        ((LocationEngineHolder) enginelocal.navigationEngine).engine.client.loadGraph(serializedBuilding, favoritesId);
 
         // Local reference so the same building is used during the computation
         Building buildingRef = this.building;
@@ -114,7 +114,7 @@ public class RouteCalculator {
         mode = directionsRequest.getAccessibilityMode() != null ? directionsRequest.getAccessibilityMode().name() : DirectionsRequest.AccessibilityMode.CHOOSE_SHORTEST.name();
 
         // Cartesian coordinates are narrowed from double to float before they reach the router.
-        String path = ((LocationProvider2) enginelocal.navigationEngine).engine.client.shortestPath(floorIdFrom,(float) from.getX(), (float) from.getY(),floorIdTo,(float) to.getX(), (float) to.getY(),mode);
+        String path = ((LocationEngineHolder) enginelocal.navigationEngine).engine.client.shortestPath(floorIdFrom,(float) from.getX(), (float) from.getY(),floorIdTo,(float) to.getX(), (float) to.getY(),mode);
         ArrayList<Point> pathList = new ArrayList<>();
         if (path != null && !path.isEmpty()) {
             JSONObject pathJson = new JSONObject(path);

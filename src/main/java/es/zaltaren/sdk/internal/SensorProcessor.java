@@ -26,12 +26,12 @@ public final class SensorProcessor extends ServerBase implements Runnable{
     public volatile boolean ready = false;
 
     /**
-     * The provider is the shared LocationProvider2 instance for this config, so its sink is
+     * The provider is the shared LocationEngineHolder instance for this config, so its sink is
      * replaced with this processor's listener.
      */
     public SensorProcessor(ModelRequest dataProvider, DeviceSession deviceSession, EngineConfig configProvider, Sink listener) {
         super(dataProvider, deviceSession, listener);
-        LocationProvider2 provider = LocationProvider2.getInstance(configProvider);
+        LocationEngineHolder provider = LocationEngineHolder.getInstance(configProvider);
         sensorHolder = provider;
         provider.setSink(this.listener);
     }
@@ -42,7 +42,7 @@ public final class SensorProcessor extends ServerBase implements Runnable{
      */
     public final void sendMessage(Messages.ZaltarenMessage message){
         Messages.ZaltarenMessage out = message.toBuilder().setProvider(ProviderType.INPHONE).build();
-        ((LocationProvider2) sensorHolder).engine.client.sendProtobufMessage(out.toByteArray());
+        ((LocationEngineHolder) sensorHolder).engine.client.sendProtobufMessage(out.toByteArray());
         listener.onMessage(out);
     }
 
@@ -53,7 +53,7 @@ public final class SensorProcessor extends ServerBase implements Runnable{
     public void onStart() {
         RouteEngine holder = sensorHolder;
         if (holder != null){
-            ((LocationProvider2) holder).paused = true;
+            ((LocationEngineHolder) holder).paused = true;
         }
     }
 
@@ -72,7 +72,7 @@ public final class SensorProcessor extends ServerBase implements Runnable{
         ready = false;
         running = false;
         thread.interrupt();
-        ((LocationProvider2) sensorHolder).engine.client.stop();
+        ((LocationEngineHolder) sensorHolder).engine.client.stop();
     }
 
 
@@ -314,7 +314,7 @@ public final class SensorProcessor extends ServerBase implements Runnable{
         };
 
         final ModelRequest modelRequest = dataProvider;
-        LocationProvider2 provider = (LocationProvider2) this.sensorHolder;
+        LocationEngineHolder provider = (LocationEngineHolder) this.sensorHolder;
         // The check and set of loading happen under the provider lock, so two calls cannot start
         // two load threads.
         synchronized (provider) {

@@ -1,10 +1,10 @@
 package es.zaltaren.sdk.internal;
 
-public class LocationProvider2 implements RouteEngine {
+public class LocationEngineHolder implements RouteEngine {
 
-    public String tag = LocationProvider2.class.getSimpleName();
+    public String tag = LocationEngineHolder.class.getSimpleName();
 
-    public static LocationProvider2 instance;
+    public static LocationEngineHolder instance;
     public LocationEngine engine;
     public RouteEngine.Listener listener;
     public boolean started = false;
@@ -23,9 +23,9 @@ public class LocationProvider2 implements RouteEngine {
      * Lazily creates one shared instance. A non-null config replaces the engine's config on every
      * call; null keeps the current one.
      */
-    public static LocationProvider2 getInstance(EngineConfig config) {
+    public static LocationEngineHolder getInstance(EngineConfig config) {
         if (instance == null) {
-            instance = new LocationProvider2(new LocationEngine());
+            instance = new LocationEngineHolder(new LocationEngine());
         }
         if (config != null) {
             instance.engine.config = config;
@@ -33,7 +33,7 @@ public class LocationProvider2 implements RouteEngine {
         return instance;
     }
 
-    public LocationProvider2(LocationEngine engine) {
+    public LocationEngineHolder(LocationEngine engine) {
         this.engine = engine;
     }
 }
