@@ -75,7 +75,7 @@ public class MapsFragmentBase extends Fragment {
 
     public void addView(View child, int index) {
         pendingChildViewsActions.add(() -> {
-            FrameLayout frameLayout = (FrameLayout) mRootView.findViewById(R.id.zaltaren_nested_target);
+            FrameLayout frameLayout = mRootView.findViewById(R.id.zaltaren_nested_target);
             removeParentFromChild(child);
             frameLayout.addView(child, index);
         });
@@ -84,7 +84,7 @@ public class MapsFragmentBase extends Fragment {
 
     public void addView(View child, int width, int height) {
         pendingChildViewsActions.add(() -> {
-            FrameLayout frameLayout = (FrameLayout) mRootView.findViewById(R.id.zaltaren_nested_target);
+            FrameLayout frameLayout = mRootView.findViewById(R.id.zaltaren_nested_target);
             removeParentFromChild(child);
             frameLayout.addView(child, width, height);
         });
@@ -93,7 +93,7 @@ public class MapsFragmentBase extends Fragment {
 
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         pendingChildViewsActions.add(() -> {
-            FrameLayout frameLayout = (FrameLayout) mRootView.findViewById(R.id.zaltaren_nested_target);
+            FrameLayout frameLayout = mRootView.findViewById(R.id.zaltaren_nested_target);
             removeParentFromChild(child);
             frameLayout.addView(child, index, params);
         });
@@ -102,7 +102,7 @@ public class MapsFragmentBase extends Fragment {
 
     public void addView(View child, ViewGroup.LayoutParams params) {
         pendingChildViewsActions.add(() -> {
-            FrameLayout frameLayout = (FrameLayout) mRootView.findViewById(R.id.zaltaren_nested_target);
+            FrameLayout frameLayout = mRootView.findViewById(R.id.zaltaren_nested_target);
             removeParentFromChild(child);
             frameLayout.addView(child, params);
         });
@@ -116,7 +116,7 @@ public class MapsFragmentBase extends Fragment {
     public void notifyOnLibraryViewListenerIfReady() {
         if (mRootView != null && onLibraryViewListener != null) {
             onLibraryViewListener.onLibraryViewCreated(
-                    (FrameLayout) mRootView.findViewById(R.id.zaltaren_nested_target)
+                    mRootView.findViewById(R.id.zaltaren_nested_target)
             );
         }
     }
@@ -161,7 +161,7 @@ public class MapsFragmentBase extends Fragment {
 
     public void removeView(View view) {
         pendingChildViewsActions.add(() -> {
-            FrameLayout frameLayout = (FrameLayout) mRootView.findViewById(R.id.zaltaren_nested_target);
+            FrameLayout frameLayout = mRootView.findViewById(R.id.zaltaren_nested_target);
             frameLayout.removeView(view);
         });
         executePendingChildViewsActions();
@@ -169,7 +169,7 @@ public class MapsFragmentBase extends Fragment {
 
     public void removeViewAt(int index) {
         pendingChildViewsActions.add(() -> {
-            FrameLayout frameLayout = (FrameLayout) mRootView.findViewById(R.id.zaltaren_nested_target);
+            FrameLayout frameLayout = mRootView.findViewById(R.id.zaltaren_nested_target);
             frameLayout.removeViewAt(index);
         });
         executePendingChildViewsActions();

@@ -51,7 +51,7 @@ public class CustomDialog {
                 .create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_custom_dialog_message);
+        TextView tvMessage = view.findViewById(R.id.tv_custom_dialog_message);
         btnAccept = view.findViewById(R.id.btn_accept);
         btnMoreInfo = view.findViewById(R.id.btn_more_info);
         cbNotShow = view.findViewById(R.id.cb_info_positioning);

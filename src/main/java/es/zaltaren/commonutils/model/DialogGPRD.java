@@ -53,7 +53,7 @@ public class DialogGPRD {
         // Not cancelable, so back and outside taps leave it open; only the buttons close it.
         dialog.setCancelable(false);
 
-        tvMessage = (TextView) view.findViewById(R.id.tv_custom_dialog_message);
+        tvMessage = view.findViewById(R.id.tv_custom_dialog_message);
         btnAccept = view.findViewById(R.id.btn_accept);
         btnMoreInfo = view.findViewById(R.id.btn_more_info);
         tvDialogTitle = view.findViewById(R.id.tv_title_gprd_message);

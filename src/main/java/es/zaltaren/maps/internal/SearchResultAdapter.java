@@ -95,10 +95,10 @@ public class SearchResultAdapter extends EmptyAwareAdapter<MapSelection> {
 
         public SearchResultViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imageview_search_result);
-            titleText = (TextView) itemView.findViewById(R.id.txt_search_result);
-            floorLabel = (TextView) itemView.findViewById(R.id.txt_floor_text);
-            floorNumber = (TextView) itemView.findViewById(R.id.txt_floor_level);
+            icon = itemView.findViewById(R.id.imageview_search_result);
+            titleText = itemView.findViewById(R.id.txt_search_result);
+            floorLabel = itemView.findViewById(R.id.txt_floor_text);
+            floorNumber = itemView.findViewById(R.id.txt_floor_level);
         }
     }
 }
