@@ -423,17 +423,17 @@ public class BuildingInfoController implements ViewListener, CustomPoiListener,
     }
 
     @Override
-    public void onNavigationStopped(Navigation navigation) {
+    public void onNavigationArrived(Navigation navigation) {
         this.showUserInterface();
     }
 
     @Override
-    public void onNavigationPaused(Navigation navigation) {
+    public void onNavigationRequested(Navigation navigation) {
 
     }
 
     @Override
-    public void onNavigationStarted(Navigation navigation) {
+    public void onNavigationCanceled(Navigation navigation) {
         this.showUserInterface();
     }
 

@@ -46,7 +46,7 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
     }
 
     @Override
-    public void onNavigationStarted(Navigation navigation) {
+    public void onNavigationCanceled(Navigation navigation) {
         if (navigationListener != null) {
             this.navigationListener.onNavigationFinished(navigation);
         }
@@ -76,14 +76,14 @@ public class MapEventHandler  implements PositioningListener, CustomPoiListener,
     }
 
     @Override
-    public void onNavigationStopped(Navigation navigation) {
+    public void onNavigationArrived(Navigation navigation) {
         if (navigationListener != null) {
             this.navigationListener.onNavigationFinished(navigation);
         }
     }
 
     @Override
-    public void onNavigationPaused(Navigation navigation) {
+    public void onNavigationRequested(Navigation navigation) {
         if (navigationListener != null) {
             this.navigationListener.onNavigationRequested(navigation);
         }

@@ -620,7 +620,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onNavigationStarted(Navigation navigation) {
+    public void onNavigationCanceled(Navigation navigation) {
         showUserInterface();
     }
 
@@ -759,7 +759,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onNavigationStopped(Navigation navigation) {
+    public void onNavigationArrived(Navigation navigation) {
         showUserInterface();
     }
 
@@ -782,7 +782,7 @@ public class MapPositioningPresenter extends ViewWrapper<MapsView> implements
     }
 
     @Override
-    public void onNavigationPaused(Navigation navigation) {
+    public void onNavigationRequested(Navigation navigation) {
 
     }
 

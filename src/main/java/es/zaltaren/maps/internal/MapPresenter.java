@@ -225,7 +225,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     @Override
-    public void onNavigationStarted(Navigation navigation) {
+    public void onNavigationCanceled(Navigation navigation) {
         reloadCurrentFloor();
     }
 
@@ -493,7 +493,7 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     @Override
-    public void onNavigationPaused(Navigation navigation) {
+    public void onNavigationRequested(Navigation navigation) {
         view.hideInterface(true);
     }
 
@@ -674,6 +674,6 @@ public class MapPresenter implements MapEventListener2, NavigationListener2,
     }
 
     @Override
-    public void onNavigationStopped(Navigation navigation) {
+    public void onNavigationArrived(Navigation navigation) {
     }
 }

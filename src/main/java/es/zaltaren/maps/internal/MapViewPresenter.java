@@ -603,7 +603,7 @@ public class MapViewPresenter implements LocationCallback,
     }
 
     @Override
-    public void onNavigationStarted(Navigation navigation) {
+    public void onNavigationCanceled(Navigation navigation) {
         hideRouteAndPoi();
     }
 
@@ -612,7 +612,7 @@ public class MapViewPresenter implements LocationCallback,
     }
 
     @Override
-    public void onNavigationPaused(Navigation navigation) {
+    public void onNavigationRequested(Navigation navigation) {
     }
 
     @Override
@@ -669,7 +669,7 @@ public class MapViewPresenter implements LocationCallback,
     }
 
     @Override
-    public void onNavigationStopped(Navigation navigation) {
+    public void onNavigationArrived(Navigation navigation) {
         hideRouteAndPoi();
     }
 

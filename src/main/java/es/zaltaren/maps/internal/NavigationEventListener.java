@@ -8,10 +8,10 @@ import es.zaltaren.wayfinding.navigation.NavigationError;
  */
 public interface NavigationEventListener {
     void onRouteUpdated(NavigationState newRoute);
-    void onNavigationStarted(Navigation navigation);
+    void onNavigationCanceled(Navigation navigation);
     void onNavigationError(NavigationError error, Navigation navigation);
-    void onNavigationStopped(Navigation navigation);
-    void onNavigationPaused(Navigation navigation);
+    void onNavigationArrived(Navigation navigation);
+    void onNavigationRequested(Navigation navigation);
     void onRouteReady();
     void onRouteCleared();
     void onDestinationReached();

@@ -32,21 +32,21 @@ public class NavigationListenerGroup {
 		}
 	}
 
-	public void notifyNavigationUpdated(Navigation result) {
+	public void notifyNavigationCanceled(Navigation result) {
 		for (NavigationEventListener listener : listeners) {
-			listener.onNavigationStarted(result);
+			listener.onNavigationCanceled(result);
 		}
 	}
 
-	public void notifyNavigationStarted(Navigation result) {
+	public void notifyNavigationArrived(Navigation result) {
 		for (NavigationEventListener listener : listeners) {
-			listener.onNavigationStopped(result);
+			listener.onNavigationArrived(result);
 		}
 	}
 
-	public void notifyNavigationFinished(Navigation result) {
+	public void notifyNavigationRequested(Navigation result) {
 		for (NavigationEventListener listener : listeners) {
-			listener.onNavigationPaused(result);
+			listener.onNavigationRequested(result);
 		}
 	}
 

@@ -283,7 +283,7 @@ public class RouteNavigator
         Navigation pendingNavigation = buildNavigation(Navigation.Status.REQUESTED, null);
         // Listeners receive the REQUESTED navigation before the location checks. It is sent even
         // when the route is deferred or refused outdoors.
-        navigationEvents.notifyNavigationFinished(pendingNavigation);
+        navigationEvents.notifyNavigationRequested(pendingNavigation);
 
         Location lastLocation = positionManager.getLastLocation();
         // With no fix yet, the request is deferred. onLocationUpdate computes it with the first
@@ -535,10 +535,10 @@ public class RouteNavigator
                 navigationEvents.notifyNavigationError(error, navigation);
                 break;
             case DESTINATION_REACHED:
-                navigationEvents.notifyNavigationStarted(navigation);
+                navigationEvents.notifyNavigationArrived(navigation);
                 break;
             case CANCELED:
-                navigationEvents.notifyNavigationUpdated(navigation);
+                navigationEvents.notifyNavigationCanceled(navigation);
                 break;
             default:
                 break;
