@@ -19,6 +19,7 @@ import es.zaltaren.maps.internal.LevelAdapter;
 import es.zaltaren.maps.internal.Placeholder;
 import es.zaltaren.maps.library.R;
 import es.zaltaren.sdk.ZaltarenSdk;
+import es.zaltaren.sdk.internal.DashboardTests;
 import es.zaltaren.sdk.model.cartography.Building;
 import es.zaltaren.sdk.model.cartography.Floor;
 import es.zaltaren.sdk.model.cartography.Poi;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -166,19 +166,7 @@ public class ZaltarenMapsLibraryTest {
     }
 
     static <T> Collection<T> fetch(Fetch<T> fetch) {
-        AtomicReference<Collection<T>> got = new AtomicReference<>();
-        fetch.into(new Handler<Collection<T>>() {
-            @Override
-            public void onSuccess(Collection<T> data) {
-                got.set(data);
-            }
-
-            @Override
-            public void onFailure(es.zaltaren.sdk.error.Error error) {
-                throw new AssertionError(error);
-            }
-        });
-        return await(got::get);
+        return DashboardTests.fetched(fetch::into);
     }
 
     /** Titles of the markers the map shows. */

@@ -9,7 +9,6 @@ import android.app.Application;
 import com.google.android.gms.maps.MapView;
 
 import es.zaltaren.sdk.ZaltarenSdk;
-import es.zaltaren.sdk.error.Error;
 import es.zaltaren.sdk.internal.DashboardTests;
 import es.zaltaren.sdk.location.util.CoordinateConverter;
 import es.zaltaren.sdk.model.cartography.Building;
@@ -22,7 +21,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -72,29 +70,12 @@ public class RealTimePresenterTest {
         presenter.stopTracking();
     }
 
-    /** The dashboard's answer to a request, on the main looper. */
-    private static <T> T fetched(java.util.function.Consumer<Handler<T>> request) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        request.accept(new Handler<T>() {
-            @Override
-            public void onSuccess(T data) {
-                answer.set(data);
-            }
-
-            @Override
-            public void onFailure(Error error) {
-                throw new AssertionError(error.getMessage());
-            }
-        });
-        return DashboardTests.await(answer);
-    }
-
     /** The crowd in the device's geofence counts the devices inside it: the dashboard leaves its polygons open. */
     @Test
     public void aDeviceInADashboardGeofenceIsInsideIt() {
         DashboardTests.connect();
-        Building mall = fetched((Handler<Collection<Building>> h) -> ZaltarenSdk.communicationManager().fetchBuildings(h)).iterator().next();
-        Geofence welcome = fetched((Handler<List<Geofence>> h) -> ZaltarenSdk.communicationManager().fetchGeofencesFromBuilding(mall, h)).get(0);
+        Building mall = DashboardTests.fetched((Handler<Collection<Building>> h) -> ZaltarenSdk.communicationManager().fetchBuildings(h)).iterator().next();
+        Geofence welcome = DashboardTests.fetched((Handler<List<Geofence>> h) -> ZaltarenSdk.communicationManager().fetchGeofencesFromBuilding(mall, h)).get(0);
 
         CoordinateConverter metres = new CoordinateConverter(mall.getDimensions(), mall.getCenter(), mall.getRotation());
         GeofenceFinder finder = new GeofenceFinder();

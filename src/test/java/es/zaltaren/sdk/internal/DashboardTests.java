@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.json.JSONException;
@@ -73,6 +74,23 @@ public final class DashboardTests {
      */
     public static <T> T await(AtomicReference<T> received) {
         return await(received::get);
+    }
+
+    /** The dashboard's answer to a request, the main looper idled until it comes; a failure fails the test. */
+    public static <T> T fetched(Consumer<Handler<T>> request) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.accept(new Handler<T>() {
+            @Override
+            public void onSuccess(T data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onFailure(Error error) {
+                throw new AssertionError(error.getMessage());
+            }
+        });
+        return await(answer);
     }
 
     /** Idles the main looper as above until the condition gives a value other than null. */
