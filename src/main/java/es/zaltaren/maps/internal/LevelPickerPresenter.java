@@ -325,6 +325,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
     public final void selectFloor(FloorInfo marker) {
         MapState selected = BuildingsManager.getInstance().getSelectedBuilding();
         AppNavigationState.getInstance().setNavigating(false);
+        if (selected == null) return;
         selectFloorInBuilding(selected, marker);
     }
 
@@ -365,7 +366,7 @@ public class LevelPickerPresenter implements PositioningListener, CustomPoiListe
 
     public final void selectFloorInBuilding(MapState selected, FloorInfo marker) {
 
-        // Precondition: selected must be non-null. Neither this method nor selectFloor checks it.
+        // Precondition: selected must be non-null; selectFloor returns before this without one.
         FloorItem currentFloor = selected.getSelectedFloor();
         FloorItem requestFloor = selected.findFloor(marker.getFloorIndex());
 

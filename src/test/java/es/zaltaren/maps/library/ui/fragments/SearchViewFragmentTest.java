@@ -2,10 +2,12 @@ package es.zaltaren.maps.library.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import es.zaltaren.maps.internal.BuildingsManager;
 import es.zaltaren.maps.internal.MapSelection;
 import es.zaltaren.maps.library.R;
 import es.zaltaren.maps.library.ui.activity.BuildingsTutorialActivity;
@@ -42,6 +44,15 @@ public class SearchViewFragmentTest {
         assertEquals("floor P0 > 1 " + LibraryHost.MALL, host.first("floor"));
         assertEquals("poi Toy World 1 " + LibraryHost.MALL, host.first("poi"));
         assertFalse(search.isSearchVisible());
+
+        // A reload of the positioning data clears the buildings: a result tapped then selects nothing.
+        host.heard.clear();
+        search.searchView.setIconified(false);
+        search.searchView.setQuery("TOY", false);
+        LibraryHost.idle();
+        BuildingsManager.getInstance().clear();
+        LibraryHost.tap(search.recyclerView.getChildAt(0));
+        assertNull(host.first("poi"));
 
         // With no buildings to list, the empty query's row leads to the buildings tutorial.
         search.searchView.setIconified(false);
