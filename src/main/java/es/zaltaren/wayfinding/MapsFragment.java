@@ -1576,6 +1576,11 @@ public class MapsFragment extends MapsFragmentBase implements OnMapReadyCallback
         // This pairs with addListener in onViewCreated.
         ActiveBuildingHolder.getInstance().clearActiveBuilding();
         ActiveBuildingHolder.getInstance().removeListener(this);
+        // And these pair with updateLibraryListeners, which registers the library's delegate.
+        if (library != null) {
+            ActiveBuildingHolder.getInstance().removeListener(library.getBuildingsDelegate());
+            BuildingsManager.getInstance().removeListener(library.getBuildingsDelegate());
+        }
 
         if (this.progressDialog != null) {
             progressDialog.dismiss();

@@ -119,17 +119,18 @@ public class ZaltarenMapsLibrary extends LibraryContext {
     public final void attachMapsFragment() {
         FragmentManager fragmentManager = getFragmentManager();
         mapsFragment = new MapsFragment();
+        // The controllers keep this fragment instance. A later attach creates new ones. They come
+        // first: setLibrary hands the buildings already loaded to the listeners, which may call
+        // the library at once.
+        mapsController = new MapsActions(this, mapsFragment);
+        uiController = new ViewVisibilityController(this, mapsFragment);
         // Set before the commit so the fragment already has the library when commitNow() runs its
         // lifecycle callbacks.
         mapsFragment.setLibrary(this);
         // flush pending transactions before replacing the container
         fragmentManager.executePendingTransactions();
-        // commitNow() is synchronous, so the fragment is attached before the controllers below are
-        // built around it.
+        // commitNow() is synchronous, so the fragment is attached when it returns.
         fragmentManager.beginTransaction().replace(containerId, mapsFragment, TAG).commitNow();
-        // The controllers keep this fragment instance. A later attach creates new ones.
-        mapsController = new MapsActions(this, mapsFragment);
-        uiController = new ViewVisibilityController(this, mapsFragment);
     }
 
     /**

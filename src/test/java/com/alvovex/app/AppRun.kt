@@ -13,6 +13,7 @@ import es.zaltaren.maps.internal.PreferenceStore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
@@ -22,6 +23,8 @@ import java.time.Duration
  */
 object AppRun {
     val server: DashboardServer by lazy { DashboardServer.start(0, DashboardServer.DEFAULT_DATA) }
+    /** The started activity's controller, to recreate or destroy it. */
+    lateinit var controller: ActivityController<out FragmentActivity>
 
     @Suppress("UNCHECKED_CAST")
     fun start(): FragmentActivity {
@@ -32,7 +35,8 @@ object AppRun {
         }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val type = Class.forName(launch.component!!.className) as Class<FragmentActivity>
-        val activity = Robolectric.buildActivity(type, launch).setup().get()
+        controller = Robolectric.buildActivity(type, launch).setup()
+        val activity = controller.get()
         check(idleUntil { find(activity.window.decorView) { it is TabLayout && it.tabCount > 0 } != null }) { "no floors shown" }
         return activity
     }

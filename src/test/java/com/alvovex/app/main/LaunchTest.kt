@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.alvovex.app.AppRun
 import com.alvovex.app.R
 import com.alvovex.app.settings.SettingsActivity
+import es.zaltaren.maps.internal.BuildingsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,5 +30,15 @@ class LaunchTest {
         assertFalse(activity.findViewById<View>(R.id.poiFragment).isShown)
         activity.findViewById<View>(R.id.moreSettings).performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aRecreatedScreenShowsItsFloorsAgainAndTheOldOneLeavesNoListenerBehind() {
+        val old = AppRun.start() as MainActivity
+        val delegate = old.mapsLibrary!!.buildingsDelegate
+        AppRun.controller.recreate()
+        val pager = AppRun.controller.get().findViewById<View>(R.id.floorViewPager)
+        assertTrue(AppRun.idleUntil { AppRun.texts(pager).contains("Main entrance") })
+        assertFalse(BuildingsManager.getInstance().listeners.contains(delegate))
     }
 }
