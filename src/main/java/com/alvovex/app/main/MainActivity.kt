@@ -119,6 +119,7 @@ class MainActivity : Hilt_MainActivity(), PoiAction {
     override fun onDestroy() {
         tts?.shutdown()
         tts = null
+        ZaltarenSdk.navigationManager().removeNavigationListener(navlis)
         super.onDestroy()
     }
 
@@ -453,7 +454,8 @@ class MainActivity : Hilt_MainActivity(), PoiAction {
                     .distanceToIgnoreFirstIndication(DISTANCE_TO_IGNORE_FIRST_INDICATION)
                     .build()
                 // The navigation listener is registered on the main looper 100 ms later. This
-                // happens each time a navigation request passes through this interceptor.
+                // happens each time a navigation request passes through this interceptor; the SDK
+                // keeps it once, until onDestroy removes it.
                 Handler(Looper.getMainLooper()).postDelayed({
                     ZaltarenSdk.navigationManager().addNavigationListener(navlis)
                 }, 100)

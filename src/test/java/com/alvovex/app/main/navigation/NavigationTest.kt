@@ -73,5 +73,10 @@ class NavigationTest {
         assertFalse(finish.isShown)
         assertTrue(sheet.isShown)
         assertFalse(ZaltarenSdk.navigationManager().isRunning)
+
+        // The screen's navigation listener leaves the SDK with it.
+        AppRun.controller.pause().stop().destroy()
+        assertTrue((ZaltarenSdk.navigationManager() as RouteNavigationManager).listeners
+            .none { it.javaClass.enclosingClass == MainActivity::class.java })
     }
 }
