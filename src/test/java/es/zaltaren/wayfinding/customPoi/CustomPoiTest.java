@@ -101,6 +101,18 @@ public class CustomPoiTest {
     }
 
     @Test
+    public void theEditDialogsDeleteActionRemovesTheSavedPoi() {
+        LibraryHost.tap(select.saveButton);
+        host.library.selectCustomPoi(host.library.getCustomPoi().getId(), callback("select"));
+        LibraryHost.idle();
+        LibraryHost.tap(host.view(R.id.edit_custom_poi_button));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_delete_last_location).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(host.library.getCustomPoi());
+    }
+
+    @Test
     public void cancelledCreationSavesNothing() {
         LibraryHost.tap(select.cancelButton);
         assertEquals("create: canceled", host.first("create:"));

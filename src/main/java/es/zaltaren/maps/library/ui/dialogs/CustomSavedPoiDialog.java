@@ -70,6 +70,10 @@ public class CustomSavedPoiDialog {
         // window content is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         btnCancel.setOnClickListener(v -> dialog.dismiss());
+        btnDelete.setOnClickListener(v -> {
+            PreferenceStore.create(context).clearCustomSavedPoi();
+            dialog.dismiss();
+        });
 
         btnSavePoi.setOnClickListener(v -> {
             // An empty name keeps the dialog open and saves nothing. The description may be empty.
