@@ -10,6 +10,7 @@ import es.zaltaren.sdk.model.location.BeaconFilter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Define all the parameters needed to configure the location process.
@@ -143,8 +144,8 @@ public class LocationRequest implements Parcelable {
     public RouteAdjustment routeAdjustment;
 
     /**
-     * Apart from these defaults and indoorProvider, all fields stay null. Callers of hashCode or
-     * writeToParcel must set the flags first.
+     * Apart from these defaults and indoorProvider, all fields stay null. hashCode and
+     * writeToParcel take a null flag as false and a null interval or displacement as its default.
      */
     public LocationRequest() {
         //Default init
@@ -922,9 +923,7 @@ public class LocationRequest implements Parcelable {
 
         LocationRequest that = (LocationRequest) o;
 
-        // interval and smallestDisplacement must be non-null here, because equals is called on
-        // them directly.
-        if (!interval.equals(that.interval)) return false;
+        if (!Objects.equals(interval, that.interval)) return false;
         if (indoorProvider != that.indoorProvider) return false;
         if (useBle != that.useBle) return false;
         if (useWifi != that.useWifi) return false;
@@ -934,7 +933,7 @@ public class LocationRequest implements Parcelable {
         if (motionMode != that.motionMode) return false;
         if (useDeadReckoning != that.useDeadReckoning) return false;
         if (useBatterySaver != that.useBatterySaver) return false;
-        if (!smallestDisplacement.equals(that.smallestDisplacement))
+        if (!Objects.equals(smallestDisplacement, that.smallestDisplacement))
             return false;
 
         if (useForegroundService != that.useForegroundService)
@@ -978,33 +977,33 @@ public class LocationRequest implements Parcelable {
     @Override
     public int hashCode() {
         int result = buildingIdentifier != null ? buildingIdentifier.hashCode() : 0;
-        result = 31 * result + interval;
+        result = 31 * result + (interval != null ? interval : DEFAULT_INTERVAL);
         result = 31 * result + (indoorProvider != null ? indoorProvider.hashCode() : 0);
-        result = 31 * result + (useBle ? 1 : 0);
-        result = 31 * result + (useWifi ? 1 : 0);
-        result = 31 * result + (useCompass ? 1 : 0);
-        result = 31 * result + (useGyro ? 1 : 0);
-        result = 31 * result + (useGps ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useBle) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useWifi) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useCompass) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useGyro) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useGps) ? 1 : 0);
         result = 31 * result + (motionMode != null ? motionMode.hashCode() : 0);
-        result = 31 * result + (useDeadReckoning ? 1 : 0);
-        result = 31 * result + (useForegroundService ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useDeadReckoning) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useForegroundService) ? 1 : 0);
         result = 31 * result + (beaconFilters != null ? beaconFilters.hashCode() : 0);
         // Both 0.0f and -0.0f contribute 0, since -0.0f != 0.0f is false. Any other value uses its
         // float bit pattern.
-        result = 31 * result + (smallestDisplacement != 0.0f ? Float.floatToIntBits(smallestDisplacement) : 0);
+        result = 31 * result + (smallestDisplacement != null && smallestDisplacement != 0.0f ? Float.floatToIntBits(smallestDisplacement) : 0);
         result = 31 * result + (foregroundServiceNotification != null ? foregroundServiceNotification.hashCode() : 0);
         result = 31 * result + (outdoorLocationOptions != null ? outdoorLocationOptions.hashCode() : 0);
-        result = 31 * result + (useBatterySaver ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useBatterySaver) ? 1 : 0);
         result = 31 * result + (realtimeUpdateInterval != null ? realtimeUpdateInterval.hashCode() : 0);
-        result = 31 * result + (useGlobalLocation ? 1 : 0);
-        result = 31 * result + (autoEnableBleDuringPositioning ? 1 : 0);
-        result = 31 * result + (useBarometer ? 1 : 0);
-        result = 31 * result + (isLocationDelimitedByRoute ? 1 : 0);
-        result = 31 * result + interval;
-        result = 31 * result + (ignoreWifiThrottling ? 1 : 0);
-        result = 31 * result + (preloadInfo ? 1 : 0);
-        result = 31 * result + (avoidDoze ? 1 : 0);
-        result = 31 * result + (useLocationsCache ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useGlobalLocation) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(autoEnableBleDuringPositioning) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useBarometer) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(isLocationDelimitedByRoute) ? 1 : 0);
+        result = 31 * result + (interval != null ? interval : DEFAULT_INTERVAL);
+        result = 31 * result + (Boolean.TRUE.equals(ignoreWifiThrottling) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(preloadInfo) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(avoidDoze) ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(useLocationsCache) ? 1 : 0);
         result = 31 * result + (routeAdjustment != null ? routeAdjustment.hashCode() : 0);
         return result;
     }
@@ -1023,32 +1022,32 @@ public class LocationRequest implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.buildingIdentifier);
-        dest.writeInt(this.interval);
+        dest.writeInt(this.interval != null ? this.interval : DEFAULT_INTERVAL);
         // Enums travel as their ordinal, with -1 for null. Reordering or inserting constants in
         // IndoorProvider, MotionMode or RealtimeUpdateInterval changes what already-written
         // parcels decode to.
         dest.writeInt(this.indoorProvider == null ? -1 : this.indoorProvider.ordinal());
-        dest.writeByte(this.useBle ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.useWifi ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.useCompass ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.useGyro ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.useGps ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useBle) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useWifi) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useCompass) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useGyro) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useGps) ? (byte) 1 : (byte) 0);
         dest.writeInt(this.motionMode == null ? -1 : this.motionMode.ordinal());
-        dest.writeByte(this.useDeadReckoning ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.useForegroundService ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useDeadReckoning) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useForegroundService) ? (byte) 1 : (byte) 0);
         dest.writeList(this.beaconFilters);
         dest.writeParcelable(this.foregroundServiceNotification, flags);
         dest.writeParcelable(this.outdoorLocationOptions, flags);
-        dest.writeByte(this.useBatterySaver ? (byte) 1 : (byte) 0);
-        dest.writeFloat(this.smallestDisplacement);
+        dest.writeByte(Boolean.TRUE.equals(this.useBatterySaver) ? (byte) 1 : (byte) 0);
+        dest.writeFloat(this.smallestDisplacement != null ? this.smallestDisplacement : DEFAULT_SMALLEST_DISPLACEMENT);
         dest.writeInt(this.realtimeUpdateInterval == null ? -1 : this.realtimeUpdateInterval.ordinal());
-        dest.writeByte(this.useGlobalLocation ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.autoEnableBleDuringPositioning ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.useBarometer ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.ignoreWifiThrottling ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.preloadInfo ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.avoidDoze ? (byte) 1 : (byte) 0);
-        dest.writeByte(this.useLocationsCache ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useGlobalLocation) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.autoEnableBleDuringPositioning) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useBarometer) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.ignoreWifiThrottling) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.preloadInfo) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.avoidDoze) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(this.useLocationsCache) ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.routeAdjustment, flags);
     }
 

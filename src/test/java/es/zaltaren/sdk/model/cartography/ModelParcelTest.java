@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import es.zaltaren.sdk.location.LocationRequest;
 import es.zaltaren.sdk.model.location.Angle;
 import es.zaltaren.sdk.model.location.CartesianCoordinate;
 import es.zaltaren.sdk.model.location.Coordinate;
@@ -51,5 +52,14 @@ public class ModelParcelTest {
         assertEquals(poi, throughParcel(poi, Poi.CREATOR));
         // Text the dashboard leaves out is empty, not null.
         assertEquals("", poi.getInfoHtml());
+    }
+
+    @Test
+    public void aLocationRequestWithoutIntervalOrFlagsHashesAndSurvivesAParcelWithTheDefaults() {
+        LocationRequest request = new LocationRequest.Builder().buildingIdentifier("7").build();
+        LocationRequest back = throughParcel(request, LocationRequest.CREATOR);
+        assertEquals(LocationRequest.DEFAULT_INTERVAL, (int) back.getInterval());
+        assertEquals(false, back.useBle());
+        assertEquals(request.hashCode(), back.hashCode());
     }
 }
