@@ -16,6 +16,12 @@ class SensorDataSource(@JvmField val isIndoor: Boolean, useInternalAcc: Boolean)
         NativePedometerStandIn()
     }
 
+    /**
+     * The pedometer's clock starts with it: the readings' epoch milliseconds go to it as the
+     * seconds since then, which a Float holds to the millisecond.
+     */
+    private val startMillis = System.currentTimeMillis()
+
     init {
         sensors.newPedometer(useInternalAcc, SdkConfig.motionMode.ordinal.toChar())
         sensors.newAltimeter()
@@ -28,15 +34,15 @@ class SensorDataSource(@JvmField val isIndoor: Boolean, useInternalAcc: Boolean)
     }
 
     override fun onMotionSample(motionSample: MotionSample) {
-        sensors.sendGyro(motionSample.values, motionSample.timestamp / 1000f)
+        sensors.sendGyro(motionSample.values, (motionSample.timestamp - startMillis) / 1000f)
     }
 
     override fun onAccelerometerSample(accelerometerSample: AccelerometerSample) {
-        sensors.sendAcc(accelerometerSample.values, accelerometerSample.timestamp / 1000f)
+        sensors.sendAcc(accelerometerSample.values, (accelerometerSample.timestamp - startMillis) / 1000f)
     }
 
     override fun onMagneticSample(magneticSample: MagneticSample) {
-        sensors.sendMagneticField(magneticSample.values, magneticSample.accuracy, magneticSample.timestamp / 1000f)
+        sensors.sendMagneticField(magneticSample.values, magneticSample.accuracy, (magneticSample.timestamp - startMillis) / 1000f)
     }
 
     override fun onInertialData(inertialData: InertialData) {
